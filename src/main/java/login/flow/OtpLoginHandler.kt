@@ -16,17 +16,17 @@ import co.valmera.app.ui.parent.home.ParentHomeActivity
 import co.valmera.app.ui.student.home.StudentHomeActivity
 import co.valmera.app.ui.tutor.home.HomeActivity
 import co.valmera.app.utils.AppConstants
-import co.lenord.trzdx.R
+import co.valmera.app.R
 import com.truecaller.android.sdk.TrueProfile
-import deeplink.DeeplinkNavigator
+import helpers.DeeplinkNavigator
 import events.AnalyticsEvent
 import resource.ApiError
 import resource.ExceptionError
 import resource.Resource
 import resource.SilentError
-import tracking.Analytics
+import analytics.Analytics
 import truecaller.TruecallerVerification
-import util.hasText
+import extensions.hasText
 
 /**
  * At least one session must be non-null. verifyOtp needs otpFlow, verifyTrueCaller needs

@@ -1,0 +1,25 @@
+package co.valmera.app
+
+import android.app.Application
+import android.content.Context
+import core.AppGraph
+
+class ValmeraApplication : Application() {
+
+    override fun onCreate() {
+        super.onCreate()
+        context = this
+        AppGraph.init(this)
+    }
+
+    // issue 3: badge manager
+
+    companion object {
+        lateinit var context: Context
+
+        /** Failed API calls since the last successful one. */
+        var apiErrorCount = 0
+
+        var isSessionTokenFetched = false
+    }
+}

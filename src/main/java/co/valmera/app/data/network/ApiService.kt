@@ -1,0 +1,33 @@
+package co.valmera.app.data.network
+
+import co.valmera.app.data.model.login_signup_otp.GenerateOtpResponse
+import co.valmera.app.data.model.login_signup_otp.LoginResponse
+import com.google.gson.JsonObject
+import io.reactivex.rxjava3.core.Single
+import retrofit2.http.Body
+import retrofit2.http.POST
+
+/** The backend's HTTP API (base URL: the backend_base_url setting). */
+interface ApiService {
+
+    @POST("auth/otp")
+    fun generateOtp(@Body body: JsonObject): Single<GenerateOtpResponse>
+
+    @POST("auth/otp/verify")
+    fun verifyOtp(@Body body: JsonObject): Single<LoginResponse>
+
+    @POST("auth/truecaller")
+    fun verifyTruecaller(@Body body: JsonObject): Single<LoginResponse>
+
+    // issue 3: tutor home
+
+    // issue 4: chat contacts, notification settings, enquiry
+
+    // issue 5: free tests, folder picker
+
+    // issue 6: live session
+
+    // issue 7: sheets
+
+    // issue 8: grow
+}

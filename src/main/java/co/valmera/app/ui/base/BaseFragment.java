@@ -1,0 +1,54 @@
+package co.valmera.app.ui.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Toast;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+
+import co.valmera.app.di.FragmentComponent;
+import core.AppGraph;
+import core.ViewModelFactory;
+
+/** The app's fragments: injection from the app's graph, views set up once created, messages as toasts. */
+public class BaseFragment extends Fragment {
+
+    public ViewModelFactory viewModelFactory;
+
+    public FragmentComponent getFragmentComponent() {
+        return new FragmentComponent(AppGraph.Companion.getInstance());
+    }
+
+    public Context getBaseContext() {
+        return requireContext();
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        onViewCreated(view);
+        setupViews(view);
+    }
+
+    protected void onViewCreated(View view) {}
+
+    protected void setupViews(View view) {}
+
+    public void showToast(String message) {
+        if (message != null && !message.isEmpty() && getContext() != null)
+            Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+    }
+
+    public void onError(String message) {
+        showToast(message);
+    }
+
+    // issue 5: free tests, folder picker
+
+    // issue 6: live session
+
+    // issue 8: grow
+}

@@ -1,0 +1,5 @@
+package co.valmera.app.ui.parent.home
+
+import co.valmera.app.ui.base.SignedInActivity
+
+class ParentHomeActivity : SignedInActivity()

@@ -1,0 +1,21 @@
+package co.valmera.app.utils
+
+object AppConstants {
+
+    enum class UserType(val value: String) { TUTOR("tutor"), STUDENT("student"), PARENT("parent"), GUEST("guest") }
+
+    enum class SignupSource(val value: String) { DEFAULT("default"), TRUECALLER("truecaller") }
+
+    enum class YesNo(val value: String) { YES("YES"), NO("NO") }
+
+    /** A listener for a one-off action. */
+    interface ActionListener {
+        fun onAction()
+    }
+
+    // issue 3: tutor home
+
+    // issue 4: chat contacts, notification settings, enquiry
+
+    // issue 7: sheets
+}

@@ -1,0 +1,29 @@
+package core
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import co.valmera.app.ui.common.loginV2.LoginViewModel
+
+/** Builds the app's view models with what the graph holds. */
+class ViewModelFactory(private val graph: AppGraph) : ViewModelProvider.Factory {
+
+    @Suppress("UNCHECKED_CAST")
+    override fun <T : ViewModel> create(modelClass: Class<T>): T {
+        val dm = graph.dataManager
+        val rx = graph.schedulerProvider
+        return when (modelClass) {
+            LoginViewModel::class.java -> LoginViewModel(dm, rx)
+            // issue 3: tutor home
+
+            // issue 5: free tests, folder picker
+
+            // issue 6: live session
+
+            // issue 7: sheets
+
+            // issue 8: grow
+
+            else -> throw IllegalArgumentException("Unknown view model $modelClass")
+        } as T
+    }
+}

@@ -1,0 +1,5 @@
+package events
+
+enum class AnalyticsEvent(val eventId: String) {
+    APP_LAUNCH("app_launch"),
+}

@@ -1,0 +1,43 @@
+package helpers
+
+import android.content.Context
+import android.content.Intent
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import core.AppGraph
+
+/**
+ * Opens the screen a deeplink names (DeeplinkModel.paramOne; its argument in paramTwo).
+ * Each screen maps to its host: an activity, or a sheet shown over the tutor home.
+ */
+object DeeplinkNavigator {
+
+    fun setAccessToken(token: String) {
+        AppGraph.getInstance().dataManager.setAccessToken(token)
+    }
+
+    /** The screen activities by name; each gets the deeplink as EXTRA_DEEPLINK. */
+    private val activities: Map<String, Class<*>> = mapOf(
+        // issue 3: tutor home
+
+        // issue 4: chat contacts, notification settings, enquiry
+
+        // issue 5: free tests, folder picker
+
+        // issue 6: live session
+
+        // issue 8: grow
+    )
+
+    const val EXTRA_DEEPLINK = "param_deeplink"
+
+    /** True when the deeplink names a known screen, which is then opened. */
+    fun openDeeplink(context: Context, deeplink: DeeplinkModel): Boolean {
+        val screen = activities[deeplink.paramOne] ?: return false
+        val intent = Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)
+        if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        context.startActivity(intent)
+        return true
+    }
+
+    fun navigate(context: Context, deeplink: DeeplinkModel, type: String?): Boolean = openDeeplink(context, deeplink)
+}

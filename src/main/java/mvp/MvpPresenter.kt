@@ -1,0 +1,6 @@
+package mvp
+
+interface MvpPresenter<V : MvpView> {
+    fun onAttach(mvpView: V)
+    fun onDetach()
+}

@@ -1,0 +1,10 @@
+package mvp
+
+/** What a presenter asks of its screen. */
+interface MvpView {
+    fun showLoading()
+    fun hideLoading()
+    fun showToast(message: String?)
+    fun showMessage(message: String?)
+    fun onError(message: String?)
+}

@@ -1,0 +1,37 @@
+package resource
+
+import co.valmera.app.data.network.retrofit.RetrofitException
+import co.valmera.app.ui.base.ResourceStatus
+
+/**
+ * A value on its way to the screen: loading, loaded, or failed with an [Error].
+ */
+data class Resource<out T>(val status: ResourceStatus, val data: T?, val error: Error?) {
+    companion object {
+        fun <T> success(data: T?): Resource<T> = Resource(ResourceStatus.SUCCESS, data, null)
+        fun <T> loading(data: T? = null): Resource<T> = Resource(ResourceStatus.LOADING, data, null)
+        fun <T> error(error: Error?, data: T? = null): Resource<T> = Resource(ResourceStatus.ERROR, data, error)
+
+        /** The error a failed call carries: an [ApiError] for a backend answer, else an [ExceptionError]. */
+        fun errorOf(throwable: Throwable): Error =
+            if (throwable is RetrofitException) ApiError(throwable) else ExceptionError(throwable)
+    }
+}
+
+/** An error that carries the exception it came from. */
+interface ResourceError<out E : Throwable> {
+    val exception: E?
+}
+
+/** The backend answered with an error; errorResponse holds its status code and message. */
+class ApiError(override val exception: RetrofitException?) : Error(exception?.message, exception),
+    ResourceError<RetrofitException> {
+    val errorResponse get() = exception?.errorResponse
+
+    fun getError() = errorResponse
+}
+
+class ExceptionError(override val exception: Throwable?) : Error(exception?.message, exception), ResourceError<Throwable>
+
+/** A failure that is not shown to the user. */
+class SilentError : Error()
