@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import co.lenord.trzdx.R;
+import co.valmera.app.R;
 
 import com.github.siyamed.shapeimageview.CircularImageView;
 

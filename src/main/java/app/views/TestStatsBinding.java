@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import co.lenord.trzdx.R;
+import co.valmera.app.R;
 
 import com.github.mikephil.charting.charts.PieChart;
 

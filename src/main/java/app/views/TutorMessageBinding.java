@@ -9,7 +9,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import co.lenord.trzdx.R;
+import co.valmera.app.R;
 
 /**
  * Typed references for a root that holds a logo image and a message text. Both are required by
