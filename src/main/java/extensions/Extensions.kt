@@ -22,6 +22,8 @@ fun Boolean?.toVisibility(): Int = if (this == true) View.VISIBLE else View.GONE
 
 // issue 3: tutor home
 
+// issue 4: chat contacts, notification settings, enquiry
+
 // issue 5: free tests, folder picker
 
 // issue 6: live session

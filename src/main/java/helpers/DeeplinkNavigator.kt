@@ -32,6 +32,8 @@ object DeeplinkNavigator {
 
     /** True when the deeplink names a known screen, which is then opened. */
     fun openDeeplink(context: Context, deeplink: DeeplinkModel): Boolean {
+        // issue 7: sheets shown over the tutor home
+
         val screen = activities[deeplink.paramOne] ?: return false
         val intent = Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)
         if (context !is android.app.Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

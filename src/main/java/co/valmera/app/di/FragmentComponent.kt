@@ -11,4 +11,6 @@ class FragmentComponent(private val graph: AppGraph) {
     }
 
     // issue 7: sheets
+
+    // issue 8: grow
 }

@@ -17,5 +17,11 @@ object AppConstants {
 
     // issue 4: chat contacts, notification settings, enquiry
 
+    // issue 5: free tests, folder picker
+
+    // issue 6: live session
+
     // issue 7: sheets
+
+    // issue 8: grow
 }
