@@ -62,6 +62,7 @@ public final class Backend {
         // issue 6: live session
 
         // issue 7: sheets
+        SheetRoutes.register(backend);
 
         // issue 8: grow
 

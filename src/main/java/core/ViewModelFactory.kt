@@ -20,6 +20,9 @@ class ViewModelFactory(private val graph: AppGraph) : ViewModelProvider.Factory 
             // issue 6: live session
 
             // issue 7: sheets
+            viewmodels.CategoryViewModel::class.java -> viewmodels.CategoryViewModel(dm, rx)
+            verification.OtpVerifyViewModel::class.java -> verification.OtpVerifyViewModel(dm, rx)
+            viewmodel.CallbackRequestViewModel::class.java -> viewmodel.CallbackRequestViewModel(dm, rx)
 
             // issue 8: grow
 

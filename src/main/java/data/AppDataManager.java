@@ -102,6 +102,34 @@ public class AppDataManager implements DataManager {
     // issue 6: live session
 
     // issue 7: sheets
+    @Override
+    public String getUserMobile() { return user().getMobile(); }
+
+    @Override
+    public String getUserEmail() { return user().getEmail(); }
+
+    @Override
+    public Single<java.util.ArrayList<co.valmera.app.data.model.dynamiccards.courseIn.CategoryItem>> fetchSheetCategories(String deeplink) { return api.fetchSheetCategories(deeplink); }
+
+    @Override
+    public Single<JsonObject> submitSheetCategories(JsonObject body) { return api.submitSheetCategories(body); }
+
+    @Override
+    public Single<java.util.ArrayList<co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel>> fetchPaymentMethods(String deeplink) { return api.fetchPaymentMethods(deeplink); }
+
+    @Override
+    public Single<GenerateOtpResponse> generateSheetOtp(JsonObject body, boolean resend) {
+        return resend ? api.resendSheetOtp(body) : api.generateSheetOtp(body);
+    }
+
+    @Override
+    public Single<JsonObject> verifySheetOtp(String kind, JsonObject body) { return api.verifySheetOtp(kind, body); }
+
+    @Override
+    public Single<co.valmera.app.data.model.callnhelp.PremiumTutorsList> fetchPremiumTutors() { return api.fetchPremiumTutors(); }
+
+    @Override
+    public Single<co.valmera.app.data.model.callnhelp.CallbackRequestData> requestCallback(JsonObject body) { return api.requestCallback(body); }
 
     // issue 8: grow
 }

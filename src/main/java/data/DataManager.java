@@ -47,6 +47,25 @@ public interface DataManager {
     // issue 6: live session
 
     // issue 7: sheets
+    String getUserMobile();
+
+    String getUserEmail();
+
+    Single<java.util.ArrayList<co.valmera.app.data.model.dynamiccards.courseIn.CategoryItem>> fetchSheetCategories(String deeplink);
+
+    Single<JsonObject> submitSheetCategories(JsonObject body);
+
+    Single<java.util.ArrayList<co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel>> fetchPaymentMethods(String deeplink);
+
+    /** Issues an OTP for a contact (resend: the open one again). */
+    Single<GenerateOtpResponse> generateSheetOtp(JsonObject body, boolean resend);
+
+    /** kind: mobile, email or bank. */
+    Single<JsonObject> verifySheetOtp(String kind, JsonObject body);
+
+    Single<co.valmera.app.data.model.callnhelp.PremiumTutorsList> fetchPremiumTutors();
+
+    Single<co.valmera.app.data.model.callnhelp.CallbackRequestData> requestCallback(JsonObject body);
 
     // issue 8: grow
 }

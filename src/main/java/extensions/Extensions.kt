@@ -29,5 +29,16 @@ fun Boolean?.toVisibility(): Int = if (this == true) View.VISIBLE else View.GONE
 // issue 6: live session
 
 // issue 7: sheets
+fun String?.isNotNullAndNotEmpty(): Boolean = !isNullOrEmpty()
+
+fun String?.isNotNullOrEmpty(): Boolean = !isNullOrEmpty()
+
+fun Int?.isGreaterThan(other: Int): Boolean = this != null && this > other
+
+/** Enables or disables the view, dimming it while disabled. */
+fun setViewEnabled(view: View, enabled: Boolean) {
+    view.isEnabled = enabled
+    view.alpha = if (enabled) 1f else 0.5f
+}
 
 // issue 8: grow

@@ -18,8 +18,8 @@ data class Resource<out T>(val status: ResourceStatus, val data: T?, val error: 
     }
 }
 
-/** An error that carries the exception it came from. */
-interface ResourceError<out E : Throwable> {
+/** An error that carries the failed backend call it came from (code, errorMessage, isRetryable). */
+interface ResourceError<out E : RetrofitException> {
     val exception: E?
 }
 
@@ -31,7 +31,7 @@ class ApiError(override val exception: RetrofitException?) : Error(exception?.me
     fun getError() = errorResponse
 }
 
-class ExceptionError(override val exception: Throwable?) : Error(exception?.message, exception), ResourceError<Throwable>
+class ExceptionError(val exception: Throwable?) : Error(exception?.message, exception)
 
 /** A failure that is not shown to the user. */
 class SilentError : Error()

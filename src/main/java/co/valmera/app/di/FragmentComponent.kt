@@ -11,6 +11,9 @@ class FragmentComponent(private val graph: AppGraph) {
     }
 
     // issue 7: sheets
+    fun inject(sheet: co.valmera.app.ui.base.BaseBottomSheetDialogFragment) {
+        sheet.viewModelFactory = graph.viewModelFactory
+    }
 
     // issue 8: grow
 }

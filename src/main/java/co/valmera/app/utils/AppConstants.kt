@@ -22,6 +22,9 @@ object AppConstants {
     // issue 6: live session
 
     // issue 7: sheets
+    enum class OtpEvent(val eventType: String) { LOGIN_EVENT("LOGIN") }
+
+    enum class BankDetailKey(val value: String) { IFSC_CODE("ifscCode") }
 
     // issue 8: grow
 }

@@ -28,6 +28,29 @@ interface ApiService {
     // issue 6: live session
 
     // issue 7: sheets
+    @retrofit2.http.GET("sheets/categories")
+    fun fetchSheetCategories(@retrofit2.http.Query("deeplink") deeplink: String?): Single<java.util.ArrayList<co.valmera.app.data.model.dynamiccards.courseIn.CategoryItem>>
+
+    @POST("sheets/categories")
+    fun submitSheetCategories(@Body body: JsonObject): Single<JsonObject>
+
+    @retrofit2.http.GET("sheets/payment-methods")
+    fun fetchPaymentMethods(@retrofit2.http.Query("deeplink") deeplink: String?): Single<java.util.ArrayList<co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel>>
+
+    @POST("sheets/otp")
+    fun generateSheetOtp(@Body body: JsonObject): Single<GenerateOtpResponse>
+
+    @POST("sheets/otp/resend")
+    fun resendSheetOtp(@Body body: JsonObject): Single<GenerateOtpResponse>
+
+    @POST("sheets/otp/verify/{kind}")
+    fun verifySheetOtp(@retrofit2.http.Path("kind") kind: String, @Body body: JsonObject): Single<JsonObject>
+
+    @retrofit2.http.GET("sheets/premium-tutors")
+    fun fetchPremiumTutors(): Single<co.valmera.app.data.model.callnhelp.PremiumTutorsList>
+
+    @POST("sheets/callback-requests")
+    fun requestCallback(@Body body: JsonObject): Single<co.valmera.app.data.model.callnhelp.CallbackRequestData>
 
     // issue 8: grow
 }

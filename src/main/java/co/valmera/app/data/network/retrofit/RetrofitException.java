@@ -48,4 +48,9 @@ public class RetrofitException extends RuntimeException {
     public int getErrorCode() { return errorResponse == null ? 0 : errorResponse.getStatusCode(); }
 
     public String getErrorMessage() { return errorResponse == null ? getMessage() : errorResponse.getErrorMessage(); }
+
+    public int getCode() { return getErrorCode(); }
+
+    /** A 401 is worth one retry: while it is the only failure since the last successful call. */
+    public boolean isRetryable() { return getErrorCode() == 401 && co.valmera.app.ValmeraApplication.Companion.getApiErrorCount() <= 1; }
 }

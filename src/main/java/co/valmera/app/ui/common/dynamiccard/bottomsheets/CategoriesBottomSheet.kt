@@ -16,7 +16,7 @@ import co.valmera.app.ui.base.BaseBottomSheetDialogFragmentNew
 import co.valmera.app.ui.base.ResourceStatus
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import core.Resource
+import resource.Resource
 import core.ViewModelFactory
 import databinding.CategoriesBottomSheetBinding
 import viewmodels.CategoryViewModel
@@ -161,8 +161,8 @@ class CategoriesBottomSheet(
         }
         dialog.setCanceledOnTouchOutside(false)
         val bottomSheet = dialog.behavior
-        bottomSheet.g0(false)
-        bottomSheet.q0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheet.isDraggable = false
+        bottomSheet.state = BottomSheetBehavior.STATE_EXPANDED
         return dialog
     }
 

@@ -29,7 +29,7 @@ class SelectPaymentMethodBottomSheet(
     private lateinit var binding: SelectPaymentMethodBinding
     private lateinit var adapter: PaymentMethodsAdapter
 
-    companion object
+    companion object {}
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -85,8 +85,8 @@ class SelectPaymentMethodBottomSheet(
         }
         dialog.setCanceledOnTouchOutside(false)
         val bottomSheet = dialog.behavior
-        bottomSheet.g0(false)
-        bottomSheet.q0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheet.isDraggable = false
+        bottomSheet.state = BottomSheetBehavior.STATE_EXPANDED
         return dialog
     }
 

@@ -19,7 +19,7 @@ import com.google.android.flexbox.FlexboxLayoutManager
 import com.google.android.flexbox.JustifyContent
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialog
-import core.Resource
+import resource.Resource
 import core.ViewModelFactory
 import databinding.CategoriesBottomSheetBinding
 import viewmodels.CategoryViewModel
@@ -73,9 +73,9 @@ class SubCategoriesBottomSheet(
             binding.recyclerView.setPadding(padding, padding, padding, padding)
         }
         val layoutManager = FlexboxLayoutManager(requireContext())
-        layoutManager.S(FlexDirection.ROW)
-        layoutManager.T(FlexWrap.WRAP)
-        layoutManager.U(JustifyContent.FLEX_START)
+        layoutManager.flexDirection = FlexDirection.ROW
+        layoutManager.flexWrap = FlexWrap.WRAP
+        layoutManager.justifyContent = JustifyContent.FLEX_START
         binding.recyclerView.layoutManager = layoutManager
         adapter = SubCategoriesAdapter(arrayListOf())
         binding.recyclerView.adapter = adapter
@@ -148,8 +148,8 @@ class SubCategoriesBottomSheet(
         val dialog = BottomSheetDialog(requireContext(), theme)
 
         val bottomSheet = dialog.behavior
-        bottomSheet.g0(false)
-        bottomSheet.q0(BottomSheetBehavior.STATE_EXPANDED)
+        bottomSheet.isDraggable = false
+        bottomSheet.state = BottomSheetBehavior.STATE_EXPANDED
         return dialog
     }
 }

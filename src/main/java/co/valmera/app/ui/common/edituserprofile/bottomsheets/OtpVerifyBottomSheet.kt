@@ -39,8 +39,8 @@ import helpers.AppSignatureHelper
 import helpers.ClipboardUtils
 import helpers.NetworkUtils
 
-import core.ApiError
-import core.Resource
+import resource.ApiError
+import resource.Resource
 import core.ViewModelFactory
 
 import callbacks.OtpVerifyCallback

@@ -1,0 +1,5 @@
+package co.valmera.app.ui.base;
+
+/** The newer sheets' base: the same members. */
+public class BaseBottomSheetDialogFragmentNew extends BaseBottomSheetDialogFragment {
+}

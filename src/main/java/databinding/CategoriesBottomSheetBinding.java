@@ -1,0 +1,45 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import co.valmera.app.R;
+
+import static databinding.Bindings.required;
+
+/** Typed references to the views of categories_bottom_sheet. */
+public final class CategoriesBottomSheetBinding implements ViewBinding {
+    private final View rootView;
+    public final TextView titleText;
+    public final ImageView closeButton;
+    public final TextView extraSection;
+    public final RecyclerView recyclerView;
+    public final Button submitButton;
+
+    private CategoriesBottomSheetBinding(View root) {
+        rootView = root;
+        titleText = required(root, R.id.titleText);
+        closeButton = required(root, R.id.closeButton);
+        extraSection = required(root, R.id.extraSection);
+        recyclerView = required(root, R.id.recyclerView);
+        submitButton = required(root, R.id.submitButton);
+    }
+
+    @NonNull
+    @Override
+    public View getRoot() { return rootView; }
+
+    @NonNull
+    public static CategoriesBottomSheetBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        return new CategoriesBottomSheetBinding(Bindings.inflate(inflater, R.layout.categories_bottom_sheet, parent, attachToParent));
+    }
+}

@@ -1,0 +1,37 @@
+package databinding;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewbinding.ViewBinding;
+
+import co.valmera.app.R;
+
+import static databinding.Bindings.required;
+
+/** Typed references to the views of select_payment_method. */
+public final class SelectPaymentMethodBinding implements ViewBinding {
+    private final View rootView;
+    public final ImageView closeButton;
+    public final RecyclerView recyclerView;
+
+    private SelectPaymentMethodBinding(View root) {
+        rootView = root;
+        closeButton = required(root, R.id.closeButton);
+        recyclerView = required(root, R.id.recyclerView);
+    }
+
+    @NonNull
+    @Override
+    public View getRoot() { return rootView; }
+
+    @NonNull
+    public static SelectPaymentMethodBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+        return new SelectPaymentMethodBinding(Bindings.inflate(inflater, R.layout.select_payment_method, parent, attachToParent));
+    }
+}
