@@ -115,7 +115,7 @@ public class AppDataManager implements DataManager {
     public Single<JsonObject> submitSheetCategories(JsonObject body) { return api.submitSheetCategories(body); }
 
     @Override
-    public Single<java.util.ArrayList<co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel>> fetchPaymentMethods(String deeplink) { return api.fetchPaymentMethods(deeplink); }
+    public Single<java.util.ArrayList<co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel>> fetchPaymentMethods() { return api.fetchPaymentMethods(); }
 
     @Override
     public Single<GenerateOtpResponse> generateSheetOtp(JsonObject body, boolean resend) {

@@ -55,7 +55,7 @@ public interface DataManager {
 
     Single<JsonObject> submitSheetCategories(JsonObject body);
 
-    Single<java.util.ArrayList<co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel>> fetchPaymentMethods(String deeplink);
+    Single<java.util.ArrayList<co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel>> fetchPaymentMethods();
 
     /** Issues an OTP for a contact (resend: the open one again). */
     Single<GenerateOtpResponse> generateSheetOtp(JsonObject body, boolean resend);

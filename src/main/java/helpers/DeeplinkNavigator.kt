@@ -33,6 +33,7 @@ object DeeplinkNavigator {
     /** True when the deeplink names a known screen, which is then opened. */
     fun openDeeplink(context: Context, deeplink: DeeplinkModel): Boolean {
         // issue 7: sheets shown over the tutor home
+        if (context is co.valmera.app.ui.tutor.home.HomeActivity && SheetDeeplinks.open(context, deeplink)) return true
 
         val screen = activities[deeplink.paramOne] ?: return false
         val intent = Intent(context, screen).putExtra(EXTRA_DEEPLINK, deeplink)

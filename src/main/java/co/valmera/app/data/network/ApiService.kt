@@ -35,7 +35,7 @@ interface ApiService {
     fun submitSheetCategories(@Body body: JsonObject): Single<JsonObject>
 
     @retrofit2.http.GET("sheets/payment-methods")
-    fun fetchPaymentMethods(@retrofit2.http.Query("deeplink") deeplink: String?): Single<java.util.ArrayList<co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel>>
+    fun fetchPaymentMethods(): Single<java.util.ArrayList<co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel>>
 
     @POST("sheets/otp")
     fun generateSheetOtp(@Body body: JsonObject): Single<GenerateOtpResponse>
