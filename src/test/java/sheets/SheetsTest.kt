@@ -8,6 +8,14 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.Spinner
+import android.os.Looper
+import androidx.lifecycle.ViewModelProvider
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.ui.common.dynamiccard.bottomsheets.CategoriesBottomSheet
+import co.valmera.app.ui.common.edituserprofile.bottomsheets.OtpVerifyBottomSheet
+import com.google.gson.JsonArray
+import core.AppGraph
+import viewmodels.CategoryViewModel
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
@@ -26,6 +34,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+import java.time.Duration
 import support.BackendRule
 import support.SheetHost
 import support.logIn
@@ -131,5 +141,110 @@ class SheetsTest {
         assertEquals("+91 9000000202", text.substring(text.getSpanStart(bold), text.getSpanEnd(bold)))
         button.performClick()
         waitFor { sheet.closed }
+    }
+
+    private fun show(sheet: DialogFragment): DialogFragment {
+        sheet.show(host.supportFragmentManager, "sheet")
+        waitFor { sheet.view != null }
+        return sheet
+    }
+
+    private fun categories(screen: String, notify: Boolean) = show(CategoriesBottomSheet(DeeplinkModel(screen, null),
+        AppGraph.getInstance().viewModelFactory, host).apply { setNotifyOnDismiss(notify) })
+
+    @Test
+    fun categoriesEndTheFlowAsNotifyOnDismissSays() {
+        var sheet = open("CATEGORIES")
+        sheet.items(3)
+        sheet.find<Button>(R.id.submitButton).performClick()
+        assertEquals(null, ViewModelProvider(sheet)[CategoryViewModel::class.java].submitLiveData.value)
+        sheet.find<View>(R.id.closeButton).performClick()
+        waitFor { sheet.closed }
+        assertEquals(emptyList<String>(), host.calls)
+        sheet = categories("CATEGORIES", true)
+        sheet.find<View>(R.id.closeButton).performClick()
+        assertEquals(listOf("finished"), host.calls)
+        server.backend.store.`object`("sheetChoices").add("CATEGORIES", JsonArray())
+        sheet = categories("CATEGORIES", true)
+        waitFor { host.calls.size == 2 }
+        sheet = categories("GRADES", false)
+        waitFor { host.calls.size == 3 }
+        assertFalse(sheet.closed)
+    }
+
+    private fun otpSent(to: String): String {
+        waitFor { server.backend.smsOutbox.last().startsWith("SMS to $to") }
+        return server.lastOtp()
+    }
+
+    @Test
+    fun otpCountsDownToResendAndVerifyNeedsFourDigits() {
+        val sheet = open("VERIFY_MOBILE", "98765")
+        assertEquals("Enter a valid mobile number", sheet.find<TextView>(R.id.tvOtpSentInfo).text)
+        val otp = otpSent("98765")
+        val timer = sheet.find<TextView>(R.id.tvResendTimer)
+        val resend = sheet.find<TextView>(R.id.tvResendOtp)
+        val clock = shadowOf(Looper.getMainLooper())
+        waitFor { clock.idleFor(Duration.ofMillis(100)); timer.text == "Resend code in 45 s" }
+        repeat(45) { clock.idleFor(Duration.ofSeconds(1)) }
+        assertTrue(resend.isShown && !timer.isShown)
+        resend.performClick()
+        assertEquals(otp, otpSent("98765"))
+        waitFor { clock.idleFor(Duration.ofMillis(100)); timer.text == "Resend code in 45 s" }
+        val field = sheet.find<EditText>(R.id.etEnterOtp)
+        field.setText(otp.take(3))
+        assertFalse(sheet.find<View>(R.id.llVerifyOtp).isEnabled)
+        field.setText(otp)
+        assertTrue(sheet.find<View>(R.id.llVerifyOtp).isEnabled)
+    }
+
+    @Test
+    fun wrongOtpMarksTheFieldAndAnotherAccountsEmailClosesWithTheMessage() {
+        val sheet = open("VERIFY_EMAIL", "ravi@valmera.test")
+        assertEquals("Verify your email address", sheet.find<TextView>(R.id.tvTitle).text)
+        val otp = otpSent("ravi@valmera.test")
+        val field = sheet.find<EditText>(R.id.etEnterOtp)
+        val error = sheet.find<View>(R.id.tvErrorInfo)
+        field.setText(if (otp == "0000") "1111" else "0000")
+        sheet.find<View>(R.id.llVerifyOtp).performClick()
+        waitFor { error.isShown }
+        field.setText(otp)
+        assertFalse(error.isShown)
+        sheet.find<View>(R.id.llVerifyOtp).performClick()
+        waitFor { sheet.closed }
+        assertEquals("ravi@valmera.test is used by another account", ShadowToast.getTextOfLatestToast())
+        assertEquals(emptyList<String>(), host.calls)
+    }
+
+    @Test
+    fun bankDetailsAreVerifiedWithTheEmailOtp() {
+        val sheet = show(OtpVerifyBottomSheet(AppGraph.getInstance().viewModelFactory, "asha@valmera.test", host, "BANK",
+            extraParams = hashMapOf("ifscCode" to "HDFC0001234", "accountNumber" to "50100012345678")))
+        sheet.find<EditText>(R.id.etEnterOtp).setText(otpSent("asha@valmera.test"))
+        sheet.find<View>(R.id.llVerifyOtp).performClick()
+        waitFor { host.calls == listOf("email") }
+        assertEquals("HDFC0001234", user["bankDetails"].asJsonObject["ifscCode"].asString)
+        assertFalse(user.has("emailVerified"))
+    }
+
+    @Test
+    fun callBackFallsBackToTheUsersNumberAndRetriesA401Once() {
+        val dataManager = AppGraph.getInstance().dataManager
+        val token = dataManager.accessToken
+        dataManager.setAccessToken("expired")
+        var sheet = open("CALLBACK_REQUEST")
+        waitFor { sheet.find<TextView>(R.id.tvTutorNumber).text == "9000000001" }
+        val timings = sheet.find<TextView>(R.id.tvServiceTimings).text as Spanned
+        val bold = timings.getSpans(0, timings.length, StyleSpan::class.java).single()
+        assertEquals("10 AM to 7 PM", timings.substring(timings.getSpanStart(bold), timings.getSpanEnd(bold)))
+        sheet.dismiss()
+        dataManager.setAccessToken(token)
+        sheet = open("CALLBACK_REQUEST")
+        waitFor { sheet.find<Spinner>(R.id.spinnerTutors).count == 2 }
+        dataManager.setAccessToken("expired")
+        sheet.find<Button>(R.id.btnCallMe).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "Please log in again" }
+        assertEquals(2, ValmeraApplication.apiErrorCount)
+        assertEquals("Call me now", sheet.find<Button>(R.id.btnCallMe).text)
     }
 }
