@@ -64,6 +64,7 @@ public final class Backend {
         // issue 7: sheets
 
         // issue 8: grow
+        GrowRoutes.register(backend);
 
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         backend.server.createContext("/", backend::serve);

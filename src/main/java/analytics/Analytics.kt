@@ -17,4 +17,6 @@ object Analytics {
     fun logEvent(name: String, params: Map<String, Any?>?, context: Context?) {
         Log.i(TAG, "$name ${params ?: emptyMap<String, Any?>()}")
     }
+
+    fun sendEvent(name: String, params: HashMap<String, Any?>, context: Context) = logEvent(name, params, context)
 }

@@ -22,6 +22,8 @@ class ViewModelFactory(private val graph: AppGraph) : ViewModelProvider.Factory 
             // issue 7: sheets
 
             // issue 8: grow
+            viewmodel.PostersViewModelV2::class.java -> viewmodel.PostersViewModelV2(dm, rx)
+            viewmodel.VideoCollateralViewModel::class.java -> viewmodel.VideoCollateralViewModel(dm, rx)
 
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         } as T

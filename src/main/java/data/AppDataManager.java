@@ -104,4 +104,20 @@ public class AppDataManager implements DataManager {
     // issue 7: sheets
 
     // issue 8: grow
+    @Override
+    public UserBaseModel getUser() { return user(); }
+
+    @Override
+    public Single<co.valmera.app.data.model.grow.common.PosterFilterTagsResponseModel> getPosterFilterTags() { return api.getPosterFilterTags(); }
+
+    @Override
+    public Single<co.valmera.app.data.model.grow.posters.PostersModel> getPosters(int tagId, int page) { return api.getPosters(tagId, page); }
+
+    @Override
+    public Single<co.valmera.app.data.model.grow.videos.VideoCollateralFiltersResponse> getVideoFilters() { return api.getVideoFilters(); }
+
+    @Override
+    public Single<co.valmera.app.data.model.grow.videos.VideoTemplates> getVideoTemplates(String category, int page) {
+        return api.getVideoTemplates(category, page);
+    }
 }

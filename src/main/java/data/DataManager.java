@@ -49,4 +49,13 @@ public interface DataManager {
     // issue 7: sheets
 
     // issue 8: grow
+    co.valmera.app.data.model.base.UserBaseModel getUser();
+
+    Single<co.valmera.app.data.model.grow.common.PosterFilterTagsResponseModel> getPosterFilterTags();
+
+    Single<co.valmera.app.data.model.grow.posters.PostersModel> getPosters(int tagId, int page);
+
+    Single<co.valmera.app.data.model.grow.videos.VideoCollateralFiltersResponse> getVideoFilters();
+
+    Single<co.valmera.app.data.model.grow.videos.VideoTemplates> getVideoTemplates(String category, int page);
 }

@@ -31,3 +31,6 @@ fun Boolean?.toVisibility(): Int = if (this == true) View.VISIBLE else View.GONE
 // issue 7: sheets
 
 // issue 8: grow
+fun Int?.isEqualTo(other: Int): Boolean = this == other
+
+fun Int?.notEqual(other: Int): Boolean = this != other

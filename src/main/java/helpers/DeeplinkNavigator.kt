@@ -26,6 +26,8 @@ object DeeplinkNavigator {
         // issue 6: live session
 
         // issue 8: grow
+        "POSTERS" to co.valmera.app.ui.tutor.grow.common.GrowActivity::class.java,
+        "VIDEO_TEMPLATES" to co.valmera.app.ui.tutor.grow.common.GrowActivity::class.java,
     )
 
     const val EXTRA_DEEPLINK = "param_deeplink"

@@ -30,4 +30,17 @@ interface ApiService {
     // issue 7: sheets
 
     // issue 8: grow
+    @retrofit2.http.GET("grow/posters/tags")
+    fun getPosterFilterTags(): Single<co.valmera.app.data.model.grow.common.PosterFilterTagsResponseModel>
+
+    @retrofit2.http.GET("grow/posters")
+    fun getPosters(@retrofit2.http.Query("tagId") tagId: Int, @retrofit2.http.Query("page") page: Int):
+        Single<co.valmera.app.data.model.grow.posters.PostersModel>
+
+    @retrofit2.http.GET("grow/videos/filters")
+    fun getVideoFilters(): Single<co.valmera.app.data.model.grow.videos.VideoCollateralFiltersResponse>
+
+    @retrofit2.http.GET("grow/videos/templates")
+    fun getVideoTemplates(@retrofit2.http.Query("category") category: String?, @retrofit2.http.Query("page") page: Int):
+        Single<co.valmera.app.data.model.grow.videos.VideoTemplates>
 }

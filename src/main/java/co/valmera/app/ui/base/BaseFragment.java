@@ -51,4 +51,16 @@ public class BaseFragment extends Fragment {
     // issue 6: live session
 
     // issue 8: grow
+    public void showLoading() {}
+
+    public void hideLoading() {}
+
+    public boolean isNotRefreshing() { return true; }
+
+    public boolean isRefreshBlocked() { return false; }
+
+    /** The host activity's component (grow screens). */
+    public FragmentComponent getActivityComponent() {
+        return ((co.valmera.app.ui.tutor.grow.common.GrowActivity) requireActivity()).getActivityComponent();
+    }
 }

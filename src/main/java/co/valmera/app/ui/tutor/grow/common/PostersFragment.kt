@@ -15,12 +15,12 @@ import co.valmera.app.data.model.grow.posters.PostersModel
 import co.valmera.app.ui.base.BaseFragment
 import co.valmera.app.ui.base.ResourceStatus
 import databinding.FragmentPostersBinding
-import filters.MarketingTagAdapter
-import network.ApiError
-import network.Resource
+import tags.MarketingTagAdapter
+import resource.ApiError
+import resource.Resource
 import posters.PostersAdapter
-import utils.isEqualTo
-import utils.toVisibility
+import extensions.isEqualTo
+import extensions.toVisibility
 import viewmodel.PostersViewModelV2
 
 class PostersFragment : BaseFragment() {
@@ -148,7 +148,7 @@ class PostersFragment : BaseFragment() {
             }
             ResourceStatus.ERROR -> {
                 hideLoading()
-                if (!adapter?.itemCount.isEqualTo(0)) {
+                if (adapter?.itemCount.isEqualTo(0)) {
                     setLoadingVisibility(isLoading = true, SOURCE_POSTERS_API)
                 }
 
@@ -235,7 +235,7 @@ class PostersFragment : BaseFragment() {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
             val dynamicDrawableColor = resources.getColor(R.color.colorPrimary)
             val tagsAdapter = MarketingTagAdapter(tags as? ArrayList<MarketingFilterTag>, dynamicDrawableColor, object : MarketingTagAdapter.OnTagClickListener {
-                override fun onTagClicked(tag: MarketingFilterTag, position: Int) {
+                override fun onTagClick(tag: MarketingFilterTag, position: Int) {
                     // Switching tags restarts paging from the first page of the new tag.
                     viewModel.fetchPosters(tag.id, true)
                     viewModel.setLastSelectedFilterTag(tag)
