@@ -1,19 +1,27 @@
 package co.valmera.app.ui.tutor.grow.common
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
-import android.os.SystemClock
-import android.view.MotionEvent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
+import android.widget.VideoView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import co.valmera.app.R
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.login_signup_otp.LoginResponse
+import co.valmera.app.ui.tutor.grow.videos.GrowVideoPlayActivity
+import co.valmera.app.ui.tutor.grow.videos.MyVideosActivity
 import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
 import core.AppGraph
 import helpers.DeeplinkNavigator
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowLog
 import support.BackendRule
 import support.waitFor
 import java.time.Duration
@@ -30,12 +39,17 @@ class GrowTest {
     @get:Rule
     val server = BackendRule()
 
+    private val app = RuntimeEnvironment.getApplication()
     private lateinit var activity: GrowActivity
     private val refresh get() = activity.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
-    private fun list(id: Int) = activity.findViewById<RecyclerView>(id)
-    private fun titles(id: Int) = (0 until list(id).childCount).map {
-        list(id).getChildAt(it).findViewById<TextView>(R.id.cardTitle).text.toString()
-    }
+    private val posters get() = activity.findViewById<RecyclerView>(R.id.postersRecycler)
+    private val templates get() = activity.findViewById<RecyclerView>(R.id.templatesRecycler)
+    private val chips get() = activity.findViewById<RecyclerView>(if (posters != null) R.id.tagsRecycler else R.id.tabsRecycler)
+    private val emblem get() = activity.findViewById<View>(R.id.emblem)
+    private fun <T : View> view(id: Int) = activity.findViewById<T>(id)
+
+    private fun titles(list: RecyclerView) =
+        (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.cardTitle).text.toString() }
 
     private fun login() {
         val token = server.backend.store.issueToken(101)
@@ -43,18 +57,27 @@ class GrowTest {
             """{"accessToken":"$token","orgId":"org-1","user":{"id":101,"type":"tutor"}}""", LoginResponse::class.java))
     }
 
+    /** Opens the screen the way the home's tabs do, through the deeplink navigator. */
     private fun open(screen: String, argument: String? = null) {
-        val app = RuntimeEnvironment.getApplication()
         DeeplinkNavigator.openDeeplink(app, DeeplinkModel(screen, argument))
         activity = Robolectric.buildActivity(GrowActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
         settle()
     }
 
-    private fun settle() {
-        waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); !refresh.isRefreshing }
+    private fun settle() = waitFor { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); !refresh.isRefreshing }
+
+    private fun tapChip(position: Int) {
+        chips.findViewHolderForAdapterPosition(position)!!.itemView.performClick()
+        settle()
     }
 
-    /** What a pull does at its end: the layout starts refreshing (if [refreshing]) and calls its listener. */
+    /** Scrolls the list to its end (from a little above it, so that it moves). */
+    private fun scrollToEnd(list: RecyclerView) {
+        list.scrollBy(0, -300)
+        list.scrollBy(0, 5000)
+    }
+
+    /** What a pull does at its end: the layout is set refreshing (when [refreshing]) and calls its listener. */
     private fun pull(refreshing: Boolean = true) {
         refresh.isRefreshing = refreshing
         (SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }
@@ -62,20 +85,148 @@ class GrowTest {
     }
 
     @Test
-    fun postersPageTagsAndRefresh() {
+    fun postersShowTagsPageOnScrollSwitchTagAndRefresh() {
         open("POSTERS")
-        println("tags=${list(R.id.tagsRecycler).adapter?.itemCount} posters=${list(R.id.postersRecycler).adapter?.itemCount} children=${list(R.id.postersRecycler).childCount} h=${list(R.id.postersRecycler).height} titles=${titles(R.id.postersRecycler)}")
-        list(R.id.postersRecycler).scrollBy(0, 5000)
-        println("refreshing=${refresh.isRefreshing}")
+        assertEquals(listOf("Good morning", "Festivals", "Results"),
+            (0 until chips.childCount).map { (chips.getChildAt(it) as TextView).text.toString() })
+        assertEquals(Color.WHITE, (chips.getChildAt(0) as TextView).currentTextColor)
+        assertEquals(listOf("Rise and learn", "Fresh start", "Morning maths", "Coffee and notes"), titles(posters))
+        assertEquals(6, posters.adapter!!.itemCount)
+
+        scrollToEnd(posters)
         settle()
-        println("posters=${list(R.id.postersRecycler).adapter?.itemCount} titles=${titles(R.id.postersRecycler)}")
-        list(R.id.tagsRecycler).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        settle()
-        println("posters=${list(R.id.postersRecycler).adapter?.itemCount} titles=${titles(R.id.postersRecycler)}")
-        server.backend.store.list("growPosters").add(Gson().fromJson("""{"id":12,"tagId":2,"title":"New","color":"#000000"}""", com.google.gson.JsonObject::class.java))
+        assertEquals(8, posters.adapter!!.itemCount)
+
+        tapChip(1)
+        assertEquals(listOf("Diwali greetings", "Holi offer", "Eid wishes"), titles(posters))
+
+        server.backend.store.list("growPosters")
+            .add(Gson().fromJson("""{"id":12,"tagId":2,"title":"Navratri","color":"#884EA0"}""", JsonObject::class.java))
         pull()
-        println("after pull refreshing=${refresh.isRefreshing}")
         settle()
-        println("posters=${list(R.id.postersRecycler).adapter?.itemCount} titles=${titles(R.id.postersRecycler)}")
+        assertEquals("Navratri", titles(posters).last())
+    }
+
+    @Test
+    fun videoTemplatesShowEmblemPageOpenATemplateAndYourVideos() {
+        login()
+        open("VIDEO_TEMPLATES")
+        assertEquals(View.VISIBLE, emblem.visibility)
+        assertEquals("Your videos", view<TextView>(R.id.headerText).text.toString())
+        assertEquals(Color.parseColor("#FDEBD0"), view<TextView>(R.id.subHeaderText).currentTextColor)
+        assertEquals(Color.parseColor("#1E5AA8"), (emblem.background as ColorDrawable).color)
+        assertEquals(listOf("Admissions open", "New batch starts"), titles(templates))
+        scrollToEnd(templates)
+        settle()
+        assertEquals(5, templates.adapter!!.itemCount)
+
+        tapChip(1)
+        assertEquals(listOf("Festive greetings"), titles(templates))
+        templates.getChildAt(0).performClick()
+        val play = shadowOf(app).nextStartedActivity
+        assertEquals(GrowVideoPlayActivity::class.java.name, play.component!!.className)
+        assertEquals("festivals", play.getStringExtra(GrowVideoPlayActivity.EXTRA_CATEGORY))
+        val player = Robolectric.buildActivity(GrowVideoPlayActivity::class.java, play).setup().get()
+        val video = player.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as VideoView
+        assertEquals("https://media.valmera.test/grow/festive.mp4", shadowOf(video).videoURIString)
+
+        emblem.performClick()
+        assertEquals(MyVideosActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        assertTrue(ShadowLog.getLogsForTag("Analytics").any {
+            it.msg.contains("grow_video_your_videos_click") && it.msg.contains("tutor_id=101")
+        })
+    }
+
+    @Test
+    fun initialTagComesFromTheArgumentElseTheFirst() {
+        open("POSTERS", "2")
+        assertEquals(listOf("Diwali greetings", "Holi offer", "Eid wishes"), titles(posters))
+        assertEquals(Color.WHITE, (chips.getChildAt(1) as TextView).currentTextColor)
+        open("POSTERS", "9")
+        assertEquals("Rise and learn", titles(posters).first())
+
+        login()
+        open("VIDEO_TEMPLATES", "festivals")
+        assertEquals(listOf("Festive greetings"), titles(templates))
+        open("VIDEO_TEMPLATES", "sports")
+        assertEquals("Admissions open", titles(templates).first())
+    }
+
+    @Test
+    fun pagingStopsOnTheLastPageAndATagSwitchRestartsIt() {
+        open("POSTERS")
+        scrollToEnd(posters)
+        settle()
+        scrollToEnd(posters)
+        assertFalse(refresh.isRefreshing)
+        assertEquals(8, posters.adapter!!.itemCount)
+        tapChip(1)
+        tapChip(0)
+        assertEquals(6, posters.adapter!!.itemCount)
+        scrollToEnd(posters)
+        settle()
+        assertEquals(8, posters.adapter!!.itemCount)
+
+        login()
+        open("VIDEO_TEMPLATES")
+        scrollToEnd(templates)
+        settle()
+        scrollToEnd(templates)
+        assertFalse(refresh.isRefreshing)
+        tapChip(1)
+        tapChip(0)
+        assertEquals(3, templates.adapter!!.itemCount)
+    }
+
+    @Test
+    fun refreshReloadsTheFirstPageOnlyWhileRefreshing() {
+        open("POSTERS")
+        scrollToEnd(posters)
+        settle()
+        pull(refreshing = false)
+        assertFalse(refresh.isRefreshing)
+        assertEquals(8, posters.adapter!!.itemCount)
+        pull()
+        settle()
+        assertEquals(6, posters.adapter!!.itemCount)
+
+        login()
+        open("VIDEO_TEMPLATES")
+        scrollToEnd(templates)
+        settle()
+        pull(refreshing = false)
+        assertEquals(5, templates.adapter!!.itemCount)
+        pull()
+        settle()
+        assertEquals(3, templates.adapter!!.itemCount)
+    }
+
+    @Test
+    fun errorLayoutShowsOnlyWhenNothingIsShown() {
+        open("POSTERS")
+        server.backend.store.list("growPosterTags").remove(0) // the first tag's pages now fail
+        scrollToEnd(posters)
+        settle()
+        assertEquals(View.GONE, view<View>(R.id.loadingLayout).visibility)
+        assertEquals(6, posters.adapter!!.itemCount)
+        tapChip(2) // no posters
+        tapChip(0)
+        assertEquals(View.VISIBLE, view<View>(R.id.loadingLayout).visibility)
+        assertEquals(View.GONE, posters.visibility)
+
+        open("VIDEO_TEMPLATES") // logged out: the filters fail
+        assertEquals(View.VISIBLE, view<View>(R.id.errorLayout).visibility)
+        assertEquals(View.GONE, view<View>(R.id.tabsRecycler).visibility)
+    }
+
+    @Test
+    fun emblemHiddenAtZeroVideosAndColoursFallBack() {
+        login()
+        server.backend.store.data.add("growUserVideos", JsonArray())
+        server.backend.store.`object`("growEmblem").apply { remove("color"); remove("bgColor") }
+        open("VIDEO_TEMPLATES")
+        assertEquals(View.GONE, emblem.visibility)
+        assertEquals(Color.WHITE, view<TextView>(R.id.headerText).currentTextColor)
+        assertEquals(Color.parseColor("#7E57C2"), (emblem.background as ColorDrawable).color)
     }
 }
