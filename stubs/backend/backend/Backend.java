@@ -60,6 +60,7 @@ public final class Backend {
         // issue 5: free tests, folder picker
 
         // issue 6: live session
+        LiveRoutes.register(backend);
 
         // issue 7: sheets
 

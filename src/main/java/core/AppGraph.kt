@@ -43,6 +43,10 @@ class AppGraph private constructor(private val context: Context) {
     }
 
     // issue 6: live session
+    /** The live session on screen: its participants (shared by its panels) and their count as it changes. */
+    val participants = java.util.concurrent.CopyOnWriteArrayList<co.valmera.app.data.model.antmedia.RoomParticipants>()
+    private val participantCount = androidx.lifecycle.MutableLiveData<Int>()
+    fun getParticipantCountLiveData(): androidx.lifecycle.MutableLiveData<Int> = participantCount
 
     companion object {
         const val KEY_BASE_URL = "backend_base_url"

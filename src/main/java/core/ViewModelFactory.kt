@@ -18,6 +18,7 @@ class ViewModelFactory(private val graph: AppGraph) : ViewModelProvider.Factory 
             // issue 5: free tests, folder picker
 
             // issue 6: live session
+            viewmodels.RoomViewModel::class.java -> viewmodels.RoomViewModel(graph)
 
             // issue 7: sheets
 

@@ -100,6 +100,21 @@ public class AppDataManager implements DataManager {
     // issue 5: free tests, folder picker
 
     // issue 6: live session
+    @Override
+    public Single<co.valmera.app.data.model.antmedia.LiveRoom> getLiveRoom(String sessionId) { return api.getLiveRoom(sessionId); }
+
+    @Override
+    public Single<co.valmera.app.data.model.hms.HMSMetaDataValues> updateBlockStatus(String sessionId, String connectionId, String status) {
+        JsonObject body = new JsonObject();
+        body.addProperty("connectionID", connectionId);
+        body.addProperty("status", status);
+        return api.updateBlockStatus(sessionId, body);
+    }
+
+    @Override
+    public Single<co.valmera.app.data.model.liveClasses.LiveSessionCourseDetails> getLiveSessionCourse(String sessionId) {
+        return api.getLiveSessionCourse(sessionId);
+    }
 
     // issue 7: sheets
 

@@ -45,6 +45,12 @@ public interface DataManager {
     // issue 5: free tests, folder picker
 
     // issue 6: live session
+    Single<co.valmera.app.data.model.antmedia.LiveRoom> getLiveRoom(String sessionId);
+
+    /** status: BLOCK or UNBLOCK; answers the room's metadata. */
+    Single<co.valmera.app.data.model.hms.HMSMetaDataValues> updateBlockStatus(String sessionId, String connectionId, String status);
+
+    Single<co.valmera.app.data.model.liveClasses.LiveSessionCourseDetails> getLiveSessionCourse(String sessionId);
 
     // issue 7: sheets
 

@@ -24,6 +24,7 @@ object DeeplinkNavigator {
         // issue 5: free tests, folder picker
 
         // issue 6: live session
+        "LIVE_SESSION" to co.valmera.app.ui.antmedia.ui.session.LiveSessionActivity::class.java,
 
         // issue 8: grow
     )

@@ -26,6 +26,14 @@ interface ApiService {
     // issue 5: free tests, folder picker
 
     // issue 6: live session
+    @retrofit2.http.GET("live/sessions/{id}")
+    fun getLiveRoom(@retrofit2.http.Path("id") sessionId: String): Single<co.valmera.app.data.model.antmedia.LiveRoom>
+
+    @POST("live/sessions/{id}/block")
+    fun updateBlockStatus(@retrofit2.http.Path("id") sessionId: String, @Body body: JsonObject): Single<co.valmera.app.data.model.hms.HMSMetaDataValues>
+
+    @retrofit2.http.GET("live/sessions/{id}/course")
+    fun getLiveSessionCourse(@retrofit2.http.Path("id") sessionId: String): Single<co.valmera.app.data.model.liveClasses.LiveSessionCourseDetails>
 
     // issue 7: sheets
 

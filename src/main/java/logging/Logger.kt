@@ -1,0 +1,10 @@
+package logging
+
+import android.util.Log
+
+/** The app's debug log. */
+object Logger {
+    fun d(tag: String, message: String) {
+        Log.d(tag, message)
+    }
+}
