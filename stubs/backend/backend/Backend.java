@@ -60,11 +60,13 @@ public final class Backend {
         // issue 5: free tests, folder picker
 
         // issue 6: live session
+        LiveRoutes.register(backend);
 
         // issue 7: sheets
         SheetRoutes.register(backend);
 
         // issue 8: grow
+        GrowRoutes.register(backend);
 
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         backend.server.createContext("/", backend::serve);

@@ -18,6 +18,7 @@ class ViewModelFactory(private val graph: AppGraph) : ViewModelProvider.Factory 
             // issue 5: free tests, folder picker
 
             // issue 6: live session
+            viewmodels.RoomViewModel::class.java -> viewmodels.RoomViewModel(graph)
 
             // issue 7: sheets
             viewmodels.CategoryViewModel::class.java -> viewmodels.CategoryViewModel(dm, rx)
@@ -25,6 +26,8 @@ class ViewModelFactory(private val graph: AppGraph) : ViewModelProvider.Factory 
             viewmodel.CallbackRequestViewModel::class.java -> viewmodel.CallbackRequestViewModel(dm, rx)
 
             // issue 8: grow
+            viewmodel.PostersViewModelV2::class.java -> viewmodel.PostersViewModelV2(dm, rx)
+            viewmodel.VideoCollateralViewModel::class.java -> viewmodel.VideoCollateralViewModel(dm, rx)
 
             else -> throw IllegalArgumentException("Unknown view model $modelClass")
         } as T

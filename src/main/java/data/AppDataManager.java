@@ -100,6 +100,21 @@ public class AppDataManager implements DataManager {
     // issue 5: free tests, folder picker
 
     // issue 6: live session
+    @Override
+    public Single<co.valmera.app.data.model.antmedia.LiveRoom> getLiveRoom(String sessionId) { return api.getLiveRoom(sessionId); }
+
+    @Override
+    public Single<co.valmera.app.data.model.hms.HMSMetaDataValues> updateBlockStatus(String sessionId, String connectionId, String status) {
+        JsonObject body = new JsonObject();
+        body.addProperty("connectionID", connectionId);
+        body.addProperty("status", status);
+        return api.updateBlockStatus(sessionId, body);
+    }
+
+    @Override
+    public Single<co.valmera.app.data.model.liveClasses.LiveSessionCourseDetails> getLiveSessionCourse(String sessionId) {
+        return api.getLiveSessionCourse(sessionId);
+    }
 
     // issue 7: sheets
     @Override
@@ -132,4 +147,20 @@ public class AppDataManager implements DataManager {
     public Single<co.valmera.app.data.model.callnhelp.CallbackRequestData> requestCallback(JsonObject body) { return api.requestCallback(body); }
 
     // issue 8: grow
+    @Override
+    public UserBaseModel getUser() { return user(); }
+
+    @Override
+    public Single<co.valmera.app.data.model.grow.common.PosterFilterTagsResponseModel> getPosterFilterTags() { return api.getPosterFilterTags(); }
+
+    @Override
+    public Single<co.valmera.app.data.model.grow.posters.PostersModel> getPosters(int tagId, int page) { return api.getPosters(tagId, page); }
+
+    @Override
+    public Single<co.valmera.app.data.model.grow.videos.VideoCollateralFiltersResponse> getVideoFilters() { return api.getVideoFilters(); }
+
+    @Override
+    public Single<co.valmera.app.data.model.grow.videos.VideoTemplates> getVideoTemplates(String category, int page) {
+        return api.getVideoTemplates(category, page);
+    }
 }

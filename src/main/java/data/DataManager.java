@@ -45,6 +45,12 @@ public interface DataManager {
     // issue 5: free tests, folder picker
 
     // issue 6: live session
+    Single<co.valmera.app.data.model.antmedia.LiveRoom> getLiveRoom(String sessionId);
+
+    /** status: BLOCK or UNBLOCK; answers the room's metadata. */
+    Single<co.valmera.app.data.model.hms.HMSMetaDataValues> updateBlockStatus(String sessionId, String connectionId, String status);
+
+    Single<co.valmera.app.data.model.liveClasses.LiveSessionCourseDetails> getLiveSessionCourse(String sessionId);
 
     // issue 7: sheets
     String getUserMobile();
@@ -68,4 +74,13 @@ public interface DataManager {
     Single<co.valmera.app.data.model.callnhelp.CallbackRequestData> requestCallback(JsonObject body);
 
     // issue 8: grow
+    co.valmera.app.data.model.base.UserBaseModel getUser();
+
+    Single<co.valmera.app.data.model.grow.common.PosterFilterTagsResponseModel> getPosterFilterTags();
+
+    Single<co.valmera.app.data.model.grow.posters.PostersModel> getPosters(int tagId, int page);
+
+    Single<co.valmera.app.data.model.grow.videos.VideoCollateralFiltersResponse> getVideoFilters();
+
+    Single<co.valmera.app.data.model.grow.videos.VideoTemplates> getVideoTemplates(String category, int page);
 }

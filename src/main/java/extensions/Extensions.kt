@@ -42,3 +42,6 @@ fun setViewEnabled(view: View, enabled: Boolean) {
 }
 
 // issue 8: grow
+fun Int?.isEqualTo(other: Int): Boolean = this == other
+
+fun Int?.notEqual(other: Int): Boolean = this != other

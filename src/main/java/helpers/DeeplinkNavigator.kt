@@ -24,8 +24,11 @@ object DeeplinkNavigator {
         // issue 5: free tests, folder picker
 
         // issue 6: live session
+        "LIVE_SESSION" to co.valmera.app.ui.antmedia.ui.session.LiveSessionActivity::class.java,
 
         // issue 8: grow
+        "POSTERS" to co.valmera.app.ui.tutor.grow.common.GrowActivity::class.java,
+        "VIDEO_TEMPLATES" to co.valmera.app.ui.tutor.grow.common.GrowActivity::class.java,
     )
 
     const val EXTRA_DEEPLINK = "param_deeplink"

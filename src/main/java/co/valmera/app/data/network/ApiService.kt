@@ -26,6 +26,14 @@ interface ApiService {
     // issue 5: free tests, folder picker
 
     // issue 6: live session
+    @retrofit2.http.GET("live/sessions/{id}")
+    fun getLiveRoom(@retrofit2.http.Path("id") sessionId: String): Single<co.valmera.app.data.model.antmedia.LiveRoom>
+
+    @POST("live/sessions/{id}/block")
+    fun updateBlockStatus(@retrofit2.http.Path("id") sessionId: String, @Body body: JsonObject): Single<co.valmera.app.data.model.hms.HMSMetaDataValues>
+
+    @retrofit2.http.GET("live/sessions/{id}/course")
+    fun getLiveSessionCourse(@retrofit2.http.Path("id") sessionId: String): Single<co.valmera.app.data.model.liveClasses.LiveSessionCourseDetails>
 
     // issue 7: sheets
     @retrofit2.http.GET("sheets/categories")
@@ -53,4 +61,17 @@ interface ApiService {
     fun requestCallback(@Body body: JsonObject): Single<co.valmera.app.data.model.callnhelp.CallbackRequestData>
 
     // issue 8: grow
+    @retrofit2.http.GET("grow/posters/tags")
+    fun getPosterFilterTags(): Single<co.valmera.app.data.model.grow.common.PosterFilterTagsResponseModel>
+
+    @retrofit2.http.GET("grow/posters")
+    fun getPosters(@retrofit2.http.Query("tagId") tagId: Int, @retrofit2.http.Query("page") page: Int):
+        Single<co.valmera.app.data.model.grow.posters.PostersModel>
+
+    @retrofit2.http.GET("grow/videos/filters")
+    fun getVideoFilters(): Single<co.valmera.app.data.model.grow.videos.VideoCollateralFiltersResponse>
+
+    @retrofit2.http.GET("grow/videos/templates")
+    fun getVideoTemplates(@retrofit2.http.Query("category") category: String?, @retrofit2.http.Query("page") page: Int):
+        Single<co.valmera.app.data.model.grow.videos.VideoTemplates>
 }
