@@ -133,9 +133,7 @@ public class AppDataManager implements DataManager {
     public Single<java.util.ArrayList<co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel>> fetchPaymentMethods() { return api.fetchPaymentMethods(); }
 
     @Override
-    public Single<GenerateOtpResponse> generateSheetOtp(JsonObject body, boolean resend) {
-        return resend ? api.resendSheetOtp(body) : api.generateSheetOtp(body);
-    }
+    public Single<GenerateOtpResponse> generateSheetOtp(JsonObject body) { return api.generateSheetOtp(body); }
 
     @Override
     public Single<JsonObject> verifySheetOtp(String kind, JsonObject body) { return api.verifySheetOtp(kind, body); }

@@ -63,8 +63,8 @@ public interface DataManager {
 
     Single<java.util.ArrayList<co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel>> fetchPaymentMethods();
 
-    /** Issues an OTP for a contact (resend: the open one again). */
-    Single<GenerateOtpResponse> generateSheetOtp(JsonObject body, boolean resend);
+    /** Issues an OTP for a contact (with resend true: the open one again). */
+    Single<GenerateOtpResponse> generateSheetOtp(JsonObject body);
 
     /** kind: mobile, email or bank. */
     Single<JsonObject> verifySheetOtp(String kind, JsonObject body);

@@ -9,8 +9,6 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import co.valmera.app.R;
@@ -45,12 +43,10 @@ public final class BottomSheetCallbackRequestBinding implements ViewBinding {
         btnCallMe = required(root, R.id.btnCallMe);
     }
 
-    @NonNull
     @Override
     public View getRoot() { return rootView; }
 
-    @NonNull
-    public static BottomSheetCallbackRequestBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static BottomSheetCallbackRequestBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         return new BottomSheetCallbackRequestBinding(Bindings.inflate(inflater, R.layout.bottom_sheet_callback_request, parent, attachToParent));
     }
 }

@@ -8,8 +8,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.viewbinding.ViewBinding;
 
 import co.valmera.app.R;
@@ -43,12 +41,10 @@ public final class BottomSheetOtpVerifyBinding implements ViewBinding {
         llVerifyOtp = required(root, R.id.llVerifyOtp);
     }
 
-    @NonNull
     @Override
     public View getRoot() { return rootView; }
 
-    @NonNull
-    public static BottomSheetOtpVerifyBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static BottomSheetOtpVerifyBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         return new BottomSheetOtpVerifyBinding(Bindings.inflate(inflater, R.layout.bottom_sheet_otp_verify, parent, attachToParent));
     }
 }

@@ -7,8 +7,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
@@ -34,12 +32,10 @@ public final class CategoriesBottomSheetBinding implements ViewBinding {
         submitButton = required(root, R.id.submitButton);
     }
 
-    @NonNull
     @Override
     public View getRoot() { return rootView; }
 
-    @NonNull
-    public static CategoriesBottomSheetBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static CategoriesBottomSheetBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         return new CategoriesBottomSheetBinding(Bindings.inflate(inflater, R.layout.categories_bottom_sheet, parent, attachToParent));
     }
 }

@@ -5,8 +5,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 
@@ -26,12 +24,10 @@ public final class SelectPaymentMethodBinding implements ViewBinding {
         recyclerView = required(root, R.id.recyclerView);
     }
 
-    @NonNull
     @Override
     public View getRoot() { return rootView; }
 
-    @NonNull
-    public static SelectPaymentMethodBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup parent, boolean attachToParent) {
+    public static SelectPaymentMethodBinding inflate(LayoutInflater inflater, ViewGroup parent, boolean attachToParent) {
         return new SelectPaymentMethodBinding(Bindings.inflate(inflater, R.layout.select_payment_method, parent, attachToParent));
     }
 }

@@ -21,9 +21,10 @@ class OtpVerifyViewModel(private val dataManager: DataManager, private val sched
     private val disposables = CompositeDisposable()
     private val generateOtpResult = MutableLiveData<Resource<GenerateOtpResponse>>()
     private val verifyOtpResult = MutableLiveData<Resource<JsonObject>>()
+
+    /** The app's SMS hash, sent with each OTP request so that the app can read the SMS. */
     private var appHash: String? = null
 
-    /** The app's SMS hash, sent with each OTP request so the SMS can be read by the app. */
     fun setAppHash(hash: String) {
         appHash = hash
     }
@@ -33,41 +34,35 @@ class OtpVerifyViewModel(private val dataManager: DataManager, private val sched
     /** Mobile numbers are the app's home country's (India). */
     fun getCountryDetails(): CountryDetails? = CountryDetails("IN")
 
-    fun generateOtp(contact: String?, orgId: String?, eventType: String, countryIso: String, isMobile: Boolean, source: String?) =
-        issueOtp(false, contact, orgId, eventType, countryIso, isMobile, source)
+    fun generateOtp(contact: String?, orgId: String?, event: String, countryIso: String, isMobile: Boolean, source: String?) =
+        issueOtp(contact, orgId, event, countryIso, isMobile, source, false)
 
-    fun resendOtp(contact: String?, orgId: String?, eventType: String, countryIso: String, isMobile: Boolean, source: String?) =
-        issueOtp(true, contact, orgId, eventType, countryIso, isMobile, source)
+    fun resendOtp(contact: String?, orgId: String?, event: String, countryIso: String, isMobile: Boolean, source: String?) =
+        issueOtp(contact, orgId, event, countryIso, isMobile, source, true)
 
-    private fun issueOtp(resend: Boolean, contact: String?, orgId: String?, eventType: String, countryIso: String,
-                         isMobile: Boolean, source: String?) {
-        val body = JsonObject()
-        body.addProperty("contact", contact)
-        body.addProperty("orgId", orgId)
-        body.addProperty("eventType", eventType)
-        body.addProperty("countryISO", countryIso)
+    private fun issueOtp(contact: String?, orgId: String?, event: String, countryIso: String, isMobile: Boolean,
+                         source: String?, resend: Boolean) {
+        val body = body("contact" to contact, "orgId" to orgId, "eventType" to event, "countryISO" to countryIso,
+            "source" to source, "appHash" to appHash)
         body.addProperty("isMobile", isMobile)
-        body.addProperty("source", source)
-        body.addProperty("appHash", appHash)
-        load(generateOtpResult, dataManager.generateSheetOtp(body, resend))
+        body.addProperty("resend", resend)
+        load(generateOtpResult, dataManager.generateSheetOtp(body))
     }
 
     fun verifyMobileOtp(sessionId: Long, otp: String?, mobile: String?, countryIso: String) =
-        verify("mobile", sessionId, otp, mobile, hashMapOf("countryISO" to countryIso))
+        verify("mobile", sessionId, body("otp" to otp, "contact" to mobile, "countryISO" to countryIso))
 
-    fun verifyEmailOtp(sessionId: Long, otp: String, email: String?) = verify("email", sessionId, otp, email, null)
+    fun verifyEmailOtp(sessionId: Long, otp: String, email: String?) = verify("email", sessionId, body("otp" to otp, "contact" to email))
 
     fun verifyOtpWithBankDetails(sessionId: Long, otp: String?, email: String?, bankDetails: HashMap<String, String>?) =
-        verify("bank", sessionId, otp, email, bankDetails)
+        verify("bank", sessionId, body("otp" to otp, "contact" to email, *bankDetails.orEmpty().toList().toTypedArray()))
 
-    private fun verify(kind: String, sessionId: Long, otp: String?, contact: String?, extra: Map<String, String>?) {
-        val body = JsonObject()
+    private fun verify(kind: String, sessionId: Long, body: JsonObject) {
         body.addProperty("sessionId", sessionId)
-        body.addProperty("otp", otp)
-        body.addProperty("contact", contact)
-        extra?.forEach { (key, value) -> body.addProperty(key, value) }
         load(verifyOtpResult, dataManager.verifySheetOtp(kind, body))
     }
+
+    private fun body(vararg fields: Pair<String, String?>) = JsonObject().apply { fields.forEach { addProperty(it.first, it.second) } }
 
     private fun <T : Any> load(result: MutableLiveData<Resource<T>>, call: Single<T>) {
         result.value = Resource.loading()

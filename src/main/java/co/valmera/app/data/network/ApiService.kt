@@ -48,9 +48,6 @@ interface ApiService {
     @POST("sheets/otp")
     fun generateSheetOtp(@Body body: JsonObject): Single<GenerateOtpResponse>
 
-    @POST("sheets/otp/resend")
-    fun resendSheetOtp(@Body body: JsonObject): Single<GenerateOtpResponse>
-
     @POST("sheets/otp/verify/{kind}")
     fun verifySheetOtp(@retrofit2.http.Path("kind") kind: String, @Body body: JsonObject): Single<JsonObject>
 
