@@ -56,6 +56,7 @@ public final class Backend {
         // issue 3: tutor home
 
         // issue 4: chat contacts, notification settings, enquiry
+        ChatRoutes.register(backend);
 
         // issue 5: free tests, folder picker
 

@@ -96,6 +96,95 @@ public class AppDataManager implements DataManager {
     // issue 3: tutor home
 
     // issue 4: chat contacts, notification settings, enquiry
+    private static final String YES = co.valmera.app.utils.AppConstants.YesNo.YES.getValue();
+    private static final String NO = co.valmera.app.utils.AppConstants.YesNo.NO.getValue();
+
+    private void putString(String key, String value) { prefs.edit().putString(key, value).apply(); }
+
+    /** The user's country; its dialling code is the "country_code" setting (+91 when unset). */
+    @Override
+    public co.valmera.app.data.model.common.CountryDetails getCountryDetails() {
+        return new co.valmera.app.data.model.common.CountryDetails(prefs.getString("country_code", "+91"));
+    }
+
+    /** This device's push token, as registered with the backend. */
+    @Override
+    public String getDeviceToken() { return prefs.getString("device_token", null); }
+
+    /** The accounts signed in on this device. */
+    @Override
+    public int getUserCount() { return prefs.getInt("user_count", 0); }
+
+    @Override
+    public String getEmailSetting() { return prefs.getString("email_setting", null); }
+
+    @Override
+    public void setEmailSetting(String value) { putString("email_setting", value); }
+
+    @Override
+    public String getPushSetting() { return prefs.getString("push_setting", null); }
+
+    @Override
+    public boolean isSmsEnabled() { return YES.equals(prefs.getString("sms_setting", null)); }
+
+    @Override
+    public void setSmsEnabled(boolean enabled) { setSmsSetting(enabled ? YES : NO); }
+
+    @Override
+    public void setSmsSetting(String value) { putString("sms_setting", value); }
+
+    @Override
+    public boolean isGroupStudyEnabled() { return YES.equals(prefs.getString("group_study_setting", null)); }
+
+    @Override
+    public void setGroupStudyEnabled(boolean enabled) { setGroupStudySetting(enabled ? YES : NO); }
+
+    @Override
+    public void setGroupStudySetting(String value) { putString("group_study_setting", value); }
+
+    @Override
+    public Single<co.valmera.app.data.model.chat.ChatContactApiModel> loadContacts(String orgId) { return api.loadContacts(orgId); }
+
+    @Override
+    public Single<co.valmera.app.data.model.base.BaseResponseModel> updateNotificationSettings(int userId, JsonObject body) {
+        return api.updateNotificationSettings(userId, body);
+    }
+
+    @Override
+    public Single<co.valmera.app.data.model.base.BaseResponseModel> removeDevice(int userId, JsonObject body) { return api.updateDevice(userId, body); }
+
+    @Override
+    public Single<co.valmera.app.data.model.base.BatchListModel> getBatchLists(int userId, String type, String mode, Integer caretakerTutorId) {
+        return api.getBatchLists(userId, type, mode, caretakerTutorId);
+    }
+
+    @Override
+    public Single<co.valmera.app.data.model.base.BaseResponseModel> addStudent(int userId, JsonObject body) { return api.addStudent(userId, body); }
+
+    @Override
+    public Single<co.valmera.app.data.model.enquiry.EnquiryListActivityModel> loadEnquiryActivities(int userId, int enquiryId, Integer caretakerTutorId) {
+        return api.loadEnquiryActivities(userId, enquiryId, caretakerTutorId);
+    }
+
+    @Override
+    public Single<co.valmera.app.data.model.base.BaseResponseModel> addEnquiryActivity(int userId, int enquiryId, JsonObject body, Integer caretakerTutorId) {
+        return api.addEnquiryActivity(userId, enquiryId, body, caretakerTutorId);
+    }
+
+    @Override
+    public Single<co.valmera.app.data.model.base.BaseResponseModel> updateEnquiryActivityStatus(int userId, int enquiryId, int activityId, JsonObject body, Integer caretakerTutorId) {
+        return api.updateEnquiryActivityStatus(userId, enquiryId, activityId, body, caretakerTutorId);
+    }
+
+    @Override
+    public Single<co.valmera.app.data.model.base.BaseResponseModel> updateEnquiryStatus(int userId, int enquiryId, JsonObject body, Integer caretakerTutorId) {
+        return api.updateEnquiryStatus(userId, enquiryId, body, caretakerTutorId);
+    }
+
+    @Override
+    public Single<co.valmera.app.data.model.base.BaseResponseModel> deleteEnquiry(int userId, int enquiryId, Integer caretakerTutorId) {
+        return api.deleteEnquiry(userId, enquiryId, caretakerTutorId);
+    }
 
     // issue 5: free tests, folder picker
 

@@ -41,6 +41,56 @@ public interface DataManager {
     // issue 3: tutor home
 
     // issue 4: chat contacts, notification settings, enquiry
+    default int getCurrentUserId() { return getUserId(); }
+
+    /** A tutor's id is their user id. */
+    default int getTutorId() { return getUserId(); }
+
+    default String getCurrentUserLoggedInMode() { return getUserType(); }
+
+    co.valmera.app.data.model.common.CountryDetails getCountryDetails();
+
+    String getDeviceToken();
+
+    int getUserCount();
+
+    String getEmailSetting();
+
+    void setEmailSetting(String value);
+
+    String getPushSetting();
+
+    boolean isSmsEnabled();
+
+    void setSmsEnabled(boolean enabled);
+
+    void setSmsSetting(String value);
+
+    boolean isGroupStudyEnabled();
+
+    void setGroupStudyEnabled(boolean enabled);
+
+    void setGroupStudySetting(String value);
+
+    Single<co.valmera.app.data.model.chat.ChatContactApiModel> loadContacts(String orgId);
+
+    Single<co.valmera.app.data.model.base.BaseResponseModel> updateNotificationSettings(int userId, JsonObject body);
+
+    Single<co.valmera.app.data.model.base.BaseResponseModel> removeDevice(int userId, JsonObject body);
+
+    Single<co.valmera.app.data.model.base.BatchListModel> getBatchLists(int userId, String type, String mode, Integer caretakerTutorId);
+
+    Single<co.valmera.app.data.model.base.BaseResponseModel> addStudent(int userId, JsonObject body);
+
+    Single<co.valmera.app.data.model.enquiry.EnquiryListActivityModel> loadEnquiryActivities(int userId, int enquiryId, Integer caretakerTutorId);
+
+    Single<co.valmera.app.data.model.base.BaseResponseModel> addEnquiryActivity(int userId, int enquiryId, JsonObject body, Integer caretakerTutorId);
+
+    Single<co.valmera.app.data.model.base.BaseResponseModel> updateEnquiryActivityStatus(int userId, int enquiryId, int activityId, JsonObject body, Integer caretakerTutorId);
+
+    Single<co.valmera.app.data.model.base.BaseResponseModel> updateEnquiryStatus(int userId, int enquiryId, JsonObject body, Integer caretakerTutorId);
+
+    Single<co.valmera.app.data.model.base.BaseResponseModel> deleteEnquiry(int userId, int enquiryId, Integer caretakerTutorId);
 
     // issue 5: free tests, folder picker
 

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView
 import databinding.ItemEnquiryActivityBinding
 import co.valmera.app.data.model.enquiry.EnquiryActivity
 import co.valmera.app.data.model.enquiry.EnquiryFollowup
-import co.lenord.app.R
-import utils.ClipboardUtils
+import co.valmera.app.R
+import helpers.ClipboardUtils
 import base.BaseViewHolder
 
 /**

@@ -8,12 +8,12 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants
 import co.valmera.app.utils.Utils
-import co.lenord.app.R
+import co.valmera.app.R
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import utils.DateFormatter
+import helpers.DateFormatter
 import data.DataManager
-import du.a_2
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import rx.SchedulerProvider
 import java.util.Calendar
 import javax.inject.Inject
@@ -24,14 +24,14 @@ import javax.inject.Inject
  * call.
  */
 class EnquiryPresenterImpl<V : EnquiryView> @Inject constructor(dataManager: DataManager, schedulerProvider: SchedulerProvider,
-                                                                compositeDisposable: a_2) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), EnquiryPresenter<V> {
+                                                                compositeDisposable: CompositeDisposable) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), EnquiryPresenter<V> {
     override fun loadBatchList() {
         // -1 stands for the user's own centre, where the caretaker id equals the current tutor id.
         // The request then sends null instead of an id.
         val isOwnCenter = if((getCaretakerTutorId() == getTutorId())) -1 else getCaretakerTutorId()
 
         getMvpView().showLoading()
-        compositeDisposable.c(
+        compositeDisposable.add(
                 dataManager.getBatchLists(dataManager.currentUserId, AppConstants.GetBatchListReq.CAN_MANAGE_STUDENTS.value, Utils.BatchMode.OFFLINE.value,
                         if (isOwnCenter == -1) null else isOwnCenter)
                         .subscribeOn(schedulerProvider.io())
@@ -64,7 +64,7 @@ class EnquiryPresenterImpl<V : EnquiryView> @Inject constructor(dataManager: Dat
 
     override fun addStudent(name: String?, mobile: String?, batches: ArrayList<BatchBaseModel>?, enquiryId: Int) {
         getMvpView().showLoading()
-        compositeDisposable.c(dataManager.addStudent(dataManager.currentUserId, buildAddStudentParams(name, mobile, batches, enquiryId))
+        compositeDisposable.add(dataManager.addStudent(dataManager.currentUserId, buildAddStudentParams(name, mobile, batches, enquiryId))
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({
@@ -106,7 +106,7 @@ class EnquiryPresenterImpl<V : EnquiryView> @Inject constructor(dataManager: Dat
         getMvpView().showLoading()
         // A caretakerTutorId of -1 is sent as null. The -1 itself goes into the retry Bundle, so a
         // retry maps it the same way.
-        compositeDisposable.c(dataManager.loadEnquiryActivities(dataManager.currentUserId, enquiryId,
+        compositeDisposable.add(dataManager.loadEnquiryActivities(dataManager.currentUserId, enquiryId,
                 if (caretakerTutorId == -1) null else caretakerTutorId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -133,7 +133,7 @@ class EnquiryPresenterImpl<V : EnquiryView> @Inject constructor(dataManager: Dat
 
     override fun updateEnquiryStatus(enquiryId: Int, status: EnquiryStatus?, caretakerTutorId: Int) {
         getMvpView().showLoading()
-        compositeDisposable.c(dataManager.updateEnquiryStatus(dataManager.currentUserId, enquiryId, buildEnquiryStatusParams(status),
+        compositeDisposable.add(dataManager.updateEnquiryStatus(dataManager.currentUserId, enquiryId, buildEnquiryStatusParams(status),
                 if (caretakerTutorId == -1) null else caretakerTutorId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -161,7 +161,7 @@ class EnquiryPresenterImpl<V : EnquiryView> @Inject constructor(dataManager: Dat
 
     override fun updateActivityStatus(enquiryId: Int, activityId: Int, status: String?, caretakerTutorId: Int) {
         getMvpView().showLoading()
-        compositeDisposable.c(dataManager.updateEnquiryActivityStatus(dataManager.currentUserId, enquiryId, activityId,
+        compositeDisposable.add(dataManager.updateEnquiryActivityStatus(dataManager.currentUserId, enquiryId, activityId,
                 buildActivityStatusParams(status), if (caretakerTutorId == -1) null else caretakerTutorId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -192,7 +192,7 @@ class EnquiryPresenterImpl<V : EnquiryView> @Inject constructor(dataManager: Dat
 
     override fun addActivity(enquiryId: Int, activity: EnquiryActivity?, caretakerTutorId: Int) {
         getMvpView().showLoading()
-        compositeDisposable.c(dataManager.addEnquiryActivity(dataManager.currentUserId, enquiryId, buildActivityParams(activity),
+        compositeDisposable.add(dataManager.addEnquiryActivity(dataManager.currentUserId, enquiryId, buildActivityParams(activity),
                 if (caretakerTutorId == -1) null else caretakerTutorId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -220,7 +220,7 @@ class EnquiryPresenterImpl<V : EnquiryView> @Inject constructor(dataManager: Dat
 
     override fun deleteEnquiry(enquiryId: Int, caretakerTutorId: Int) {
         getMvpView().showLoading()
-        compositeDisposable.c(dataManager.deleteEnquiry(dataManager.currentUserId, enquiryId, if (caretakerTutorId == -1) null else caretakerTutorId)
+        compositeDisposable.add(dataManager.deleteEnquiry(dataManager.currentUserId, enquiryId, if (caretakerTutorId == -1) null else caretakerTutorId)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe({

@@ -3,7 +3,7 @@ package enquiry
 import co.valmera.app.data.model.base.BatchBaseModel
 import co.valmera.app.data.model.enquiry.EnquiryListActivityModel
 import co.valmera.app.data.model.enquiry.EnquiryStatus
-import base.MvpView
+import mvp.MvpView
 
 /**
  * Called on the ui scheduler, and only while the view is attached.

@@ -20,6 +20,9 @@ object DeeplinkNavigator {
         // issue 3: tutor home
 
         // issue 4: chat contacts, notification settings, enquiry
+        "CHAT_CONTACTS" to app.chat.contacts.ChatContactsActivity::class.java,
+        "NOTIFICATION_SETTINGS" to app.settings.NotificationSettingsActivity::class.java,
+        "ENQUIRY" to enquiry.EnquiryDetailsActivity::class.java,
 
         // issue 5: free tests, folder picker
 

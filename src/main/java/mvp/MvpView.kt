@@ -7,4 +7,9 @@ interface MvpView {
     fun showToast(message: String?)
     fun showMessage(message: String?)
     fun onError(message: String?)
+
+    // issue 4: messages by resource, errors with a retry
+    fun showToast(resId: Int)
+    fun showMessage(resId: Int)
+    fun showRetry(message: String?, retry: Runnable)
 }

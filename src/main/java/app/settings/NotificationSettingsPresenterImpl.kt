@@ -6,10 +6,10 @@ import co.valmera.app.data.model.base.BaseResponseModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.utils.AppConstants.YesNo
-import co.lenord.trzdx.R
+import co.valmera.app.R
 import data.DataManager
-import du.a_2
-import fq.j_2
+import com.google.gson.JsonObject
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import javax.inject.Inject
 import rx.SchedulerProvider
 
@@ -19,7 +19,7 @@ import rx.SchedulerProvider
  */
 class NotificationSettingsPresenterImpl<V : NotificationSettingsView> @Inject constructor(dataManager: DataManager,
                                                                                           schedulerProvider: SchedulerProvider,
-                                                                                          compositeDisposable: a_2) :
+                                                                                          compositeDisposable: CompositeDisposable) :
         BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), NotificationSettingsPresenter<V> {
 
     override fun setGroupStudyEnabled(enabled: Boolean) {
@@ -43,7 +43,7 @@ class NotificationSettingsPresenterImpl<V : NotificationSettingsView> @Inject co
     }
 
     /**
-     * The Bundle keys written in the error handlers must match the ones retryFailedCall reads, and
+     * The Bundle keys written in the error handlers must match the ones onRetry reads, and
      * the API names must match its when branches.
      */
     companion object {
@@ -71,7 +71,7 @@ class NotificationSettingsPresenterImpl<V : NotificationSettingsView> @Inject co
                     .observeOn(schedulerProvider.ui())
                     .subscribe({ response -> handleRemoveDeviceSuccess(response) },
                             { throwable -> handleRemoveDeviceError(throwable) })
-                    .apply { compositeDisposable.c(this) }
+                    .apply { compositeDisposable.add(this) }
         }
     }
 
@@ -85,7 +85,7 @@ class NotificationSettingsPresenterImpl<V : NotificationSettingsView> @Inject co
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ response -> handleEmailUpdateSuccess(enabled, response) },
                         { throwable -> handleEmailUpdateError(enabled, throwable) })
-                .apply { compositeDisposable.c(this) }
+                .apply { compositeDisposable.add(this) }
     }
 
     override fun isSmsEnabled(): Boolean {
@@ -103,7 +103,7 @@ class NotificationSettingsPresenterImpl<V : NotificationSettingsView> @Inject co
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ response -> handleSmsUpdateSuccess(enabled, response) },
                         { throwable -> handleSmsUpdateError(enabled, throwable) })
-                .apply { compositeDisposable.c(this) }
+                .apply { compositeDisposable.add(this) }
     }
 
     override fun getUserCount(): Int {
@@ -117,7 +117,7 @@ class NotificationSettingsPresenterImpl<V : NotificationSettingsView> @Inject co
                 .observeOn(schedulerProvider.ui())
                 .subscribe({ response -> handleGroupStudyUpdateSuccess(enabled, response) },
                         { throwable -> handleGroupStudyUpdateError(enabled, throwable) })
-                .apply { compositeDisposable.c(this) }
+                .apply { compositeDisposable.add(this) }
     }
 
     private fun handleEmailUpdateSuccess(enabled: Boolean, model: BaseResponseModel) {
@@ -135,7 +135,7 @@ class NotificationSettingsPresenterImpl<V : NotificationSettingsView> @Inject co
         if (!isViewAttached) return
         mvpView.hideLoading()
         mvpView.showEmailSettingError()
-        // The attempted value is kept in the Bundle so retryFailedCall can resend the same choice.
+        // The attempted value is kept in the Bundle so onRetry can resend the same choice.
         val requestParams = Bundle()
         requestParams.putBoolean(PARAM_EMAIL_ON, enabled)
         // Only a RetrofitException reaches handleApiError. Any other error stops after
@@ -219,7 +219,7 @@ class NotificationSettingsPresenterImpl<V : NotificationSettingsView> @Inject co
      * A null or unknown apiName does nothing. The three settings branches need the Bundle built by
      * their error handlers; a null one throws here.
      */
-    override fun retryFailedCall(params: Bundle?, apiName: String?) {
+    override fun onRetry(params: Bundle?, apiName: String?) {
         apiName?.apply {
             when (this) {
                 API_EMAIL_SETTING -> {
@@ -243,27 +243,27 @@ class NotificationSettingsPresenterImpl<V : NotificationSettingsView> @Inject co
     /**
      * Sends the flag as 1 or 0 under "email", e.g. enabled=true gives "email" = 1.
      */
-    fun buildEmailRequest(enabled: Boolean): j_2 {
-        val requestParams = j_2()
-        requestParams.r("email", if (enabled) 1 else 0)
+    fun buildEmailRequest(enabled: Boolean): JsonObject {
+        val requestParams = JsonObject()
+        requestParams.addProperty("email", if (enabled) 1 else 0)
         return requestParams
     }
 
     /**
      * Same 1/0 encoding, under "isGroupStudyEnabled".
      */
-    fun buildGroupStudyRequest(enabled: Boolean): j_2 {
-        val requestParams = j_2()
-        requestParams.r("isGroupStudyEnabled", if (enabled) 1 else 0)
+    fun buildGroupStudyRequest(enabled: Boolean): JsonObject {
+        val requestParams = JsonObject()
+        requestParams.addProperty("isGroupStudyEnabled", if (enabled) 1 else 0)
         return requestParams
     }
 
     /**
      * Same 1/0 encoding, under "sms".
      */
-    fun buildSmsRequest(enabled: Boolean): j_2 {
-        val requestParams = j_2()
-        requestParams.r("sms", if (enabled) 1 else 0)
+    fun buildSmsRequest(enabled: Boolean): JsonObject {
+        val requestParams = JsonObject()
+        requestParams.addProperty("sms", if (enabled) 1 else 0)
         return requestParams
     }
 }

@@ -5,20 +5,20 @@ import co.valmera.app.data.model.chat.ChatContactApiModel
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BasePresenter
 import data.DataManager
-import du.a_2
-import scheduler.SchedulerProvider
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import rx.SchedulerProvider
 import javax.inject.Inject
 
 class ChatContactsPresenter<V : ChatContactsView> @Inject constructor(
     dataManager: DataManager,
     schedulerProvider: SchedulerProvider,
-    compositeDisposable: a_2
+    compositeDisposable: CompositeDisposable
 ) : BasePresenter<V>(dataManager, schedulerProvider, compositeDisposable), ChatContactsPresenterContract<V> {
 
     override fun loadContacts() {
         view.showLoading()
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.loadContacts(dataManager.getOrgId())
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -28,7 +28,7 @@ class ChatContactsPresenter<V : ChatContactsView> @Inject constructor(
         )
     }
 
-    override fun retryRequest(bundle: Bundle?, extra: String?) {
+    override fun onRetry(bundle: Bundle?, extra: String?) {
         when (extra) {
             "Chat_Contacts_API" -> loadContacts()
         }
@@ -54,7 +54,7 @@ class ChatContactsPresenter<V : ChatContactsView> @Inject constructor(
 
             presenter.view.hideLoading()
             // Only RetrofitException gets error handling, and other errors just hide loading. The
-            // tag must match the retryRequest branch so that a retry reloads contacts.
+            // tag must match the onRetry branch so that a retry reloads contacts.
             if (error is RetrofitException)
                 presenter.handleApiErrorCustom(error, null, "Chat_Contacts_API")
         }

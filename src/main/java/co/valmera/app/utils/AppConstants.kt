@@ -16,6 +16,7 @@ object AppConstants {
     // issue 3: tutor home
 
     // issue 4: chat contacts, notification settings, enquiry
+    enum class GetBatchListReq(val value: String) { CAN_MANAGE_STUDENTS("canManageStudents") }
 
     // issue 5: free tests, folder picker
 

@@ -22,6 +22,44 @@ interface ApiService {
     // issue 3: tutor home
 
     // issue 4: chat contacts, notification settings, enquiry
+    @retrofit2.http.GET("orgs/{orgId}/contacts")
+    fun loadContacts(@retrofit2.http.Path("orgId") orgId: String?): Single<co.valmera.app.data.model.chat.ChatContactApiModel>
+
+    @retrofit2.http.PUT("users/{userId}/notification-settings")
+    fun updateNotificationSettings(@retrofit2.http.Path("userId") userId: Int, @Body body: JsonObject): Single<co.valmera.app.data.model.base.BaseResponseModel>
+
+    /** Registers (active true) or removes this device's token. */
+    @POST("users/{userId}/devices")
+    fun updateDevice(@retrofit2.http.Path("userId") userId: Int, @Body body: JsonObject): Single<co.valmera.app.data.model.base.BaseResponseModel>
+
+    @retrofit2.http.GET("tutors/{userId}/batches")
+    fun getBatchLists(@retrofit2.http.Path("userId") userId: Int, @retrofit2.http.Query("type") type: String?,
+                      @retrofit2.http.Query("mode") mode: String?,
+                      @retrofit2.http.Query("caretakerTutorId") caretakerTutorId: Int?): Single<co.valmera.app.data.model.base.BatchListModel>
+
+    @POST("tutors/{userId}/students")
+    fun addStudent(@retrofit2.http.Path("userId") userId: Int, @Body body: JsonObject): Single<co.valmera.app.data.model.base.BaseResponseModel>
+
+    @retrofit2.http.GET("tutors/{userId}/enquiries/{enquiryId}/activities")
+    fun loadEnquiryActivities(@retrofit2.http.Path("userId") userId: Int, @retrofit2.http.Path("enquiryId") enquiryId: Int,
+                              @retrofit2.http.Query("caretakerTutorId") caretakerTutorId: Int?): Single<co.valmera.app.data.model.enquiry.EnquiryListActivityModel>
+
+    @POST("tutors/{userId}/enquiries/{enquiryId}/activities")
+    fun addEnquiryActivity(@retrofit2.http.Path("userId") userId: Int, @retrofit2.http.Path("enquiryId") enquiryId: Int, @Body body: JsonObject,
+                           @retrofit2.http.Query("caretakerTutorId") caretakerTutorId: Int?): Single<co.valmera.app.data.model.base.BaseResponseModel>
+
+    @retrofit2.http.PUT("tutors/{userId}/enquiries/{enquiryId}/activities/{activityId}")
+    fun updateEnquiryActivityStatus(@retrofit2.http.Path("userId") userId: Int, @retrofit2.http.Path("enquiryId") enquiryId: Int,
+                                    @retrofit2.http.Path("activityId") activityId: Int, @Body body: JsonObject,
+                                    @retrofit2.http.Query("caretakerTutorId") caretakerTutorId: Int?): Single<co.valmera.app.data.model.base.BaseResponseModel>
+
+    @retrofit2.http.PUT("tutors/{userId}/enquiries/{enquiryId}/status")
+    fun updateEnquiryStatus(@retrofit2.http.Path("userId") userId: Int, @retrofit2.http.Path("enquiryId") enquiryId: Int, @Body body: JsonObject,
+                            @retrofit2.http.Query("caretakerTutorId") caretakerTutorId: Int?): Single<co.valmera.app.data.model.base.BaseResponseModel>
+
+    @retrofit2.http.DELETE("tutors/{userId}/enquiries/{enquiryId}")
+    fun deleteEnquiry(@retrofit2.http.Path("userId") userId: Int, @retrofit2.http.Path("enquiryId") enquiryId: Int,
+                      @retrofit2.http.Query("caretakerTutorId") caretakerTutorId: Int?): Single<co.valmera.app.data.model.base.BaseResponseModel>
 
     // issue 5: free tests, folder picker
 

@@ -46,4 +46,18 @@ open class BaseActivity : AppCompatActivity(), MvpView {
         (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager)
             .hideSoftInputFromWindow(view.windowToken, 0)
     }
+
+    // issue 4: messages by resource, errors with a retry
+    override fun showToast(resId: Int) = showToast(getString(resId))
+
+    override fun showMessage(resId: Int) = showMessage(getString(resId))
+
+    /** The error in a dialog whose Retry runs retry. */
+    override fun showRetry(message: String?, retry: Runnable) {
+        android.app.AlertDialog.Builder(this)
+            .setMessage(message ?: getString(co.valmera.app.R.string.error_occurred_please_try_again))
+            .setPositiveButton(co.valmera.app.R.string.retry) { _, _ -> retry.run() }
+            .setNegativeButton(android.R.string.cancel, null)
+            .show()
+    }
 }

@@ -1,0 +1,7 @@
+package app.chat.contacts
+
+import mvp.MvpPresenter
+
+interface ChatContactsPresenterContract<V : ChatContactsView> : MvpPresenter<V> {
+    fun loadContacts()
+}
