@@ -23,14 +23,12 @@ import io.reactivex.rxjava3.disposables.CompositeDisposable
 import java.util.Calendar
 
 /**
- * One enquiry (deeplink paramTwo "<enquiry id>:<caretaker tutor id>", -1 for the user's own centre):
- * its activities, and menu items to add an activity, change the status, add the enquirer as a
- * student and delete the enquiry.
+ * One enquiry (deeplink paramTwo "<enquiry id>:<caretaker tutor id>", -1 for the user's own centre)
+ * with its activities; menu items add an activity, change the status, add the enquirer as a student,
+ * delete the enquiry.
  */
 class EnquiryDetailsActivity : BaseActivity(), EnquiryView, EnquiryActivityAdapter.ActivityActionListener {
-    private val presenter = AppGraph.getInstance().let {
-        EnquiryPresenterImpl<EnquiryView>(it.dataManager, it.schedulerProvider, CompositeDisposable())
-    }
+    private val presenter = AppGraph.getInstance().let { EnquiryPresenterImpl<EnquiryView>(it.dataManager, it.schedulerProvider, CompositeDisposable()) }
     private val adapter by lazy { EnquiryActivityAdapter(this, ArrayList(), presenter) }
     private var enquiryId = 0
     private var caretakerTutorId = -1
@@ -42,7 +40,7 @@ class EnquiryDetailsActivity : BaseActivity(), EnquiryView, EnquiryActivityAdapt
         setSupportActionBar(findViewById(R.id.enquiryToolbar))
         val args = (intent.getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as DeeplinkModel).paramTwo.split(":")
         enquiryId = args[0].toInt()
-        caretakerTutorId = args.getOrNull(1)?.toInt() ?: -1
+        caretakerTutorId = args[1].toInt()
         presenter.caretakerTutorId = caretakerTutorId
         adapter.setListener(this)
         findViewById<RecyclerView>(R.id.rvActivities).let {
@@ -70,9 +68,8 @@ class EnquiryDetailsActivity : BaseActivity(), EnquiryView, EnquiryActivityAdapt
                 presenter.updateEnquiryStatus(enquiryId, EnquiryStatus.values()[it], caretakerTutorId)
             }
             R.id.menuAddStudent -> presenter.loadBatchList()
-            R.id.menuDeleteEnquiry -> AlertDialog.Builder(this).setMessage(R.string.delete_enquiry_confirm)
-                .setPositiveButton(android.R.string.ok) { _, _ -> presenter.deleteEnquiry(enquiryId, caretakerTutorId) }
-                .setNegativeButton(android.R.string.cancel, null).show()
+            R.id.menuDeleteEnquiry -> AlertDialog.Builder(this).setMessage(R.string.delete_enquiry)
+                .setPositiveButton(android.R.string.ok) { _, _ -> presenter.deleteEnquiry(enquiryId, caretakerTutorId) }.show()
             else -> return super.onOptionsItemSelected(item)
         }
         return true
@@ -82,54 +79,47 @@ class EnquiryDetailsActivity : BaseActivity(), EnquiryView, EnquiryActivityAdapt
         AlertDialog.Builder(this).setItems(items.toTypedArray()) { _, which -> chosen(which) }.show()
     }
 
-    /** Type, then date, then time (not in the past). */
+    /** Type, date, then a time not in the past. */
     private fun addActivity() {
         val types = listOf("call", "demo", "counselling", "visit")
         choose(types.map { EnquiryFollowup.valueOfFollowupValue(it, this)?.name }) { type ->
             val day = Calendar.getInstance()
-            DatePickerDialog(this, { _, year, month, dayOfMonth ->
-                day.set(year, month, dayOfMonth)
+            DatePickerDialog(this, { _, year, month, date ->
                 TimePickerDialog(this, { _, hour, minute ->
-                    if (presenter.isDateInPast(day, hour, minute)) {
-                        showToast(R.string.pick_future_time)
-                    } else {
-                        day.set(year, month, dayOfMonth, hour, minute, 0)
-                        day.set(Calendar.MILLISECOND, 0)
-                        presenter.addActivity(enquiryId, EnquiryActivity(types[type], presenter.formatCalendar(day)), caretakerTutorId)
-                    }
+                    day.set(year, month, date)
+                    if (presenter.isDateInPast(day, hour, minute)) return@TimePickerDialog showToast(R.string.pick_future_time)
+                    day.set(year, month, date, hour, minute, 0)
+                    day.set(Calendar.MILLISECOND, 0)
+                    presenter.addActivity(enquiryId, EnquiryActivity(types[type], presenter.formatCalendar(day)), caretakerTutorId)
                 }, day.get(Calendar.HOUR_OF_DAY), day.get(Calendar.MINUTE), false).show()
             }, day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH)).show()
         }
     }
 
     override fun onActivitySelected(enquiryActivity: EnquiryActivity) {
-        val statuses = listOf("completed", "cancelled")
         choose(listOf(getString(R.string.mark_done), getString(R.string.mark_cancelled))) {
-            presenter.updateActivityStatus(enquiryId, enquiryActivity.id, statuses[it], caretakerTutorId)
+            presenter.updateActivityStatus(enquiryId, enquiryActivity.id, listOf("completed", "cancelled")[it], caretakerTutorId)
         }
     }
 
     override fun showActivities(model: EnquiryListActivityModel?) {
         enquiry = model
         supportActionBar?.title = model?.name
-        showStatus(EnquiryStatus.of(model?.status))
+        showStatus(EnquiryStatus.values().firstOrNull { it.value == model?.status })
         adapter.replaceActivities(model?.activities ?: ArrayList())
     }
 
     override fun showStatus(status: EnquiryStatus?) {
-        findViewById<TextView>(R.id.tvEnquiryStatus).text = status?.let { getString(R.string.enquiry_status, getString(it.label)) }
+        findViewById<TextView>(R.id.tvEnquiryStatus).text = status?.let { getString(it.label) }
     }
 
-    /** The batches to add the enquirer to, picked in a dialog. */
     override fun showBatches(list: ArrayList<BatchBaseModel>?) {
         val batches = list ?: return
         val checked = BooleanArray(batches.size)
-        AlertDialog.Builder(this).setTitle(R.string.choose_batches)
-            .setMultiChoiceItems(batches.map { it.name }.toTypedArray(), checked) { _, which, on -> checked[which] = on }
-            .setPositiveButton(android.R.string.ok) { _, _ ->
+        AlertDialog.Builder(this).setMultiChoiceItems(batches.map { it.name }.toTypedArray(), checked) { _, i, on -> checked[i] = on }
+            .setPositiveButton(R.string.add_as_student) { _, _ ->
                 presenter.addStudent(enquiry?.name, enquiry?.mobile, ArrayList(batches.filterIndexed { i, _ -> checked[i] }), enquiryId)
-            }
-            .setNegativeButton(android.R.string.cancel, null).show()
+            }.show()
     }
 
     override fun onStudentAdded() = showToast(R.string.student_added)

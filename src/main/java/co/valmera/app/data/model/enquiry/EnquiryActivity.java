@@ -3,7 +3,7 @@ package co.valmera.app.data.model.enquiry;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** A follow-up on an enquiry: its type (call, demo, counselling), end time and status. */
+/** A follow-up on an enquiry: its type (call, demo, counselling, visit), end time and status. */
 public class EnquiryActivity implements Parcelable {
     private int id;
     private String type;
@@ -37,9 +37,8 @@ public class EnquiryActivity implements Parcelable {
     public static final Creator<EnquiryActivity> CREATOR = new Creator<EnquiryActivity>() {
         @Override
         public EnquiryActivity createFromParcel(Parcel in) {
-            int id = in.readInt();
             EnquiryActivity activity = new EnquiryActivity(null, null);
-            activity.id = id;
+            activity.id = in.readInt();
             activity.type = in.readString();
             activity.endTime = in.readString();
             activity.status = in.readString();

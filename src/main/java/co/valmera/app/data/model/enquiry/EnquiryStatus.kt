@@ -15,8 +15,6 @@ enum class EnquiryStatus(val value: String, @StringRes val label: Int) : Parcela
     override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(name)
 
     companion object {
-        fun of(value: String?) = values().firstOrNull { it.value == value }
-
         @JvmField
         val CREATOR = object : Parcelable.Creator<EnquiryStatus> {
             override fun createFromParcel(source: Parcel) = valueOf(source.readString()!!)

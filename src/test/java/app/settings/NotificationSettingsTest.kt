@@ -1,0 +1,82 @@
+package app.settings
+
+import android.app.AlertDialog
+import android.content.Context
+import android.view.View
+import android.widget.CompoundButton
+import co.valmera.app.R
+import core.AppGraph
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
+import support.BackendRule
+import support.loginTutor
+import support.nextDialog
+import support.openTab
+import support.waitFor
+
+@RunWith(RobolectricTestRunner::class)
+class NotificationSettingsTest {
+    @get:Rule
+    val server = BackendRule()
+    private val dm get() = AppGraph.getInstance().dataManager
+
+    private fun stored(key: String) = server.backend.store.`object`("chatNotificationSettings").getAsJsonObject("101")[key].asInt
+
+    @Test
+    fun switchesAreSavedAsYesOrNoOnceTheBackendAccepts() {
+        loginTutor(server)
+        val activity = openTab<NotificationSettingsActivity>(server, "Notification settings")
+        val email = activity.findViewById<CompoundButton>(R.id.swEmail)
+        email.performClick()
+        waitFor { dm.getEmailSetting() == "YES" }
+        assertEquals("Email settings updated", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, stored("email"))
+
+        email.performClick()
+        waitFor { dm.getEmailSetting() == "NO" }
+        assertEquals(0, stored("email"))
+    }
+
+    @Test
+    fun aFailedSettingShowsItsErrorStoresNothingAndRetryResendsTheSameValue() {
+        val token = loginTutor(server)
+        dm.setAccessToken("expired")
+        val activity = openTab<NotificationSettingsActivity>(server, "Notification settings")
+        activity.findViewById<CompoundButton>(R.id.swSms).performClick()
+        val retry = nextDialog(null)
+        assertEquals("Could not update SMS notifications", ShadowToast.getTextOfLatestToast())
+        assertFalse(dm.isSmsEnabled())
+        assertEquals(0, stored("sms"))
+
+        dm.setAccessToken(token)
+        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { dm.isSmsEnabled() }
+        assertEquals(1, stored("sms"))
+    }
+
+    @Test
+    fun removeThisDeviceOnlyWithADeviceTokenAndRetried() {
+        val token = loginTutor(server)
+        val activity = openTab<NotificationSettingsActivity>(server, "Notification settings")
+        val remove = activity.findViewById<View>(R.id.btnRemoveDevice)
+        remove.performClick()
+
+        RuntimeEnvironment.getApplication().getSharedPreferences("valmera_prefs", Context.MODE_PRIVATE)
+            .edit().putString("device_token", "device-101").commit()
+        dm.setAccessToken("expired")
+        remove.performClick()
+        val retry = nextDialog(null)
+        dm.setAccessToken(token)
+        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { ShadowToast.getTextOfLatestToast() == "This device was removed" }
+        assertEquals(0, server.backend.store.list("chatDevices").size())
+        assertEquals(1, ShadowDialog.getShownDialogs().size)
+    }
+}
