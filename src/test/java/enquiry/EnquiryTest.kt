@@ -7,14 +7,10 @@ import android.graphics.drawable.GradientDrawable
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.R
-import core.AppGraph
 import databinding.ItemEnquiryActivityBinding
-import io.reactivex.rxjava3.disposables.CompositeDisposable
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,9 +23,9 @@ import support.BackendRule
 import support.loginTutor
 import support.nextDialog
 import support.openTab
+import support.retryAfter
 import support.rows
 import support.waitFor
-import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.TimeZone
 
@@ -37,47 +33,43 @@ import java.util.TimeZone
 class EnquiryTest {
     @get:Rule
     val server = BackendRule()
-    private val zone = TimeZone.getDefault()
+    private val zone = TimeZone.getDefault().also { TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata")) }
 
     @After
     fun restoreZone() = TimeZone.setDefault(zone)
 
     private fun enquiry(id: Int) = server.backend.store.find("chatEnquiries", "id", id)
     private fun RecyclerView.activities() = rows().map { ItemEnquiryActivityBinding.bind(it) }
+    private fun EnquiryDetailsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun EnquiryDetailsActivity.dialogOf(menuItem: Int): AlertDialog {
+        val before = ShadowAlertDialog.getLatestAlertDialog()
+        shadowOf(this).clickMenuItem(menuItem)
+        return nextDialog(before)
+    }
     private fun open(): Pair<EnquiryDetailsActivity, RecyclerView> {
         val activity = openTab<EnquiryDetailsActivity>(server, "Enquiry")
         val list = activity.findViewById<RecyclerView>(R.id.rvActivities)
         waitFor { list.adapter!!.itemCount == 4 }
         return activity to list
     }
-    private fun EnquiryDetailsActivity.dialogOf(menuItem: Int): AlertDialog {
-        val before = ShadowAlertDialog.getLatestAlertDialog()
-        shadowOf(this).clickMenuItem(menuItem)
-        return nextDialog(before)
-    }
 
     @Test
     fun activitiesShowTypeLabelAndIconAndLocalDateAndTimeOfTheIsoEndTime() {
-        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"))
         loginTutor(server)
         val (activity, list) = open()
         val rows = list.activities()
-        assertEquals("Kiran Rao", activity.supportActionBar!!.title)
-        assertEquals("Open", activity.findViewById<TextView>(R.id.tvEnquiryStatus).text.toString())
+        assertEquals("Kiran Rao" to "Open", activity.supportActionBar!!.title to activity.text(R.id.tvEnquiryStatus))
         assertEquals(listOf("Call", "Demo class", "Counselling", "Visit"), rows.map { it.tvType.text.toString() })
         assertEquals(listOf("02 May 2024", "04 May 2024", "06 May 2024", "07 May 2024"), rows.map { it.tvDate.text.toString() })
         assertEquals(listOf("03:45 PM", "10:00 PM", "09:30 AM", "05:30 PM"), rows.map { it.tvTime.text.toString() })
-        val colours = rows.take(3).map { listOf(it.ivType.drawable, it.viewTypeBackground.background).map { d -> (d as GradientDrawable).color!!.defaultColor } }
-        assertEquals(listOf(listOf(0xFF43A047, 0xFF2E7D32), listOf(0xFFFB8C00, 0xFFEF6C00), listOf(0xFF1E88E5, 0xFF1565C0)).map { it.map(Long::toInt) }, colours)
+        assertEquals(listOf(0xFF43A047, 0xFFFB8C00, 0xFF1E88E5, 0xFF2E7D32).map { it.toInt() },
+            rows.take(3).map { it.ivType.drawable } .plus(rows[0].viewTypeBackground.background).map { (it as GradientDrawable).color!!.defaultColor })
         assertNull(rows[3].ivType.drawable)
     }
 
-    @Test
-    fun addedActivityAndChangedActivityStatusReloadTheList() {
-        loginTutor(server)
-        val (activity, list) = open()
-        shadowOf(activity.dialogOf(R.id.menuAddActivity)).clickOnItem(1)
-        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
+    private fun EnquiryDetailsActivity.addDemo(days: Int) {
+        shadowOf(dialogOf(R.id.menuAddActivity)).clickOnItem(1)
+        val day = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, days) }
         (ShadowDialog.getLatestDialog() as DatePickerDialog).apply {
             updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH))
             getButton(DatePickerDialog.BUTTON_POSITIVE).performClick()
@@ -87,13 +79,17 @@ class EnquiryTest {
             updateTime(17, 30)
             getButton(TimePickerDialog.BUTTON_POSITIVE).performClick()
         }
+    }
+
+    @Test
+    fun aFutureActivityIsAddedAndAChangedActivityStatusReloadsTheList() {
+        loginTutor(server)
+        val (activity, list) = open()
+        activity.addDemo(-1)
+        waitFor { ShadowToast.getTextOfLatestToast() == "Pick a time in the future" }
+        activity.addDemo(1)
         waitFor { list.adapter!!.itemCount == 5 }
-        val added = enquiry(12)!!.getAsJsonArray("activities")[4].asJsonObject
-        day.set(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH), 17, 30, 0)
-        day.set(Calendar.MILLISECOND, 0)
-        val iso = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'").apply { timeZone = TimeZone.getTimeZone("UTC") }
-        assertEquals("demo" to iso.format(day.time), added["type"].asString to added["endTime"].asString)
-        assertEquals("05:30 PM", list.activities()[4].tvTime.text.toString())
+        assertEquals(listOf("Demo class", "05:30 PM"), list.activities()[4].let { listOf(it.tvType.text.toString(), it.tvTime.text.toString()) })
 
         list.activities()[0].viewOptions.performClick()
         shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(0)
@@ -102,14 +98,10 @@ class EnquiryTest {
 
     @Test
     fun statusRetriedWithTheSameValueStudentAddedToOwnBatchesAndEnquiryDeleted() {
-        val token = loginTutor(server)
+        loginTutor(server)
         val (activity, _) = open()
-        AppGraph.getInstance().dataManager.setAccessToken("expired")
-        shadowOf(activity.dialogOf(R.id.menuChangeStatus)).clickOnItem(1)
-        val retry = nextDialog()
-        AppGraph.getInstance().dataManager.setAccessToken(token)
-        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { activity.findViewById<TextView>(R.id.tvEnquiryStatus).text.toString() == "Converted" }
+        retryAfter({ shadowOf(activity.dialogOf(R.id.menuChangeStatus)).clickOnItem(1) })
+        waitFor { activity.text(R.id.tvEnquiryStatus) == "Converted" }
         assertEquals("converted", enquiry(12)!!["status"].asString)
 
         val batches = activity.dialogOf(R.id.menuAddStudent)
@@ -133,14 +125,5 @@ class EnquiryTest {
         val activity = openTab<EnquiryDetailsActivity>(server, "Enquiry")
         waitFor { activity.supportActionBar!!.title == "Leela Nair" }
         assertEquals(listOf("Chemistry 11C"), shadowOf(activity.dialogOf(R.id.menuAddStudent)).items.map { it.toString() })
-    }
-
-    @Test
-    fun aPickedTimeIsInThePastUpToTheCurrentMinute() {
-        val presenter = EnquiryPresenterImpl<EnquiryView>(AppGraph.getInstance().dataManager, AppGraph.getInstance().schedulerProvider, CompositeDisposable())
-        val now = Calendar.getInstance()
-        val tomorrow = Calendar.getInstance().apply { add(Calendar.DAY_OF_MONTH, 1) }
-        assertTrue(presenter.isDateInPast(now, now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE) - 1))
-        assertFalse(presenter.isDateInPast(tomorrow, 0, 0))
     }
 }

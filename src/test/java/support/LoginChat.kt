@@ -15,8 +15,8 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 
-/** Signs the seeded tutor (101) in through the backend's OTP login; returns the access token. */
-fun loginTutor(server: BackendRule): String {
+/** Signs the seeded tutor (101) in through the backend's OTP login. */
+fun loginTutor(server: BackendRule) {
     val dm = AppGraph.getInstance().dataManager
     val session = dm.generateOtp("9000000001", 1).blockingGet()
     val login = dm.verifyOtp(JsonObject().apply {
@@ -25,7 +25,6 @@ fun loginTutor(server: BackendRule): String {
         addProperty("sessionId", session.sessionId)
     }).blockingGet()
     dm.saveLogin(login)
-    return login.accessToken
 }
 
 /** Opens the home's tab with this title (seed "bottomTabs.chat") through DeeplinkNavigator. */
@@ -47,4 +46,18 @@ fun RecyclerView.rows(): List<View> {
 fun nextDialog(after: AlertDialog? = ShadowAlertDialog.getLatestAlertDialog()): AlertDialog {
     waitFor { ShadowAlertDialog.getLatestAlertDialog().let { it != null && it !== after } }
     return ShadowAlertDialog.getLatestAlertDialog()
+}
+
+/** Runs failing (the session refused), checks, then taps the error's Retry with the session back. */
+fun retryAfter(failing: () -> Unit, check: () -> Unit = {}) {
+    val dm = AppGraph.getInstance().dataManager
+    val token = dm.getAccessToken()
+    val before = ShadowAlertDialog.getLatestAlertDialog()
+    dm.setAccessToken("expired")
+    failing()
+    waitFor { ShadowAlertDialog.getLatestAlertDialog().let { it !== before && it.getButton(AlertDialog.BUTTON_POSITIVE).text == "Retry" } }
+    val retry = ShadowAlertDialog.getLatestAlertDialog()
+    check()
+    dm.setAccessToken(token)
+    retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
 }

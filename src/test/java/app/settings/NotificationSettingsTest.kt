@@ -1,13 +1,11 @@
 package app.settings
 
-import android.app.AlertDialog
 import android.content.Context
 import android.view.View
 import android.widget.CompoundButton
 import co.valmera.app.R
 import core.AppGraph
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,7 +15,7 @@ import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import support.BackendRule
 import support.loginTutor
-import support.nextDialog
+import support.retryAfter
 import support.openTab
 import support.waitFor
 
@@ -46,35 +44,25 @@ class NotificationSettingsTest {
 
     @Test
     fun aFailedSettingShowsItsErrorStoresNothingAndRetryResendsTheSameValue() {
-        val token = loginTutor(server)
-        dm.setAccessToken("expired")
-        val activity = openTab<NotificationSettingsActivity>(server, "Notification settings")
-        activity.findViewById<CompoundButton>(R.id.swSms).performClick()
-        val retry = nextDialog(null)
-        assertEquals("Could not update SMS notifications", ShadowToast.getTextOfLatestToast())
-        assertFalse(dm.isSmsEnabled())
-        assertEquals(0, stored("sms"))
-
-        dm.setAccessToken(token)
-        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        loginTutor(server)
+        retryAfter({
+            openTab<NotificationSettingsActivity>(server, "Notification settings").findViewById<View>(R.id.swSms).performClick()
+        }) {
+            assertEquals("Could not update SMS notifications", ShadowToast.getTextOfLatestToast())
+            assertEquals(false to 0, dm.isSmsEnabled() to stored("sms"))
+        }
         waitFor { dm.isSmsEnabled() }
         assertEquals(1, stored("sms"))
     }
 
     @Test
     fun removeThisDeviceOnlyWithADeviceTokenAndRetried() {
-        val token = loginTutor(server)
-        val activity = openTab<NotificationSettingsActivity>(server, "Notification settings")
-        val remove = activity.findViewById<View>(R.id.btnRemoveDevice)
+        loginTutor(server)
+        val remove = openTab<NotificationSettingsActivity>(server, "Notification settings").findViewById<View>(R.id.btnRemoveDevice)
         remove.performClick()
-
         RuntimeEnvironment.getApplication().getSharedPreferences("valmera_prefs", Context.MODE_PRIVATE)
             .edit().putString("device_token", "device-101").commit()
-        dm.setAccessToken("expired")
-        remove.performClick()
-        val retry = nextDialog(null)
-        dm.setAccessToken(token)
-        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        retryAfter({ remove.performClick() })
         waitFor { ShadowToast.getTextOfLatestToast() == "This device was removed" }
         assertEquals(0, server.backend.store.list("chatDevices").size())
         assertEquals(1, ShadowDialog.getShownDialogs().size)

@@ -1,6 +1,5 @@
 package app.chat.contacts
 
-import android.app.AlertDialog
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -9,7 +8,6 @@ import app.views.ChatContactItemBinding
 import co.valmera.app.R
 import co.valmera.app.data.model.chat.ChatContact
 import co.valmera.app.utils.ImageUtils
-import core.AppGraph
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -19,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import support.BackendRule
 import support.loginTutor
-import support.nextDialog
+import support.retryAfter
 import support.openTab
 import support.rows
 import support.waitFor
@@ -33,12 +31,9 @@ class ChatContactsTest {
 
     @Test
     fun contactsOfTheOrganisationShowAfterARetry() {
-        val token = loginTutor(server)
-        AppGraph.getInstance().dataManager.setAccessToken("expired")
-        val activity = openTab<ChatContactsActivity>(server, "Contacts")
-        val retry = nextDialog(null)
-        AppGraph.getInstance().dataManager.setAccessToken(token)
-        retry.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        loginTutor(server)
+        lateinit var activity: ChatContactsActivity
+        retryAfter({ activity = openTab(server, "Contacts") })
 
         val list = activity.findViewById<RecyclerView>(R.id.rvContacts)
         waitFor { list.adapter!!.itemCount == 3 }
