@@ -58,7 +58,7 @@ class ChatContactsTest {
         search.setText("chitra")
         waitFor { shown() == listOf("Chitra Iyer") }
 
-        activity.showContacts(arrayListOf(ChatContact(1, "Zoya Ali", null, "Algebra 10B"), ChatContact(2, "Chitra Sen", null, "Biology")))
+        activity.showContacts(arrayListOf(ChatContact("Zoya Ali", null, "Algebra 10B"), ChatContact("Chitra Sen", null, "Biology")))
         assertEquals(listOf("Zoya Ali", "Chitra Sen"), shown())
         search.setText("chit")
         waitFor { shown() == listOf("Chitra Sen") }

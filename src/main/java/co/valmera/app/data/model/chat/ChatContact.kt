@@ -3,4 +3,4 @@ package co.valmera.app.data.model.chat
 import java.io.Serializable
 
 /** Someone of the organisation the user can chat with; batchData names their batches. */
-class ChatContact(val id: Int, val name: String?, val imageUrl: String?, val batchData: String?) : Serializable
+class ChatContact(val name: String?, val imageUrl: String?, val batchData: String?) : Serializable

@@ -3,12 +3,11 @@ package co.valmera.app.data.model.enquiry;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-/** A follow-up on an enquiry: its type (call, demo, counselling, visit), end time and status. */
+/** A follow-up on an enquiry: its type (call, demo, counselling, visit) and end time. */
 public class EnquiryActivity implements Parcelable {
     private int id;
     private String type;
     private String endTime;
-    private String status;
 
     public EnquiryActivity(String type, String endTime) {
         this.type = type;
@@ -21,8 +20,6 @@ public class EnquiryActivity implements Parcelable {
 
     public String getEndTime() { return endTime; }
 
-    public String getStatus() { return status; }
-
     @Override
     public int describeContents() { return 0; }
 
@@ -31,7 +28,6 @@ public class EnquiryActivity implements Parcelable {
         out.writeInt(id);
         out.writeString(type);
         out.writeString(endTime);
-        out.writeString(status);
     }
 
     public static final Creator<EnquiryActivity> CREATOR = new Creator<EnquiryActivity>() {
@@ -41,7 +37,6 @@ public class EnquiryActivity implements Parcelable {
             activity.id = in.readInt();
             activity.type = in.readString();
             activity.endTime = in.readString();
-            activity.status = in.readString();
             return activity;
         }
 
