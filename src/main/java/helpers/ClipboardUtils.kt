@@ -11,5 +11,6 @@ object ClipboardUtils {
         Log.e("ClipboardUtils", e.toString(), e)
     }
 
-    fun getDrawable(id: Int, context: Context?): Drawable = ContextCompat.getDrawable(context!!, id)!!
+    @JvmStatic
+    fun getDrawable(resId: Int, context: Context?): Drawable = ContextCompat.getDrawable(context!!, resId)!!
 }
