@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 import support.BackendRule
 import support.SheetHost
-import support.logIn
+import support.loginTutor
 import support.waitFor
 
 @RunWith(RobolectricTestRunner::class)
@@ -49,7 +49,7 @@ class SheetsTest {
 
     @Before
     fun setUp() {
-        server.logIn()
+        loginTutor(server)
         // an installed app is signed: the OTP sheet sends the app's SMS hash
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("c0ffee"))

@@ -5,18 +5,6 @@ import callbacks.OtpVerifyCallback
 import callbacks.PaymentMethodCallback
 import co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel
 import androidx.appcompat.app.AppCompatActivity
-import com.google.gson.JsonObject
-import core.AppGraph
-
-/** Signs [contact] in through the backend's OTP login, as the login screen does. */
-fun BackendRule.logIn(contact: String = "9000000001") {
-    val dataManager = AppGraph.getInstance().dataManager
-    val body = JsonObject()
-    body.addProperty("sessionId", dataManager.generateOtp(contact, 1).blockingGet().sessionId)
-    body.addProperty("contact", contact)
-    body.addProperty("otp", lastOtp())
-    dataManager.saveLogin(dataManager.verifyOtp(body).blockingGet())
-}
 
 /** Hosts the sheets as the tutor home does, noting each callback. */
 class SheetHost : AppCompatActivity(), CategoryCallback, PaymentMethodCallback, OtpVerifyCallback {
