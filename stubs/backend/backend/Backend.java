@@ -54,6 +54,7 @@ public final class Backend {
         Backend backend = new Backend();
         LoginRoutes.register(backend);
         // issue 3: tutor home
+        HomeRoutes.register(backend);
 
         // issue 4: chat contacts, notification settings, enquiry
 

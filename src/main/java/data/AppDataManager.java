@@ -4,9 +4,41 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.IOException;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.UUID;
+
+import co.valmera.app.ValmeraApplication;
+import co.valmera.app.data.model.antmedia.TrialClassDeeplinkDataModel;
+import co.valmera.app.data.model.base.ActiveSurveyData;
+import co.valmera.app.data.model.base.BaseResponseModel;
+import co.valmera.app.data.model.base.DataResponse;
+import co.valmera.app.data.model.base.ForceUpdateModel;
+import co.valmera.app.data.model.batch.BatchDetailModel;
+import co.valmera.app.data.model.bundlerecommendation.DataCart;
+import co.valmera.app.data.model.bundlerecommendation.GatewaysPayloadData;
+import co.valmera.app.data.model.chat.ConversationIdData;
+import co.valmera.app.data.model.common.InAppRoadblockResponseModel;
+import co.valmera.app.data.model.common.deeplink.DeeplinkData;
+import co.valmera.app.data.model.dynamiccards.revampModels.DynamicCardCommonResponseModel;
+import co.valmera.app.data.model.feedback.CustomerFeedbackResponseModel;
+import co.valmera.app.data.model.login_signup_otp.OrgDetailsResponse;
+import co.valmera.app.data.model.login_signup_otp.OrganizationDetails;
+import co.valmera.app.data.model.login_signup_otp.UserLoginDetails;
+import co.valmera.app.data.model.offline.OfflineItemsResponse;
+import co.valmera.app.data.model.splash.OrgSettingsResponse;
+import co.valmera.app.data.model.tabs.BottomTabsResponse;
+import co.valmera.app.data.model.user.SessionTokenData;
+import co.valmera.app.data.model.user.WebEngageUserDataResponseModel;
+import co.valmera.app.data.model.utm.UtmModel;
+import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel;
+import co.valmera.app.utils.AppConstants;
+import retrofit2.Response;
 
 import co.valmera.app.data.model.base.UserBaseModel;
 import co.valmera.app.data.model.login_signup_otp.GenerateOtpResponse;
@@ -94,6 +126,175 @@ public class AppDataManager implements DataManager {
     public Single<LoginResponse> verifyTruecaller(JsonObject body) { return api.verifyTruecaller(body); }
 
     // issue 3: tutor home
+    // Role details and organisation as the home stored them; the device's last user in userData.
+    private static final String KEY_DETAILS = "login_details";
+    private static final String KEY_ORG = "organization_details";
+    private static final String KEY_SUBSCRIBER = "subscriber_data";
+    private static final String KEY_SUBSCRIBER_SYNCED = "subscriber_synced";
+    private static final String KEY_UTM = "utm_data";
+    private static final String KEY_UTM_SENT = "utm_sent";
+    private static final String KEY_LAST_USER = "last_user_id";
+    private static final String KEY_SELECTION = "current_selection";
+    private static final String KEY_SHARED_APPS = "shared_app_ids";
+    private SharedPreferences userData;
+
+    private SharedPreferences userData() {
+        if (userData == null) userData = ValmeraApplication.context.getSharedPreferences("valmera_user_data", Context.MODE_PRIVATE);
+        return userData;
+    }
+
+    private JsonObject details() {
+        JsonObject details = gson.fromJson(prefs.getString(KEY_DETAILS, null), JsonObject.class);
+        return details == null ? new JsonObject() : details;
+    }
+
+    private int detail(String field) {
+        JsonElement value = details().get(field);
+        return value == null || value.isJsonNull() ? 0 : value.getAsInt();
+    }
+
+    private String detailJson(String field) {
+        JsonElement value = details().get(field);
+        return value == null ? null : value.toString();
+    }
+
+    private void putPref(String key, Object value) {
+        SharedPreferences.Editor editor = prefs.edit();
+        if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
+        else if (value instanceof Integer) editor.putInt(key, (Integer) value);
+        else if (value instanceof Long) editor.putLong(key, (Long) value);
+        else editor.putString(key, (String) value);
+        editor.apply();
+    }
+
+    @Override public String getUserBio() { return user().getBio(); }
+    @Override public String getUserDob() { return user().getDob(); }
+    @Override public String getUserEmail() { return user().getEmail(); }
+    @Override public String getUserImageUrl() { return user().getImageUrl(); }
+    @Override public String getUserMobile() { return user().getMobile(); }
+    @Override public boolean getIsSubAdmin() { return user().getIsSubAdmin(); }
+    @Override public String getUserToken() { return getAccessToken(); }
+    @Override public String getAuthToken() { return getAccessToken(); }
+
+    @Override
+    public int getLoginMode() {
+        return (isLoggedIn() ? AppConstants.LoginMode.MODE_LOGGED_IN : AppConstants.LoginMode.MODE_LOGGED_OUT).getType();
+    }
+
+    @Override
+    public void saveUser(UserBaseModel user) {
+        putPref(KEY_USER, gson.toJson(user));
+        userData().edit().putInt(KEY_LAST_USER, user.getId()).apply();
+    }
+
+    @Override public void saveLoginDetails(UserLoginDetails details) { putPref(KEY_DETAILS, gson.toJson(details)); }
+    @Override public int getTutorId() { return detail("tutorId"); }
+    @Override public int getStudentId() { return detail("studentId"); }
+    @Override public int getParentId() { return detail("parentId"); }
+    @Override public int getGuestId() { return detail("guestId"); }
+    @Override public int getPremiumType() { return detail("premiumType"); }
+    @Override public long getPremiumExpiry() { return details().has("premiumExpiry") ? details().get("premiumExpiry").getAsLong() : 0; }
+    @Override public int getPremiumStatus() { return detail("premiumStatus"); }
+    @Override public int getIsRenewed() { return detail("isRenewed"); }
+    @Override public int getVerificationStatus() { return detail("verificationStatus"); }
+    @Override public int getCourseCount() { return detail("courseCount"); }
+    @Override public String getChildrenJson() { return detailJson("children"); }
+    @Override public String getParentsJson() { return detailJson("parents"); }
+
+    @Override public void saveOrganizationDetails(OrganizationDetails details) { putPref(KEY_ORG, gson.toJson(details)); }
+    @Override public OrganizationDetails getOrganizationDetails() { return gson.fromJson(prefs.getString(KEY_ORG, null), OrganizationDetails.class); }
+
+    @Override
+    public OrgSettingsResponse getOrgSettings() {
+        String org = prefs.getString(KEY_ORG, null);
+        return org == null ? null : gson.fromJson("{\"data\":" + org + "}", OrgSettingsResponse.class);
+    }
+
+    @Override public long getOrgCreatedDate() { OrganizationDetails org = getOrganizationDetails(); return org == null ? 0 : org.getCreatedAt(); }
+    @Override public int getIsStore() { OrganizationDetails org = getOrganizationDetails(); return org == null ? 0 : org.getIsStore(); }
+    @Override public boolean isStoreEnabled() { return getIsStore() == 1; }
+    @Override public boolean isOfflineSyncEnabled() { OrganizationDetails org = getOrganizationDetails(); return org != null && org.isOfflineSyncEnabled(); }
+    @Override public void setVoiceNotesEnabled(boolean enabled) { putPref("voice_notes_enabled", enabled); }
+    @Override public void setNotificationEnabled(boolean enabled) { putPref("notification_enabled", enabled); }
+    @Override public void setNotificationCount(int count) { putPref("notification_count", count); }
+    @Override public int getUnreadCount() { return prefs.getInt("unread_count", 0); }
+    @Override public void setUnreadCount(int count) { putPref("unread_count", count); }
+    @Override public void setReviewerStatus(int status) { putPref("reviewer_status", status); }
+    @Override public void setSelectedTabIndex(int index) { putPref("selected_tab", index); }
+    @Override public void setPermissionGranted(boolean granted) { putPref("permission_granted", granted); }
+    @Override public int getSelectedCourseId() { return userData().getInt(KEY_SELECTION, -1); }
+    @Override public void setCurrentSelection(int courseId) { userData().edit().putInt(KEY_SELECTION, courseId).apply(); }
+    @Override public int getLastUserId() { return userData().getInt(KEY_LAST_USER, 0); }
+    @Override public void saveDataMap(HashMap<String, String> map) { userData().edit().putString("data_map", gson.toJson(map)).apply(); }
+    @Override public void clearUserData() { userData().edit().clear().apply(); }
+    @Override public void setOfflineDeletionStartTime(long time) { putPref("offline_deletion_start", time); }
+    @Override public long getOfflineDeletionStartTime() { return prefs.getLong("offline_deletion_start", 0); }
+    @Override public long getLastSyncTime() { return prefs.getLong("last_sync_time", 0); }
+    @Override public void setLastSyncTime(long time) { putPref("last_sync_time", time); }
+
+    @Override
+    public HashSet<String> getSharedAppIds() {
+        Set<String> ids = userData().getStringSet(KEY_SHARED_APPS, null);
+        return ids == null ? null : new HashSet<>(ids);
+    }
+
+    @Override public void setSharedAppIds(Set<String> ids) { userData().edit().putStringSet(KEY_SHARED_APPS, ids).apply(); }
+    @Override public String getSubscriberData() { return prefs.getString(KEY_SUBSCRIBER, null); }
+
+    @Override
+    public void saveSubscriberData(String json, boolean synced) {
+        prefs.edit().putString(KEY_SUBSCRIBER, json).putBoolean(KEY_SUBSCRIBER_SYNCED, synced).apply();
+    }
+
+    @Override public boolean isSubscriberSynced() { return prefs.getBoolean(KEY_SUBSCRIBER_SYNCED, false); }
+    @Override public boolean hasPendingSubscriberReset() { return prefs.getBoolean("subscriber_reset", false); }
+    @Override public void setPendingSubscriberReset(boolean pending) { putPref("subscriber_reset", pending); }
+    @Override public void setUtmCaptured(boolean captured) { putPref("utm_captured", captured); }
+    @Override public boolean isUtmAvailable() { return prefs.getBoolean("utm_captured", false); }
+    @Override public void saveUtmData(UtmModel utm, String url) { prefs.edit().putString(KEY_UTM, gson.toJson(utm)).putString("utm_url", url).apply(); }
+    @Override public UtmModel getUtmData() { return gson.fromJson(prefs.getString(KEY_UTM, null), UtmModel.class); }
+    @Override public boolean isUtmSent() { return prefs.getBoolean(KEY_UTM_SENT, false); }
+    @Override public void setUtmSent(boolean sent) { putPref(KEY_UTM_SENT, sent); }
+    @Override public void setSessionToken(String token) { putPref("session_token", token); }
+
+    // The token arguments are the access token, which the graph's HTTP client sends with every call.
+    @Override public Single<JsonObject> fetchUserDetails(String token) { return api.fetchUserDetails(); }
+    @Override public Single<OrgDetailsResponse> fetchOrgDetails(String token) { return api.fetchOrgDetails(); }
+    @Override public Single<BottomTabsResponse> fetchBottomTabs(String token) { return api.fetchBottomTabs(); }
+    @Override public Single<ForceUpdateModel> checkForceUpdate(String orgCode, String versionName) { return api.checkForceUpdate(orgCode, versionName); }
+
+    @Override
+    public Single<InAppRoadblockResponseModel> fetchRoadblocks(String token, int userId, int orgId, String userType, boolean isInternational) {
+        return api.fetchRoadblocks(userId, orgId, userType, isInternational);
+    }
+
+    @Override public Single<CustomerFeedbackResponseModel> fetchCustomerFeedback(String token, String onAppStart) { return api.fetchCustomerFeedback(onAppStart); }
+    @Override public Single<DataResponse<ActiveSurveyData>> fetchActiveSurveys(String token) { return api.fetchActiveSurveys(); }
+    @Override public Single<BaseResponseModel> getBaseData(String token) { return api.getBaseData(); }
+    @Override public Single<DynamicCardCommonResponseModel> fetchPromoCards(String token) { return api.fetchPromoCards(); }
+    @Override public Single<DataResponse<GatewaysPayloadData>> fetchGateways(String token, String type) { return api.fetchGateways(type); }
+    @Override public Single<CourseCouponApplyModel> applyCoupon(String token, JsonObject body) { return api.applyCoupon(body); }
+    @Override public Single<DataResponse<DataCart>> createCartOrder(String token, String orderId, JsonObject body) { return api.createCartOrder(orderId, body); }
+    @Override public Single<BaseResponseModel> updateCart(String token, String conversationId) { return api.updateCart(conversationId); }
+    @Override public Single<BaseResponseModel> makePostRequest(String url) { return api.makePostRequest(url); }
+    @Override public Single<BaseResponseModel> makePutRequest(String url) { return api.makePutRequest(url); }
+    @Override public Single<BaseResponseModel> makeGetRequest(String url) { return api.makeGetRequest(url); }
+    @Override public Single<BaseResponseModel> makeDeleteRequest(String url) { return api.makeDeleteRequest(url); }
+    @Override public Single<DataResponse<DeeplinkData>> fetchStoreTabs(JsonObject body) { return api.fetchStoreTabs(body); }
+    @Override public Single<BaseResponseModel> submitForm(String token, String courseId, Integer selectedCourseId) { return api.submitForm(courseId, selectedCourseId); }
+    @Override public Single<DataResponse<TrialClassDeeplinkDataModel>> fetchTrialClassDeeplink(String token, int sessionId) { return api.fetchTrialClassDeeplink(sessionId); }
+    @Override public Single<BatchDetailModel> fetchBatchDetailForCourse(String token, String batchId, Integer courseId) { return api.fetchBatchDetail(batchId, courseId); }
+    @Override public Single<BatchDetailModel> fetchBatchDetail(String token, String batchId) { return api.fetchBatchDetail(batchId, null); }
+    @Override public Single<DataResponse<ConversationIdData>> fetchConversationId(String token) { return api.fetchConversationId(); }
+
+    @Override
+    public Response<DataResponse<SessionTokenData>> fetchSessionToken(String token, JsonObject body) throws IOException {
+        return api.fetchSessionToken(body).execute();
+    }
+
+    @Override public Single<WebEngageUserDataResponseModel> fetchWebEngageUserData(String token, String event) { return api.fetchWebEngageUserData(event); }
+    @Override public Single<BaseResponseModel> updateSubscriber(String token, JsonObject body) { return api.updateSubscriber(body); }
+    @Override public Single<OfflineItemsResponse> getOfflineItems() { return api.getOfflineItems(); }
 
     // issue 4: chat contacts, notification settings, enquiry
 

@@ -21,6 +21,19 @@ fun gone(view: View) {
 fun Boolean?.toVisibility(): Int = if (this == true) View.VISIBLE else View.GONE
 
 // issue 3: tutor home
+/** A flag the backend sends on: 1 or true. */
+fun isFlagOn(flag: Int?): Boolean = flag == 1
+
+fun isFlagOn(flag: Boolean?): Boolean = flag == true
+
+/** 1 as true; 0, another number or null as false. */
+fun asBoolean(value: Int?): Boolean = value == 1
+
+/** A set id, code or status: a positive number. */
+fun isValid(value: Int?): Boolean = value != null && value > 0
+
+/** A set text: one with a non-blank character. */
+fun isValid(value: String?): Boolean = hasText(value)
 
 // issue 4: chat contacts, notification settings, enquiry
 

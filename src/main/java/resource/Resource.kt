@@ -15,6 +15,9 @@ data class Resource<out T>(val status: ResourceStatus, val data: T?, val error: 
         /** The error a failed call carries: an [ApiError] for a backend answer, else an [ExceptionError]. */
         fun errorOf(throwable: Throwable): Error =
             if (throwable is RetrofitException) ApiError(throwable) else ExceptionError(throwable)
+
+        /** A failure with the error [throwable] makes (none when null). */
+        fun <T> failure(throwable: Throwable?): Resource<T> = error(throwable?.let { errorOf(it) })
     }
 }
 

@@ -12,10 +12,10 @@ import androidx.lifecycle.viewModelScope
 
 import config.OrgConfig
 
-import ext.asBoolean
-import ext.hasText
-import ext.isFlagOn
-import ext.isValid
+import extensions.asBoolean
+import extensions.hasText
+import extensions.isFlagOn
+import extensions.isValid
 
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.antmedia.TrialClassDeeplinkDataModel
@@ -52,10 +52,13 @@ import co.valmera.app.ui.updateApk.ApkUpdateBottomSheetFragment
 import co.valmera.app.utils.AppConstants
 
 import com.google.gson.Gson
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
 import com.webengage.sdk.android.WebEngage
 
-import core.ApiError
-import core.Resource
+import resource.ApiError
+import resource.Resource
 import core.TrueCallerLoginSession
 
 import data.DataManager
@@ -72,7 +75,9 @@ import kotlinx.coroutines.launch
 
 import rebus.permissionutils.PermissionEnum
 
-import schedulers.SchedulerProvider
+import rx.SchedulerProvider
+
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 
 import javax.inject.Inject
 
@@ -82,7 +87,7 @@ import javax.inject.Inject
  */
 class HomeScreensViewModel @Inject constructor(
     private val dataManager: DataManager,
-    private val compositeDisposable: du.a_2,
+    private val compositeDisposable: CompositeDisposable,
     private val schedulerProvider: SchedulerProvider,
     private val base: BaseView,
     private val application: Application
@@ -179,7 +184,7 @@ class HomeScreensViewModel @Inject constructor(
         batchCodeFallbackResult.value = Resource.loading()
         val courseId = if (dataManager.getSelectedCourseId() != -1) dataManager.getSelectedCourseId() else null
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .fetchBatchDetailForCourse(dataManager.getAccessToken(), batchId, courseId)
                 .subscribeOn(schedulerProvider.io())
@@ -233,9 +238,9 @@ class HomeScreensViewModel @Inject constructor(
         base.showLoading(true)
         when (deeplinkModel?.paramOne) {
             "POST" -> {
-                compositeDisposable.c(
+                compositeDisposable.add(
                     dataManager
-                        .makePostRequest(deeplinkModel.paramOne)
+                        .makePostRequest(deeplinkModel.paramTwo)
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe(
@@ -249,9 +254,9 @@ class HomeScreensViewModel @Inject constructor(
             }
 
             "PUT" -> {
-                compositeDisposable.c(
+                compositeDisposable.add(
                     dataManager
-                        .makePutRequest(deeplinkModel.paramOne)
+                        .makePutRequest(deeplinkModel.paramTwo)
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe(
@@ -265,9 +270,9 @@ class HomeScreensViewModel @Inject constructor(
             }
 
             "GET" -> {
-                compositeDisposable.c(
+                compositeDisposable.add(
                     dataManager
-                        .makeGetRequest(deeplinkModel.paramOne)
+                        .makeGetRequest(deeplinkModel.paramTwo)
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe(
@@ -281,9 +286,9 @@ class HomeScreensViewModel @Inject constructor(
             }
 
             "DELETE" -> {
-                compositeDisposable.c(
+                compositeDisposable.add(
                     dataManager
-                        .makeDeleteRequest(deeplinkModel.paramOne)
+                        .makeDeleteRequest(deeplinkModel.paramTwo)
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe(
@@ -297,14 +302,14 @@ class HomeScreensViewModel @Inject constructor(
             }
 
             "GRAPH" -> {
-                // Only the GRAPH branch uses paramTwo, as the query. The access token is added to
+                // The GRAPH branch uses paramTwo as the query. The access token is added to
                 // the model's own variables when they exist, or to a new object when they do not.
-                val params = fq.j_2()
-                params.s("query", deeplinkModel.paramTwo)
-                val variables = deeplinkModel.variables ?: fq.j_2()
-                variables.s("token", dataManager.getAccessToken())
-                params.p("variables", variables)
-                compositeDisposable.c(
+                val params = JsonObject()
+                params.addProperty("query", deeplinkModel.paramTwo)
+                val variables = deeplinkModel.variables ?: JsonObject()
+                variables.addProperty("token", dataManager.getAccessToken())
+                params.add("variables", variables)
+                compositeDisposable.add(
                     dataManager
                         .fetchStoreTabs(params)
                         .subscribeOn(schedulerProvider.io())
@@ -330,7 +335,7 @@ class HomeScreensViewModel @Inject constructor(
      * This calls updateCart and reports through cartBaseResult. No loading state is emitted first.
      */
     fun fetchConversation(conversationId: String) {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .updateCart(dataManager.getAccessToken(), conversationId)
                 .subscribeOn(schedulerProvider.io())
@@ -370,7 +375,7 @@ class HomeScreensViewModel @Inject constructor(
 
             val subscriberData = Gson().fromJson(dataManager.getSubscriberData(), SubscriberData::class.java)
             val payload = buildSubscriberPayload(subscriberData)
-            compositeDisposable.c(
+            compositeDisposable.add(
             dataManager.updateSubscriber(dataManager.getAccessToken(), payload)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -387,17 +392,17 @@ class HomeScreensViewModel @Inject constructor(
     /**
      * duration and lastSeek are left out only when activityType is exactly "count".
      */
-    fun buildSubscriberPayload(subscriberData: SubscriberData): fq.j_2 {
-        val params = fq.j_2()
-        params.r("courseId", subscriberData.courseId)
-        params.r("contentId", subscriberData.contentId)
-        params.r("contentType", subscriberData.contentType)
-        params.s("activityType", subscriberData.activityType)
-        params.r("sourceType", subscriberData.sourceType)
+    fun buildSubscriberPayload(subscriberData: SubscriberData): JsonObject {
+        val params = JsonObject()
+        params.addProperty("courseId", subscriberData.courseId)
+        params.addProperty("contentId", subscriberData.contentId)
+        params.addProperty("contentType", subscriberData.contentType)
+        params.addProperty("activityType", subscriberData.activityType)
+        params.addProperty("sourceType", subscriberData.sourceType)
         // Plain view counts carry no playback position
         if (subscriberData.activityType != "count") {
-            params.r("duration", subscriberData.duration)
-            params.r("lastSeek", subscriberData.lastSeek)
+            params.addProperty("duration", subscriberData.duration)
+            params.addProperty("lastSeek", subscriberData.lastSeek)
         }
         return params
     }
@@ -429,7 +434,7 @@ class HomeScreensViewModel @Inject constructor(
     fun fetchTrialClass(trialLiveClassData: TrialLiveClassData) {
         trialLiveClassData.sessionId?.let { sessionId ->
             trialClassResult.postValue(Resource.loading())
-            compositeDisposable.c(
+            compositeDisposable.add(
                 dataManager
                     .fetchTrialClassDeeplink(dataManager.getAccessToken(), sessionId.toInt())
                     .subscribeOn(schedulerProvider.io())
@@ -528,7 +533,7 @@ class HomeScreensViewModel @Inject constructor(
     ) {
         cartResult.value = Resource.loading()
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .createCartOrder(
                     dataManager.getAccessToken(),
@@ -562,7 +567,7 @@ class HomeScreensViewModel @Inject constructor(
      * id differs from a valid previous id, the previous user's map, user data and selection are
      * cleared, and the base view is told to clear the session.
      */
-    fun handleUserDetails(params: fq.j_2): UserLoginDetails? {
+    fun handleUserDetails(params: JsonObject): UserLoginDetails? {
 
         val loginDetails = UserLoginDetails.parseUserDetails(params) ?: return null
 
@@ -597,7 +602,7 @@ class HomeScreensViewModel @Inject constructor(
     fun fetchBottomTabs() {
         bottomTabsResult.value = Resource.loading()
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .fetchBottomTabs(dataManager.getAccessToken())
                 .subscribeOn(schedulerProvider.io())
@@ -640,7 +645,7 @@ class HomeScreensViewModel @Inject constructor(
     fun fetchOrgDetails(loginDetails: UserLoginDetails) {
         orgDetailsResult.value = Resource.loading()
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .fetchOrgDetails(dataManager.getAccessToken())
                 .subscribeOn(schedulerProvider.io())
@@ -690,7 +695,7 @@ class HomeScreensViewModel @Inject constructor(
      */
     fun fetchFeedback(onAppStart : String = "") {
         feedbackResult.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .fetchCustomerFeedback(dataManager.getAccessToken(), onAppStart)
                 .subscribeOn(schedulerProvider.io())
@@ -717,11 +722,11 @@ class HomeScreensViewModel @Inject constructor(
      */
     fun syncOfflineData(offlineManager: OfflineManager) {
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.getOfflineItems()
-                .i(schedulerProvider.io())
-                .f(schedulerProvider.io())
-                .g(
+                .subscribeOn(schedulerProvider.io())
+                .observeOn(schedulerProvider.io())
+                .subscribe(
                     { response ->
                         if (response != null) {
                             println("Response Offline Sync")
@@ -748,7 +753,7 @@ class HomeScreensViewModel @Inject constructor(
     fun fetchGateways(deeplinkModel: DeeplinkModel?) {
         gatewaysResult.value = Resource.loading()
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.fetchGateways(dataManager.getAccessToken(), deeplinkModel?.paramOne)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -771,7 +776,7 @@ class HomeScreensViewModel @Inject constructor(
     fun fetchRoadblocks() {
         roadblockResult.value = Resource.loading()
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .fetchRoadblocks(
                     dataManager.getAccessToken(),
@@ -800,7 +805,7 @@ class HomeScreensViewModel @Inject constructor(
         get() {
             surveyResult.value = Resource.loading()
             try {
-                compositeDisposable.c(
+                compositeDisposable.add(
                     dataManager
                         .fetchActiveSurveys(dataManager.getAccessToken())
                         .subscribeOn(schedulerProvider.io())
@@ -822,35 +827,35 @@ class HomeScreensViewModel @Inject constructor(
      * Optional fields are added only when isValid passes, so an invalid user type, premium status
      * or user id is left out instead of being sent.
      */
-    fun buildAnalyticsPayload(): fq.j_2 {
-        val jsonObject = fq.j_2()
-        jsonObject.s("token", dataManager.getUserToken())
-        jsonObject.s("name", dataManager.getUserName())
-        jsonObject.s("org_code", OrgConfig.getOrgCode())
-        jsonObject.r("org_id", OrgConfig.getOrgId().toInt())
-        jsonObject.s("phone", dataManager.getUserMobile())
-        jsonObject.s("email", dataManager.getUserEmail())
-        jsonObject.r("org_created_date", dataManager.getOrgCreatedDate())
-        jsonObject.r("datetime", System.currentTimeMillis())
-        jsonObject.q("is_renewed", asBoolean(dataManager.getIsRenewed()))
-        jsonObject.r("is_store", dataManager.getIsStore())
-        jsonObject.r("premium_expiry", dataManager.getPremiumExpiry())
+    fun buildAnalyticsPayload(): JsonObject {
+        val jsonObject = JsonObject()
+        jsonObject.addProperty("token", dataManager.getUserToken())
+        jsonObject.addProperty("name", dataManager.getUserName())
+        jsonObject.addProperty("org_code", OrgConfig.getOrgCode())
+        jsonObject.addProperty("org_id", OrgConfig.getOrgId().toInt())
+        jsonObject.addProperty("phone", dataManager.getUserMobile())
+        jsonObject.addProperty("email", dataManager.getUserEmail())
+        jsonObject.addProperty("org_created_date", dataManager.getOrgCreatedDate())
+        jsonObject.addProperty("datetime", System.currentTimeMillis())
+        jsonObject.addProperty("is_renewed", asBoolean(dataManager.getIsRenewed()))
+        jsonObject.addProperty("is_store", dataManager.getIsStore())
+        jsonObject.addProperty("premium_expiry", dataManager.getPremiumExpiry())
 
         if (isValid(dataManager.getUserType())) {
-            jsonObject.r("user_type", dataManager.getUserType())
+            jsonObject.addProperty("user_type", dataManager.getUserType())
         }
         if (isValid(dataManager.getPremiumStatus())) {
-            jsonObject.r("premium_status", dataManager.getPremiumStatus())
+            jsonObject.addProperty("premium_status", dataManager.getPremiumStatus())
         }
         if (isValid(dataManager.getUserId())) {
-            jsonObject.s("source_user_id", dataManager.getUserId().toString())
+            jsonObject.addProperty("source_user_id", dataManager.getUserId().toString())
         }
 
         // UTM attribution is sent only once
         if (dataManager.getUtmData() != null && dataManager.isUtmAvailable() && !dataManager.isUtmSent()) {
-            jsonObject.s("utm_source", dataManager.getUtmData()?.utm_source)
-            jsonObject.s("utm_medium", dataManager.getUtmData()?.utm_medium)
-            jsonObject.s("utm_campaign", dataManager.getUtmData()?.utm_campaign)
+            jsonObject.addProperty("utm_source", dataManager.getUtmData()?.utm_source)
+            jsonObject.addProperty("utm_medium", dataManager.getUtmData()?.utm_medium)
+            jsonObject.addProperty("utm_campaign", dataManager.getUtmData()?.utm_campaign)
             // The sent flag is set while the payload is being built, not after a request succeeds.
             // UTM fields therefore go out in at most one payload, even if that request fails.
             dataManager.setUtmSent(true)
@@ -885,26 +890,26 @@ class HomeScreensViewModel @Inject constructor(
     fun buildCouponPayload(
         courseList: java.util.ArrayList<String>?,
         couponCode: String?
-    ): fq.j_2 {
-        val jsonObject = fq.j_2()
-        val jsonArray = fq.f_2()
+    ): JsonObject {
+        val jsonObject = JsonObject()
+        val jsonArray = JsonArray()
         if (courseList != null) {
             val iterator = courseList.iterator()
 
             while (iterator.hasNext()) {
                 val courseId = iterator.next()
-                jsonArray.r(courseId)
+                jsonArray.add(courseId)
             }
         }
 
-        jsonObject.p("courseList", jsonArray)
-        jsonObject.s("couponCode", couponCode)
+        jsonObject.add("courseList", jsonArray)
+        jsonObject.addProperty("couponCode", couponCode)
         return jsonObject
     }
 
     fun fetchBaseData() {
         baseResult.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .getBaseData(
                     dataManager.getAccessToken()
@@ -942,46 +947,46 @@ class HomeScreensViewModel @Inject constructor(
         returnUrl: String,
         paymentMethod: String,
         color : String
-    ): fq.j_2 {
+    ): JsonObject {
 
-        val params = fq.j_2()
+        val params = JsonObject()
 
-        params.p("courseList", toIntList(selectedCourseIds))
-        params.s(PAYLOAD_REDEMPTION_ID, redemptionId)
-        params.r("currentAmount", currentAmount)
-        params.s("couponCode", couponCode)
-        params.r("isCouponApplied", isCouponApplied)
+        params.add("courseList", toIntList(selectedCourseIds))
+        params.addProperty(PAYLOAD_REDEMPTION_ID, redemptionId)
+        params.addProperty("currentAmount", currentAmount)
+        params.addProperty("couponCode", couponCode)
+        params.addProperty("isCouponApplied", isCouponApplied)
 
         if (hasText(gatewayCode)) {
-            params.s("gatewayCode", gatewayCode)
+            params.addProperty("gatewayCode", gatewayCode)
         }
 
         if (hasText(paymentMethod)) {
-            params.s("paymentMethod", paymentMethod)
+            params.addProperty("paymentMethod", paymentMethod)
         }
 
         if (isValid(deliveryAddressId)) {
-            params.r("deliveryAddressId", deliveryAddressId)
+            params.addProperty("deliveryAddressId", deliveryAddressId)
         }
 
         if (isValid(installmentId)) {
-            params.r("installmentId", installmentId)
+            params.addProperty("installmentId", installmentId)
         }
 
         installmentNumbers?.let {
-            val jsonArray = fq.f_2()
+            val jsonArray = JsonArray()
             for (number in it) {
-                jsonArray.q(number)
+                jsonArray.add(number)
             }
-            params.p("installmentNumbers", jsonArray)
+            params.add("installmentNumbers", jsonArray)
         }
 
-        params.r("checkoutPayload", 1)
-        params.s("returnUrl", returnUrl)
-        params.s("color", color)
+        params.addProperty("checkoutPayload", 1)
+        params.addProperty("returnUrl", returnUrl)
+        params.addProperty("color", color)
         // toString() runs on a nullable value, so this sends the text "true" or "false", or the
         // text "null" when no organization details are stored.
-        params.s("isInternationalPayment", getOrganizationDetails()?.isInternational.toString())
+        params.addProperty("isInternationalPayment", getOrganizationDetails()?.isInternational.toString())
 
         return params
     }
@@ -989,11 +994,11 @@ class HomeScreensViewModel @Inject constructor(
     /**
      * A null list becomes an empty array, and ids are added in list order.
      */
-    private fun toIntList(courseList: ArrayList<Int>?): fq.f_2 {
-        val jsonArray = fq.f_2()
+    private fun toIntList(courseList: ArrayList<Int>?): JsonArray {
+        val jsonArray = JsonArray()
         if (courseList != null) {
             for (courseId in courseList) {
-                jsonArray.q(courseId)
+                jsonArray.add(courseId)
             }
         }
         return jsonArray
@@ -1003,9 +1008,9 @@ class HomeScreensViewModel @Inject constructor(
      * Gson receives this subclass's getType() as the target type, so the list element type is kept
      * when parsing.
      */
-    class StudentListTypeToken : kq.a_2<java.util.ArrayList<StudentBaseModel?>?>()
+    class StudentListTypeToken : TypeToken<java.util.ArrayList<StudentBaseModel?>?>()
 
-    class UserListTypeToken : kq.a_2<java.util.ArrayList<UserBaseModel?>?>()
+    class UserListTypeToken : TypeToken<java.util.ArrayList<UserBaseModel?>?>()
 
     fun createParentLoginDetails(): ParentLoginDetails {
 
@@ -1070,7 +1075,7 @@ class HomeScreensViewModel @Inject constructor(
      */
     fun submitForm(courseId: String) {
         base.showLoading(true)
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .submitForm(
                     dataManager.getAccessToken(),
@@ -1350,7 +1355,7 @@ class HomeScreensViewModel @Inject constructor(
      * retry.
      */
     fun fetchUserDetails() {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .fetchUserDetails(dataManager.getAccessToken())
                 .subscribeOn(schedulerProvider.io())
@@ -1380,7 +1385,7 @@ class HomeScreensViewModel @Inject constructor(
         )
     }
     fun sendWebEngageData( event: String?) {
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager.fetchWebEngageUserData(dataManager.getAccessToken(), event)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
@@ -1407,7 +1412,7 @@ class HomeScreensViewModel @Inject constructor(
     fun fetchUserPromoData() {
         dynamicCardResult.value = Resource.loading()
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .fetchPromoCards(
                     dataManager.getAccessToken()
@@ -1426,7 +1431,7 @@ class HomeScreensViewModel @Inject constructor(
 
     fun applyCoupon(couponCode: String, courseList: java.util.ArrayList<String>) {
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .applyCoupon(
                     dataManager.getAccessToken(),
@@ -1478,7 +1483,7 @@ class HomeScreensViewModel @Inject constructor(
         return ready
     }
 
-    fun getUserType(): Int {
+    fun getUserType(): String {
         return dataManager.getUserType()
     }
 
@@ -1494,7 +1499,7 @@ class HomeScreensViewModel @Inject constructor(
 
     fun fetchForceUpdate(orgCode: String?, vName: String?) {
 
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .checkForceUpdate(orgCode, vName)
                 .subscribeOn(schedulerProvider.io())
@@ -1539,7 +1544,7 @@ class HomeScreensViewModel @Inject constructor(
 
     fun fetchBatchDetail(batchId: String) {
         batchCodeResult.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .fetchBatchDetail(dataManager.getAccessToken(), batchId)
                 .subscribeOn(schedulerProvider.io())
@@ -1567,7 +1572,7 @@ class HomeScreensViewModel @Inject constructor(
      */
     fun fetchConversationId() {
         conversationIdResult.value = Resource.loading()
-        compositeDisposable.c(
+        compositeDisposable.add(
             dataManager
                 .fetchConversationId(dataManager.getAccessToken())
                 .subscribeOn(schedulerProvider.io())

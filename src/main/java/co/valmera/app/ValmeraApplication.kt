@@ -3,6 +3,7 @@ package co.valmera.app
 import android.app.Application
 import android.content.Context
 import core.AppGraph
+import helpers.BadgeManager
 
 class ValmeraApplication : Application() {
 
@@ -13,6 +14,7 @@ class ValmeraApplication : Application() {
     }
 
     // issue 3: badge manager
+    fun getBadgeManager() = BadgeManager(AppGraph.getInstance().dataManager)
 
     companion object {
         lateinit var context: Context

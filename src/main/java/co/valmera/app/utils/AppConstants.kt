@@ -14,6 +14,9 @@ object AppConstants {
     }
 
     // issue 3: tutor home
+    enum class LoginMode(val type: Int) { MODE_LOGGED_OUT(0), MODE_LOGGED_IN(1) }
+
+    enum class YesNoOption(val value: Int) { NO(0), YES(1) }
 
     // issue 4: chat contacts, notification settings, enquiry
 

@@ -1,5 +1,239 @@
 package co.valmera.app.ui.tutor.home
 
-import co.valmera.app.ui.base.SignedInActivity
+import android.content.Intent
+import android.os.Bundle
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.ViewModelProvider
+import co.valmera.app.R
+import co.valmera.app.ValmeraApplication
+import co.valmera.app.data.model.antmedia.TrialLiveClassData
+import co.valmera.app.data.model.base.ToolbarItem
+import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.data.model.login_signup_otp.GuestLoginDetails
+import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
+import co.valmera.app.data.model.login_signup_otp.ParentLoginDetails
+import co.valmera.app.data.model.login_signup_otp.StudentLoginDetails
+import co.valmera.app.data.model.login_signup_otp.TutorLoginDetails
+import co.valmera.app.data.model.login_signup_otp.UserLoginDetails
+import co.valmera.app.data.model.utm.UtmModel
+import co.valmera.app.data.network.retrofit.RetrofitException
+import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.base.BaseView
+import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.ui.common.loginV2.LoginLandingActivity
+import co.valmera.app.ui.common.offline.manager.OfflineManager
+import co.valmera.app.ui.updateApk.ApkUpdateBottomSheetFragment
+import co.valmera.app.utils.AppConstants
+import config.OrgConfig
+import core.AppGraph
+import helpers.DeeplinkNavigator
+import io.reactivex.rxjava3.disposables.CompositeDisposable
+import rebus.permissionutils.PermissionEnum
+import tutor.home.HomeScreensViewModel
 
-class HomeActivity : SignedInActivity()
+/**
+ * The tutor's home: loads the signed-in user and organisation, then the home data, and lists the
+ * toolbar items and bottom tabs the backend sends; a tapped entry opens its deeplink. It is the
+ * screen HomeScreensViewModel reports to, and the host of the sheets shown over the home.
+ */
+class HomeActivity : BaseActivity(), BaseView {
+
+    private val dataManager get() = AppGraph.getInstance().dataManager
+
+    val homeViewModel: HomeScreensViewModel by lazy {
+        val graph = AppGraph.getInstance()
+        val factory = object : ViewModelProvider.Factory {
+            @Suppress("UNCHECKED_CAST")
+            override fun <T : ViewModel> create(modelClass: Class<T>) = HomeScreensViewModel(graph.dataManager,
+                CompositeDisposable(), graph.schedulerProvider, this@HomeActivity, application) as T
+        }
+        ViewModelProvider(this, factory)[HomeScreensViewModel::class.java]
+    }
+
+    private var orgDetails: OrganizationDetails? = null
+    private var tabs: List<ToolbarItem> = emptyList()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_home)
+        val vm = homeViewModel
+        vm.getToolbarItems().observe(this) { list(R.id.home_toolbar_items, it.peekContent()) }
+        vm.getBottomTabsResult().observe(this) { result ->
+            result.data?.getData()?.tabs?.let { tabs = it; list(R.id.home_bottom_tabs, it) }
+        }
+        vm.getBaseResult().observe(this) { result ->
+            result.data?.message?.let { findViewById<TextView>(R.id.home_title).text = it }
+        }
+        vm.getUserLoginResult().observe(this) {
+            vm.updateNotificationBadge(UserLoginDetails.parseNotificationCount(it.peekContent()))
+        }
+        vm.getOrgDetailsResult().observe(this) { if (it.status == ResourceStatus.SUCCESS) onOrganizationLoaded() }
+        vm.getShowCategorySelection().observe(this) { open(DeeplinkModel(CATEGORIES, null)) }
+        vm.getForceUpdateResult().observe(this) { event ->
+            event.getContentIfNotHandled()?.takeIf { it.isUpdateAvailable }?.let {
+                val sheet = ApkUpdateBottomSheetFragment.newInstance(it)
+                vm.setApkUpdateSheet(sheet)
+                sheet.show(supportFragmentManager, "apk_update")
+            }
+        }
+        vm.getTrialClassResult().observe(this) { result -> result.data?.deeplink?.let { open(it) } }
+        if (savedInstanceState != null) return
+
+        intent.data?.takeIf { it.getQueryParameter("utm_source") != null }?.let {
+            val utm = UtmModel(it.getQueryParameter("utm_source"), it.getQueryParameter("utm_medium"),
+                it.getQueryParameter("utm_campaign"))
+            vm.saveUtmAttribution(utm, it.toString())
+        }
+        vm.fetchUserDetails()
+        vm.fetchBottomTabs()
+        vm.fetchForceUpdate(OrgConfig.getOrgCode(), getString(R.string.app_version_name))
+        vm.fetchFeedback(ON_APP_START)
+        vm.surveys
+        vm.fetchBaseData()
+        vm.fetchUserPromoData()
+        intent.getParcelableExtra<TrialLiveClassData>(EXTRA_TRIAL_CLASS)?.let { vm.fetchTrialClass(it) }
+        if (!ValmeraApplication.isSessionTokenFetched) vm.fetchSessionToken()
+        vm.sendWebEngageData(WEB_ENGAGE_EVENT)
+    }
+
+    /** Once the organisation is known: its roadblocks and, when due, the daily offline sync. */
+    private fun onOrganizationLoaded() {
+        homeViewModel.fetchRoadblocks()
+        if (homeViewModel.isOfflineSyncEnabled() && homeViewModel.isDailySyncDue())
+            homeViewModel.syncOfflineData(OfflineManager(this))
+    }
+
+    private fun list(containerId: Int, items: List<ToolbarItem>?) {
+        val container = findViewById<LinearLayout>(containerId)
+        container.removeAllViews()
+        for (item in items.orEmpty()) {
+            container.addView(Button(this).apply {
+                text = item.title
+                setOnClickListener { item.deeplink?.let { open(it) } }
+            })
+        }
+    }
+
+    /** A screen's deeplink opens the screen; an action (POST, PUT, GET, DELETE, GRAPH) runs through the view model. */
+    private fun open(deeplink: DeeplinkModel) {
+        if (!DeeplinkNavigator.openDeeplink(this, deeplink)) homeViewModel.handleDeeplink(deeplink, this)
+    }
+
+    override fun showLoading(show: Boolean) = if (show) showLoading() else hideLoading()
+
+    override fun showToastMessage(message: String?) = showToast(message)
+
+    override fun showErrorCode(errorCode: Int?) {
+        errorCode?.let { showToast(getString(R.string.home_error_code, it)) }
+    }
+
+    override fun showErrorMessage(errorMsg: String?) = showToast(errorMsg)
+
+    override fun handleError(e: RetrofitException?, bundle: Bundle?, apiName: String?) = offerRetry(e, bundle, apiName)
+
+    override fun handleApiError(e: RetrofitException?, bundle: Bundle?, apiName: String?) = offerRetry(e, bundle, apiName)
+
+    override fun handleForceUpdateError(e: RetrofitException?, bundle: Bundle?, apiName: String?) =
+        offerRetry(e, bundle, apiName)
+
+    /** Reports a failed call: Retry runs the view model's onRetry, Cancel its onRetryCancelled. */
+    private fun offerRetry(e: RetrofitException?, bundle: Bundle?, apiName: String?) {
+        AlertDialog.Builder(this)
+            .setMessage(e?.errorMessage ?: getString(R.string.error_occurred_please_try_again))
+            .setCancelable(false)
+            .setPositiveButton(R.string.home_retry) { _, _ -> homeViewModel.onRetry(bundle, apiName) }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> homeViewModel.onRetryCancelled(bundle, apiName) }
+            .show()
+    }
+
+    override fun postAction(action: BaseView.Action) {
+        if (action is BaseView.Action.SessionAction.ClearSessionCallback) clearCache()
+    }
+
+    override fun clearCache() {
+        cacheDir.listFiles()?.forEach { it.deleteRecursively() }
+    }
+
+    override fun saveUserLoginDetails(details: UserLoginDetails?) {
+        details?.getUser()?.let { dataManager.saveUser(it) }
+    }
+
+    override fun saveTutorDetails(details: TutorLoginDetails?) = saveRoleDetails(details)
+
+    override fun saveStudentDetails(details: StudentLoginDetails?) = saveRoleDetails(details)
+
+    override fun saveParentDetails(details: ParentLoginDetails?) = saveRoleDetails(details)
+
+    override fun saveGuestDetails(details: GuestLoginDetails?) = saveRoleDetails(details)
+
+    private fun saveRoleDetails(details: UserLoginDetails?) {
+        details?.let { dataManager.saveLoginDetails(it) }
+    }
+
+    override fun saveOrganizationDetails(details: OrganizationDetails?) {
+        orgDetails = details
+        details?.let {
+            dataManager.saveOrganizationDetails(it)
+            title = it.name
+        }
+    }
+
+    override fun getOrganizationDetails() = orgDetails
+
+    override fun getStoredOrganizationDetails(): OrganizationDetails? = dataManager.getOrganizationDetails()
+
+    override fun getCurrentUser() = if (dataManager.isLoggedIn()) homeViewModel.buildUserBaseModel() else null
+
+    override fun hasOfflineAccess() = dataManager.isOfflineSyncEnabled()
+
+    private fun isType(type: AppConstants.UserType) = dataManager.getUserType() == type.value
+
+    override fun isTutor() = isType(AppConstants.UserType.TUTOR)
+
+    override fun isStudent() = isType(AppConstants.UserType.STUDENT)
+
+    override fun isParent() = isType(AppConstants.UserType.PARENT)
+
+    override fun isGuest() = isType(AppConstants.UserType.GUEST)
+
+    override fun isSubAdmin() = dataManager.getIsSubAdmin()
+
+    override fun isAdmin() = isTutor() && !isSubAdmin()
+
+    override fun logout() {
+        homeViewModel.clearSession()
+        startActivity(Intent(this, LoginLandingActivity::class.java)
+            .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        finish()
+    }
+
+    /** Opens the bottom tab at [position]. */
+    override fun navigateTo(position: Int?, courseId: String?, batchId: String?, url: String?, title: String?) {
+        val tab = position?.let { tabs.getOrNull(it) } ?: return
+        homeViewModel.setSelectedTabIndex(position)
+        tab.deeplink?.let { open(it) }
+    }
+
+    override fun setRefreshing(show: Boolean) = showLoading(show)
+
+    override fun refreshMenu() = list(R.id.home_toolbar_items, orgDetails?.toolbarItems)
+
+    override fun toPermissionList(vararg permissions: String?): MutableList<PermissionEnum?> =
+        permissions.mapNotNull { it?.let(PermissionEnum::fromManifestPermission) }.toMutableList<PermissionEnum?>()
+
+    override fun toPermissionArray(vararg permissions: String?): Array<out PermissionEnum?> =
+        toPermissionList(*permissions).toTypedArray()
+
+    // issue 7: sheet callbacks
+
+    companion object {
+        const val EXTRA_TRIAL_CLASS = "OPEN_TRIAL_CLASS_REQUEST"
+        private const val CATEGORIES = "CATEGORIES"
+        private const val ON_APP_START = "1"
+        private const val WEB_ENGAGE_EVENT = "home_opened"
+    }
+}

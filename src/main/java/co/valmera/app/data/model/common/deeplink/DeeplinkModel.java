@@ -1,5 +1,7 @@
 package co.valmera.app.data.model.common.deeplink;
 
+import com.google.gson.JsonObject;
+
 import java.io.Serializable;
 
 /** A link to a screen or an action: paramOne names the screen (or the HTTP method), paramTwo its argument. */
@@ -21,4 +23,9 @@ public class DeeplinkModel implements Serializable {
     public String getParamTwo() { return paramTwo; }
 
     public void setParamTwo(String paramTwo) { this.paramTwo = paramTwo; }
+
+    /** The variables of a GRAPH query (absent for other deeplinks). */
+    private JsonObject variables;
+
+    public JsonObject getVariables() { return variables; }
 }
