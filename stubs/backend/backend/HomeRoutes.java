@@ -14,9 +14,8 @@ import java.util.regex.Pattern;
 import static backend.LoginRoutes.text;
 
 /**
- * The tutor home: the signed-in user's details and organisation, the home's tabs and data,
- * checkout (coupons, orders that stay unpaid), action deeplinks, the store's GRAPH query and the
- * home's background syncs.
+ * The tutor home: the user's details and organisation, the home's tabs and data, checkout (coupons,
+ * orders that stay unpaid), action deeplinks, the store's GRAPH query and the background syncs.
  */
 final class HomeRoutes {
     private static final Pattern STORE_TAB = Pattern.compile("storeTab\\(code:\\s*\"(\\w+)\"\\)");
@@ -29,22 +28,21 @@ final class HomeRoutes {
     static void register(Backend backend) {
         HomeRoutes r = new HomeRoutes(backend.store);
         backend.route("GET", "/user/details", r::userDetails);
-        backend.route("GET", "/org/details", r::orgDetails);
+        backend.route("GET", "/org/details", q -> wrap("data", wrap("organizationDetails", r.org(q.user()))));
         backend.route("GET", "/home/bottom-tabs", r::bottomTabs);
         backend.route("GET", "/app/force-update", r::forceUpdate);
         backend.route("GET", "/roadblocks", r::roadblocks);
         backend.route("GET", "/feedback", r::feedback);
         backend.route("GET", "/surveys/active", r::surveys);
-        backend.route("GET", "/home/base", r::baseData);
-        backend.route("GET", "/home/promo-cards", r::promoCards);
+        backend.route("GET", "/home/base", q -> message("Welcome back, " + text(q.user(), "name")));
+        backend.route("GET", "/home/promo-cards", q -> wrap("data", r.forType("homePromoCards", q.user())));
         backend.route("GET", "/checkout/gateways", r::gateways);
         backend.route("POST", "/checkout/coupon", r::applyCoupon);
         backend.route("POST", "/cart/orders/{orderId}", r::createOrder);
         backend.route("PUT", "/cart/conversation/{conversationId}", r::updateCart);
-        backend.route("POST", "/actions/subscriptions/{topic}", r::subscribe);
-        backend.route("PUT", "/actions/subscriptions/{topic}", r::pauseOrResume);
+        for (String method : new String[]{"POST", "PUT", "DELETE"})
+            backend.route(method, "/actions/subscriptions/{topic}", q -> r.subscription(q, method));
         backend.route("GET", "/actions/subscriptions", r::subscriptions);
-        backend.route("DELETE", "/actions/subscriptions/{topic}", r::unsubscribe);
         backend.route("POST", "/store/graph", r::storeGraph);
         backend.route("POST", "/forms/{courseId}/submit", r::submitForm);
         backend.route("GET", "/trial-class/{sessionId}/deeplink", r::trialClass);
@@ -70,17 +68,19 @@ final class HomeRoutes {
         return user.get("id").getAsString();
     }
 
-    /** The entries of list meant for users of type. */
-    private static JsonArray forType(JsonArray list, String type) {
+    /** The entries of a seed list meant for the user's type. */
+    private JsonArray forType(String key, JsonObject user) {
         JsonArray answer = new JsonArray();
-        for (JsonElement e : list)
-            if (type != null && e.getAsJsonObject().getAsJsonArray("userTypes").contains(new JsonPrimitive(type))) answer.add(e);
+        for (JsonElement e : store.list(key))
+            if (e.getAsJsonObject().getAsJsonArray("userTypes").contains(user.get("type"))) answer.add(e);
         return answer;
     }
 
-    private JsonObject details(JsonObject user) {
-        JsonObject all = store.object("homeUserDetails");
-        return all.has(id(user)) ? all.getAsJsonObject(id(user)) : new JsonObject();
+    /** The user's entry in a map by user id, created empty. */
+    private JsonObject userEntry(String key, JsonObject user) {
+        JsonObject all = store.object(key);
+        if (!all.has(id(user))) all.add(id(user), new JsonObject());
+        return all.getAsJsonObject(id(user));
     }
 
     private JsonObject org(JsonObject user) {
@@ -93,45 +93,29 @@ final class HomeRoutes {
         return course;
     }
 
-    /** The record of user under key (a map by user id), created empty. */
-    private JsonObject userEntry(String key, JsonObject user) {
-        JsonObject all = store.object(key);
-        if (!all.has(id(user))) all.add(id(user), new JsonObject());
-        return all.getAsJsonObject(id(user));
-    }
-
     private Object userDetails(Request request) throws ApiException {
-        JsonObject user = request.user();
-        JsonObject answer = details(user).deepCopy();
-        answer.add("user", user);
+        JsonObject answer = userEntry("homeUserDetails", request.user()).deepCopy();
+        answer.add("user", request.user());
         return answer;
-    }
-
-    /** data.organizationDetails is absent when the user's organisation is not set up. */
-    private Object orgDetails(Request request) throws ApiException {
-        return wrap("data", wrap("organizationDetails", org(request.user())));
     }
 
     /** Every seed list named bottomTabs*, in key order. */
     private Object bottomTabs(Request request) throws ApiException {
-        JsonObject user = request.user();
         JsonArray tabs = new JsonArray();
         store.data.keySet().stream().filter(k -> k.startsWith("bottomTabs")).sorted()
                 .forEach(k -> tabs.addAll(store.data.getAsJsonArray(k)));
         JsonObject data = wrap("tabs", tabs);
-        data.add("isReviewer", details(user).get("isReviewer"));
+        data.add("isReviewer", userEntry("homeUserDetails", request.user()).get("isReviewer"));
         return wrap("data", data);
     }
 
     private Object forceUpdate(Request request) throws ApiException {
         JsonObject release = store.find("homeAppReleases", "orgCode", request.query("orgCode"));
         String version = request.query("versionName");
-        if (release == null) throw new ApiException(404, "Unknown organisation");
-        if (version == null) throw new ApiException(400, "App version missing");
+        if (release == null || version == null) throw new ApiException(404, "No release for this app");
         JsonObject update = new JsonObject();
         update.addProperty("isUpdateAvailable", compare(version, text(release, "latestVersion")) < 0);
         update.addProperty("isForceUpdate", compare(version, text(release, "minSupportedVersion")) < 0);
-        update.add("latestVersion", release.get("latestVersion"));
         update.add("message", release.get("message"));
         return wrap("forceUpdate", update);
     }
@@ -146,19 +130,17 @@ final class HomeRoutes {
         return 0;
     }
 
-    /** The user's own roadblocks in their organisation, for their type and region (none set = any). */
+    /** The user's own roadblocks in their organisation, for their region (none set = any). */
     private Object roadblocks(Request request) throws ApiException {
         JsonObject user = request.user();
-        JsonObject org = org(user);
         int orgId = request.intQuery("orgId", 0);
-        if (request.intQuery("userId", 0) != user.get("id").getAsInt()) throw new ApiException(403, "Not your roadblocks");
+        if (request.intQuery("userId", 0) != user.get("id").getAsInt() || org(user) == null || org(user).get("id").getAsInt() != orgId)
+            throw new ApiException(403, "Not your roadblocks");
         JsonArray answer = new JsonArray();
-        for (JsonElement e : forType(store.list("homeRoadblocks"), request.query("userType"))) {
-            JsonObject block = e.getAsJsonObject();
-            JsonElement region = block.get("international");
-            if (org != null && org.get("id").getAsInt() == orgId && block.get("orgId").getAsInt() == orgId
-                    && (region == null || String.valueOf(region.getAsBoolean()).equals(request.query("isInternational"))))
-                answer.add(block);
+        for (JsonElement e : forType("homeRoadblocks", user)) {
+            JsonElement region = e.getAsJsonObject().get("international");
+            if (e.getAsJsonObject().get("orgId").getAsInt() == orgId
+                    && (region == null || region.getAsString().equals(request.query("isInternational")))) answer.add(e);
         }
         return wrap("data", answer);
     }
@@ -174,34 +156,22 @@ final class HomeRoutes {
     private Object surveys(Request request) throws ApiException {
         long now = System.currentTimeMillis();
         JsonArray open = new JsonArray();
-        for (JsonElement e : forType(store.list("homeSurveys"), text(request.user(), "type"))) {
-            JsonObject survey = e.getAsJsonObject();
-            if (survey.get("activeFrom").getAsLong() <= now && now < survey.get("activeTill").getAsLong()) open.add(survey);
-        }
+        for (JsonElement e : forType("homeSurveys", request.user()))
+            if (e.getAsJsonObject().get("activeFrom").getAsLong() <= now && now < e.getAsJsonObject().get("activeTill").getAsLong()) open.add(e);
         return wrap("data", wrap("surveys", open));
     }
 
-    private Object baseData(Request request) throws ApiException {
-        return message("Welcome back, " + text(request.user(), "name"));
-    }
-
-    private Object promoCards(Request request) throws ApiException {
-        return wrap("data", forType(store.list("homePromoCards"), text(request.user(), "type")));
-    }
-
-    /** The gateways for a checkout type (all without one). */
     private Object gateways(Request request) throws ApiException {
         request.user();
-        String type = request.query("type");
         JsonArray gateways = new JsonArray();
         for (JsonElement e : store.list("homeGateways"))
-            if (type == null || e.getAsJsonObject().getAsJsonArray("types").contains(new JsonPrimitive(type))) gateways.add(e);
+            if (request.query("type") == null || e.getAsJsonObject().getAsJsonArray("types").contains(new JsonPrimitive(request.query("type"))))
+                gateways.add(e);
         return wrap("data", wrap("gateways", gateways));
     }
 
     /** A coupon takes its percentage off the courses it covers; it must cover one of them. */
     private Object applyCoupon(Request request) throws ApiException {
-        JsonObject user = request.user();
         JsonObject body = request.body();
         JsonObject coupon = store.find("homeCoupons", "code", text(body, "couponCode"));
         if (coupon == null) throw new ApiException(404, "Invalid coupon code");
@@ -215,39 +185,34 @@ final class HomeRoutes {
             courseIds.add(course.get("id"));
         }
         if (discount == 0) throw new ApiException(400, "This coupon does not apply to these courses");
-        JsonObject redemption = new JsonObject();
+        JsonObject redemption = wrap("courseIds", courseIds);
         redemption.addProperty("redemptionId", "R" + store.nextId());
-        redemption.add("couponCode", coupon.get("code"));
         redemption.addProperty("discount", discount);
         redemption.addProperty("amount", total - discount);
-        redemption.add("userId", user.get("id"));
-        redemption.add("courseIds", courseIds);
+        redemption.add("userId", request.user().get("id"));
         store.list("homeRedemptions").add(redemption);
         return redemption;
     }
 
-    /** Prices the cart (less its coupon redemption) and keeps the order, unpaid, with the payload's fields. */
+    /** Prices the cart (less its coupon) and keeps the payload as an unpaid order. */
     private Object createOrder(Request request) throws ApiException {
         JsonObject user = request.user();
-        JsonObject body = request.body();
+        JsonObject order = request.body().deepCopy();
         String orderId = request.param("orderId");
-        if (store.find("homeCartOrders", "orderId", orderId) != null) throw new ApiException(409, "Order " + orderId + " already exists");
-        JsonArray courseIds = body.getAsJsonArray("courseList");
+        JsonArray courseIds = order.getAsJsonArray("courseList");
+        if (store.find("homeCartOrders", "orderId", orderId) != null) throw new ApiException(409, "Order " + orderId + " exists");
         if (courseIds == null || courseIds.isEmpty()) throw new ApiException(400, "The cart is empty");
         int amount = 0;
         for (JsonElement id : courseIds) amount += course(id.getAsString()).get("price").getAsInt();
-        String redemptionId = text(body, "redemptionId");
-        if (redemptionId != null) {
-            JsonObject redemption = store.find("homeRedemptions", "redemptionId", redemptionId);
+        if (text(order, "redemptionId") != null) {
+            JsonObject redemption = store.find("homeRedemptions", "redemptionId", text(order, "redemptionId"));
             if (redemption == null || !redemption.get("userId").equals(user.get("id")) || !redemption.get("courseIds").equals(courseIds))
                 throw new ApiException(400, "The coupon was not applied to this cart");
             amount -= redemption.get("discount").getAsInt();
         }
-        if (body.has("currentAmount") && body.get("currentAmount").getAsInt() != amount)
-            throw new ApiException(409, "The price is now " + amount);
-        String gateway = text(body, "gatewayCode");
-        if (gateway != null && store.find("homeGateways", "code", gateway) == null) throw new ApiException(400, "Unknown gateway " + gateway);
-        JsonObject order = body.deepCopy();
+        if (order.has("currentAmount") && order.get("currentAmount").getAsInt() != amount) throw new ApiException(409, "The price is now " + amount);
+        if (text(order, "gatewayCode") != null && store.find("homeGateways", "code", text(order, "gatewayCode")) == null)
+            throw new ApiException(400, "Unknown gateway");
         order.addProperty("orderId", orderId);
         order.add("userId", user.get("id"));
         order.addProperty("amount", amount);
@@ -265,22 +230,19 @@ final class HomeRoutes {
         return message("Cart shared in your support chat");
     }
 
-    // Action deeplinks: the user's update subscriptions by topic (true = paused).
-    private Object subscribe(Request request) throws ApiException {
+    /** Action deeplinks: POST subscribes the user to a topic's updates, PUT pauses or resumes, DELETE ends. */
+    private Object subscription(Request request, String method) throws ApiException {
         JsonObject topics = userEntry("homeSubscriptions", request.user());
         String topic = request.param("topic");
-        if (topics.has(topic)) throw new ApiException(409, "Already subscribed to " + topic);
-        topics.addProperty(topic, false);
-        return message("Subscribed to " + topic);
-    }
-
-    private Object pauseOrResume(Request request) throws ApiException {
-        JsonObject topics = userEntry("homeSubscriptions", request.user());
-        String topic = request.param("topic");
-        if (!topics.has(topic)) throw new ApiException(404, "Not subscribed to " + topic);
-        boolean paused = !topics.get(topic).getAsBoolean();
+        if (method.equals("POST") == topics.has(topic))
+            throw new ApiException(method.equals("POST") ? 409 : 404, (topics.has(topic) ? "Already" : "Not") + " subscribed to " + topic);
+        if (method.equals("DELETE")) {
+            topics.remove(topic);
+            return message("Unsubscribed from " + topic);
+        }
+        boolean paused = method.equals("PUT") && !topics.get(topic).getAsBoolean();
         topics.addProperty(topic, paused);
-        return message((paused ? "Paused " : "Resumed ") + topic);
+        return message((method.equals("POST") ? "Subscribed to " : paused ? "Paused " : "Resumed ") + topic);
     }
 
     private Object subscriptions(Request request) throws ApiException {
@@ -290,50 +252,40 @@ final class HomeRoutes {
         return message(names.isEmpty() ? "No subscriptions" : "Subscribed to " + String.join(", ", names));
     }
 
-    private Object unsubscribe(Request request) throws ApiException {
-        String topic = request.param("topic");
-        if (userEntry("homeSubscriptions", request.user()).remove(topic) == null) throw new ApiException(404, "Not subscribed to " + topic);
-        return message("Unsubscribed from " + topic);
-    }
-
     /** The store's GRAPH query storeTab(code: "..."), signed by the token in its variables. */
     private Object storeGraph(Request request) throws ApiException {
-        JsonObject body = request.body();
-        JsonObject variables = body.getAsJsonObject("variables");
+        JsonObject variables = request.body().getAsJsonObject("variables");
         if (variables == null || store.userForToken(text(variables, "token")) == null) throw new ApiException(401, "Please log in again");
-        Matcher m = STORE_TAB.matcher(String.valueOf(text(body, "query")));
+        Matcher m = STORE_TAB.matcher(String.valueOf(text(request.body(), "query")));
         if (!m.find()) throw new ApiException(400, "Unsupported query");
         return wrap("data", store.find("homeStoreTabs", "code", m.group(1)));
     }
 
     private Object submitForm(Request request) throws ApiException {
-        JsonObject user = request.user();
         JsonObject course = course(request.param("courseId"));
         JsonObject form = wrap("courseId", course.get("id"));
-        form.add("userId", user.get("id"));
+        form.add("userId", request.user().get("id"));
         form.addProperty("selectedCourseId", request.query("selectedCourseId"));
         store.list("homeFormSubmissions").add(form);
         return message("Request received for " + text(course, "title"));
     }
 
-    /** The trial class's deeplink; the user is counted among its attendees. */
+    /** The trial class's deeplink; the user joins its attendees. */
     private Object trialClass(Request request) throws ApiException {
         JsonObject user = request.user();
         JsonObject session = store.find("homeTrialSessions", "sessionId", request.param("sessionId"));
         if (session == null) throw new ApiException(404, "This trial class is over");
         if (!session.has("attendees")) session.add("attendees", new JsonArray());
-        JsonArray attendees = session.getAsJsonArray("attendees");
-        if (!attendees.contains(user.get("id"))) attendees.add(user.get("id"));
+        if (!session.getAsJsonArray("attendees").contains(user.get("id"))) session.getAsJsonArray("attendees").add(user.get("id"));
         return wrap("data", session);
     }
 
-    /** A batch (with courseId: only a batch of that course). */
+    /** A batch; with courseId, only a batch of that course. */
     private Object batch(Request request) throws ApiException {
         request.user();
         JsonObject batch = store.find("homeBatches", "id", request.param("batchId"));
         String courseId = request.query("courseId");
-        if (batch == null || courseId != null && !courseId.equals(batch.get("courseId").getAsString()))
-            throw new ApiException(404, "Batch not found");
+        if (batch == null || courseId != null && !courseId.equals(text(batch, "courseId"))) throw new ApiException(404, "Batch not found");
         return batch;
     }
 
@@ -342,57 +294,49 @@ final class HomeRoutes {
         JsonObject user = request.user();
         JsonObject conversation = store.find("homeConversations", "userId", id(user));
         if (conversation == null) {
-            conversation = new JsonObject();
+            conversation = wrap("userId", user.get("id"));
             conversation.addProperty("conversationId", "C" + store.nextId());
-            conversation.add("userId", user.get("id"));
             store.list("homeConversations").add(conversation);
         }
         return wrap("data", conversation);
     }
 
-    /** An analytics session for the payload; its token field must be the caller's own. */
+    /** An analytics session for the payload, whose token must be the caller's own. */
     private Object sessionToken(Request request) throws ApiException {
-        JsonObject user = request.user();
         JsonObject session = request.body().deepCopy();
-        if (store.userForToken(text(session, "token")) != user) throw new ApiException(401, "Token mismatch");
+        if (store.userForToken(text(session, "token")) != request.user()) throw new ApiException(401, "Token mismatch");
         session.remove("token");
         session.addProperty("sessionToken", "S" + store.nextId());
         store.list("homeAnalyticsSessions").add(session);
         return wrap("data", wrap("token", session.get("sessionToken")));
     }
 
-    /** The user's WebEngage attributes; each call is one more event of theirs. */
+    /** The user's WebEngage attributes; each call counts as one more event. */
     private Object webEngage(Request request) throws ApiException {
         JsonObject user = request.user();
         JsonObject counts = store.object("homeWebEngageEvents");
-        int events = counts.has(id(user)) ? counts.get(id(user)).getAsInt() + 1 : 1;
-        counts.addProperty(id(user), events);
+        counts.addProperty(id(user), counts.has(id(user)) ? counts.get(id(user)).getAsInt() + 1 : 1);
         int filled = 0;
         for (String field : new String[]{"name", "email", "mobile", "bio", "dob", "imageUrl"}) if (text(user, field) != null) filled++;
-        JsonElement premium = details(user).get("premiumStatus");
         JsonArray data = new JsonArray();
-        attribute(data, "name", "string", text(user, "name"));
-        attribute(data, "event_count", "int", events);
-        attribute(data, "profile_completion", "double", filled / 6.0);
-        attribute(data, "is_premium", "bool", premium != null && premium.getAsInt() == 1);
-        attribute(data, "last_event", "string", request.query("event"));
+        String[][] attributes = {{"name", "string", text(user, "name")}, {"event_count", "int", counts.get(id(user)).getAsString()},
+                {"profile_completion", "double", String.valueOf(filled / 6.0)}, {"last_event", "string", request.query("event")},
+                {"is_premium", "bool", String.valueOf(userEntry("homeUserDetails", user).get("premiumStatus").getAsInt() == 1)}};
+        for (String[] a : attributes) {
+            JsonObject attribute = new JsonObject();
+            attribute.addProperty("key", a[0]);
+            attribute.addProperty("datatype", a[1]);
+            attribute.addProperty("value", a[2]);
+            data.add(attribute);
+        }
         return wrap("data", data);
-    }
-
-    private static void attribute(JsonArray data, String key, String datatype, Object value) {
-        JsonObject attribute = new JsonObject();
-        attribute.addProperty("key", key);
-        attribute.addProperty("datatype", datatype);
-        attribute.addProperty("value", String.valueOf(value));
-        data.add(attribute);
     }
 
     /** Watch activity: a "count" adds a view, anything else stores the playback position. */
     private Object subscriberUpdate(Request request) throws ApiException {
-        JsonObject user = request.user();
         JsonObject body = request.body();
         if (!body.has("contentId")) throw new ApiException(400, "contentId missing");
-        JsonObject progress = userEntry("homeWatchProgress", user);
+        JsonObject progress = userEntry("homeWatchProgress", request.user());
         String content = body.get("contentId").getAsString();
         JsonObject entry = progress.has(content) ? progress.getAsJsonObject(content) : new JsonObject();
         if ("count".equals(text(body, "activityType"))) {
@@ -405,16 +349,14 @@ final class HomeRoutes {
         return message("Progress saved");
     }
 
-    /** The user's offline downloads, each expired once past its validTill. */
+    /** The user's offline downloads, expired once past their validTill. */
     private Object offlineItems(Request request) throws ApiException {
         int userId = request.user().get("id").getAsInt();
-        long now = System.currentTimeMillis();
         JsonArray items = new JsonArray();
         for (JsonElement e : store.list("homeOfflineItems")) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.get("userId").getAsInt() != userId) continue;
-            JsonObject item = wrap("contentId", o.get("contentId"));
-            item.addProperty("expired", o.get("validTill").getAsLong() < now);
+            if (e.getAsJsonObject().get("userId").getAsInt() != userId) continue;
+            JsonObject item = wrap("contentId", e.getAsJsonObject().get("contentId"));
+            item.addProperty("expired", e.getAsJsonObject().get("validTill").getAsLong() < System.currentTimeMillis());
             items.add(item);
         }
         return wrap("items", items);

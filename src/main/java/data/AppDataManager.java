@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -37,7 +38,7 @@ import co.valmera.app.data.model.user.SessionTokenData;
 import co.valmera.app.data.model.user.WebEngageUserDataResponseModel;
 import co.valmera.app.data.model.utm.UtmModel;
 import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel;
-import co.valmera.app.utils.AppConstants;
+import co.valmera.app.utils.AppConstants.LoginMode;
 import retrofit2.Response;
 
 import co.valmera.app.data.model.base.UserBaseModel;
@@ -126,36 +127,19 @@ public class AppDataManager implements DataManager {
     public Single<LoginResponse> verifyTruecaller(JsonObject body) { return api.verifyTruecaller(body); }
 
     // issue 3: tutor home
-    // Role details and organisation as the home stored them; the device's last user in userData.
-    private static final String KEY_DETAILS = "login_details";
-    private static final String KEY_ORG = "organization_details";
-    private static final String KEY_SUBSCRIBER = "subscriber_data";
-    private static final String KEY_SUBSCRIBER_SYNCED = "subscriber_synced";
-    private static final String KEY_UTM = "utm_data";
-    private static final String KEY_UTM_SENT = "utm_sent";
-    private static final String KEY_LAST_USER = "last_user_id";
-    private static final String KEY_SELECTION = "current_selection";
-    private static final String KEY_SHARED_APPS = "shared_app_ids";
-    private SharedPreferences userData;
-
+    // The role details and organisation the home saved; the device's last user in "valmera_user_data".
     private SharedPreferences userData() {
-        if (userData == null) userData = ValmeraApplication.context.getSharedPreferences("valmera_user_data", Context.MODE_PRIVATE);
-        return userData;
+        return ValmeraApplication.context.getSharedPreferences("valmera_user_data", Context.MODE_PRIVATE);
     }
 
-    private JsonObject details() {
-        JsonObject details = gson.fromJson(prefs.getString(KEY_DETAILS, null), JsonObject.class);
-        return details == null ? new JsonObject() : details;
+    private JsonElement detail(String field) {
+        JsonObject details = gson.fromJson(prefs.getString("login_details", null), JsonObject.class);
+        return details == null || !details.has(field) ? new JsonPrimitive(0) : details.get(field);
     }
 
-    private int detail(String field) {
-        JsonElement value = details().get(field);
-        return value == null || value.isJsonNull() ? 0 : value.getAsInt();
-    }
-
+    /** A stored list as JSON, or null when there is none. */
     private String detailJson(String field) {
-        JsonElement value = details().get(field);
-        return value == null ? null : value.toString();
+        return detail(field).isJsonArray() ? detail(field).toString() : null;
     }
 
     private void putPref(String key, Object value) {
@@ -175,45 +159,40 @@ public class AppDataManager implements DataManager {
     @Override public boolean getIsSubAdmin() { return user().getIsSubAdmin(); }
     @Override public String getUserToken() { return getAccessToken(); }
     @Override public String getAuthToken() { return getAccessToken(); }
-
-    @Override
-    public int getLoginMode() {
-        return (isLoggedIn() ? AppConstants.LoginMode.MODE_LOGGED_IN : AppConstants.LoginMode.MODE_LOGGED_OUT).getType();
-    }
+    @Override public int getLoginMode() { return (isLoggedIn() ? LoginMode.MODE_LOGGED_IN : LoginMode.MODE_LOGGED_OUT).getType(); }
 
     @Override
     public void saveUser(UserBaseModel user) {
         putPref(KEY_USER, gson.toJson(user));
-        userData().edit().putInt(KEY_LAST_USER, user.getId()).apply();
+        userData().edit().putInt("last_user_id", user.getId()).apply();
     }
 
-    @Override public void saveLoginDetails(UserLoginDetails details) { putPref(KEY_DETAILS, gson.toJson(details)); }
-    @Override public int getTutorId() { return detail("tutorId"); }
-    @Override public int getStudentId() { return detail("studentId"); }
-    @Override public int getParentId() { return detail("parentId"); }
-    @Override public int getGuestId() { return detail("guestId"); }
-    @Override public int getPremiumType() { return detail("premiumType"); }
-    @Override public long getPremiumExpiry() { return details().has("premiumExpiry") ? details().get("premiumExpiry").getAsLong() : 0; }
-    @Override public int getPremiumStatus() { return detail("premiumStatus"); }
-    @Override public int getIsRenewed() { return detail("isRenewed"); }
-    @Override public int getVerificationStatus() { return detail("verificationStatus"); }
-    @Override public int getCourseCount() { return detail("courseCount"); }
+    @Override public void saveLoginDetails(UserLoginDetails details) { putPref("login_details", gson.toJson(details)); }
+    @Override public int getTutorId() { return detail("tutorId").getAsInt(); }
+    @Override public int getStudentId() { return detail("studentId").getAsInt(); }
+    @Override public int getParentId() { return detail("parentId").getAsInt(); }
+    @Override public int getGuestId() { return detail("guestId").getAsInt(); }
+    @Override public int getPremiumType() { return detail("premiumType").getAsInt(); }
+    @Override public long getPremiumExpiry() { return detail("premiumExpiry").getAsLong(); }
+    @Override public int getPremiumStatus() { return detail("premiumStatus").getAsInt(); }
+    @Override public int getIsRenewed() { return detail("isRenewed").getAsInt(); }
+    @Override public int getVerificationStatus() { return detail("verificationStatus").getAsInt(); }
+    @Override public int getCourseCount() { return detail("courseCount").getAsInt(); }
     @Override public String getChildrenJson() { return detailJson("children"); }
     @Override public String getParentsJson() { return detailJson("parents"); }
-
-    @Override public void saveOrganizationDetails(OrganizationDetails details) { putPref(KEY_ORG, gson.toJson(details)); }
-    @Override public OrganizationDetails getOrganizationDetails() { return gson.fromJson(prefs.getString(KEY_ORG, null), OrganizationDetails.class); }
+    @Override public void saveOrganizationDetails(OrganizationDetails details) { putPref("organization", gson.toJson(details)); }
+    @Override public OrganizationDetails getOrganizationDetails() { return gson.fromJson(prefs.getString("organization", null), OrganizationDetails.class); }
 
     @Override
     public OrgSettingsResponse getOrgSettings() {
-        String org = prefs.getString(KEY_ORG, null);
+        String org = prefs.getString("organization", null);
         return org == null ? null : gson.fromJson("{\"data\":" + org + "}", OrgSettingsResponse.class);
     }
 
-    @Override public long getOrgCreatedDate() { OrganizationDetails org = getOrganizationDetails(); return org == null ? 0 : org.getCreatedAt(); }
-    @Override public int getIsStore() { OrganizationDetails org = getOrganizationDetails(); return org == null ? 0 : org.getIsStore(); }
+    @Override public long getOrgCreatedDate() { return getOrganizationDetails() == null ? 0 : getOrganizationDetails().getCreatedAt(); }
+    @Override public int getIsStore() { return getOrganizationDetails() == null ? 0 : getOrganizationDetails().getIsStore(); }
     @Override public boolean isStoreEnabled() { return getIsStore() == 1; }
-    @Override public boolean isOfflineSyncEnabled() { OrganizationDetails org = getOrganizationDetails(); return org != null && org.isOfflineSyncEnabled(); }
+    @Override public boolean isOfflineSyncEnabled() { return getOrganizationDetails() != null && getOrganizationDetails().isOfflineSyncEnabled(); }
     @Override public void setVoiceNotesEnabled(boolean enabled) { putPref("voice_notes_enabled", enabled); }
     @Override public void setNotificationEnabled(boolean enabled) { putPref("notification_enabled", enabled); }
     @Override public void setNotificationCount(int count) { putPref("notification_count", count); }
@@ -222,39 +201,39 @@ public class AppDataManager implements DataManager {
     @Override public void setReviewerStatus(int status) { putPref("reviewer_status", status); }
     @Override public void setSelectedTabIndex(int index) { putPref("selected_tab", index); }
     @Override public void setPermissionGranted(boolean granted) { putPref("permission_granted", granted); }
-    @Override public int getSelectedCourseId() { return userData().getInt(KEY_SELECTION, -1); }
-    @Override public void setCurrentSelection(int courseId) { userData().edit().putInt(KEY_SELECTION, courseId).apply(); }
-    @Override public int getLastUserId() { return userData().getInt(KEY_LAST_USER, 0); }
-    @Override public void saveDataMap(HashMap<String, String> map) { userData().edit().putString("data_map", gson.toJson(map)).apply(); }
-    @Override public void clearUserData() { userData().edit().clear().apply(); }
     @Override public void setOfflineDeletionStartTime(long time) { putPref("offline_deletion_start", time); }
     @Override public long getOfflineDeletionStartTime() { return prefs.getLong("offline_deletion_start", 0); }
     @Override public long getLastSyncTime() { return prefs.getLong("last_sync_time", 0); }
     @Override public void setLastSyncTime(long time) { putPref("last_sync_time", time); }
+    @Override public int getLastUserId() { return userData().getInt("last_user_id", 0); }
+    @Override public void saveDataMap(HashMap<String, String> map) { userData().edit().putString("data_map", gson.toJson(map)).apply(); }
+    @Override public void clearUserData() { userData().edit().clear().apply(); }
+    @Override public int getSelectedCourseId() { return userData().getInt("selection", -1); }
+    @Override public void setCurrentSelection(int courseId) { userData().edit().putInt("selection", courseId).apply(); }
 
     @Override
     public HashSet<String> getSharedAppIds() {
-        Set<String> ids = userData().getStringSet(KEY_SHARED_APPS, null);
+        Set<String> ids = userData().getStringSet("shared_app_ids", null);
         return ids == null ? null : new HashSet<>(ids);
     }
 
-    @Override public void setSharedAppIds(Set<String> ids) { userData().edit().putStringSet(KEY_SHARED_APPS, ids).apply(); }
-    @Override public String getSubscriberData() { return prefs.getString(KEY_SUBSCRIBER, null); }
+    @Override public void setSharedAppIds(Set<String> ids) { userData().edit().putStringSet("shared_app_ids", ids).apply(); }
+    @Override public String getSubscriberData() { return prefs.getString("subscriber_data", null); }
 
     @Override
     public void saveSubscriberData(String json, boolean synced) {
-        prefs.edit().putString(KEY_SUBSCRIBER, json).putBoolean(KEY_SUBSCRIBER_SYNCED, synced).apply();
+        prefs.edit().putString("subscriber_data", json).putBoolean("subscriber_synced", synced).apply();
     }
 
-    @Override public boolean isSubscriberSynced() { return prefs.getBoolean(KEY_SUBSCRIBER_SYNCED, false); }
+    @Override public boolean isSubscriberSynced() { return prefs.getBoolean("subscriber_synced", false); }
     @Override public boolean hasPendingSubscriberReset() { return prefs.getBoolean("subscriber_reset", false); }
     @Override public void setPendingSubscriberReset(boolean pending) { putPref("subscriber_reset", pending); }
     @Override public void setUtmCaptured(boolean captured) { putPref("utm_captured", captured); }
     @Override public boolean isUtmAvailable() { return prefs.getBoolean("utm_captured", false); }
-    @Override public void saveUtmData(UtmModel utm, String url) { prefs.edit().putString(KEY_UTM, gson.toJson(utm)).putString("utm_url", url).apply(); }
-    @Override public UtmModel getUtmData() { return gson.fromJson(prefs.getString(KEY_UTM, null), UtmModel.class); }
-    @Override public boolean isUtmSent() { return prefs.getBoolean(KEY_UTM_SENT, false); }
-    @Override public void setUtmSent(boolean sent) { putPref(KEY_UTM_SENT, sent); }
+    @Override public void saveUtmData(UtmModel utm, String url) { prefs.edit().putString("utm", gson.toJson(utm)).putString("utm_url", url).apply(); }
+    @Override public UtmModel getUtmData() { return gson.fromJson(prefs.getString("utm", null), UtmModel.class); }
+    @Override public boolean isUtmSent() { return prefs.getBoolean("utm_sent", false); }
+    @Override public void setUtmSent(boolean sent) { putPref("utm_sent", sent); }
     @Override public void setSessionToken(String token) { putPref("session_token", token); }
 
     // The token arguments are the access token, which the graph's HTTP client sends with every call.

@@ -69,193 +69,104 @@ public interface DataManager {
     Single<LoginResponse> verifyTruecaller(JsonObject body);
 
     // issue 3: tutor home
-
     String getUserBio();
-
     String getUserDob();
-
     String getUserEmail();
-
     String getUserImageUrl();
-
     String getUserMobile();
-
     boolean getIsSubAdmin();
-
     String getUserToken();
-
     String getAuthToken();
-
-    /** MODE_LOGGED_IN or MODE_LOGGED_OUT of AppConstants.LoginMode. */
     int getLoginMode();
 
     /** Stores the user's record and remembers them as this device's last user. */
     void saveUser(UserBaseModel user);
-
-    /** Stores the role details (tutor, student, parent or guest) of the signed-in user. */
     void saveLoginDetails(UserLoginDetails details);
-
     int getTutorId();
-
     int getStudentId();
-
     int getParentId();
-
     int getGuestId();
-
     int getPremiumType();
-
     long getPremiumExpiry();
-
     int getPremiumStatus();
-
     int getIsRenewed();
-
     int getVerificationStatus();
-
     int getCourseCount();
-
-    /** The parent's children (JSON array of students). */
     String getChildrenJson();
-
-    /** The student's parents (JSON array of users). */
     String getParentsJson();
-
     void saveOrganizationDetails(OrganizationDetails details);
-
     OrganizationDetails getOrganizationDetails();
-
     OrgSettingsResponse getOrgSettings();
-
     long getOrgCreatedDate();
-
     int getIsStore();
-
     boolean isStoreEnabled();
-
     boolean isOfflineSyncEnabled();
-
     void setVoiceNotesEnabled(boolean enabled);
-
     void setNotificationEnabled(boolean enabled);
-
     void setNotificationCount(int count);
-
     int getUnreadCount();
-
     void setUnreadCount(int count);
-
     void setReviewerStatus(int status);
-
     void setSelectedTabIndex(int index);
-
     void setPermissionGranted(boolean granted);
-
-    /** The selected course (-1 for none). */
-    int getSelectedCourseId();
-
-    void setCurrentSelection(int courseId);
-
-    // What the device keeps of its last user, kept over logout: cleared when another user signs in.
-    int getLastUserId();
-
-    void saveDataMap(HashMap<String, String> map);
-
-    void clearUserData();
-
     void setOfflineDeletionStartTime(long time);
-
     long getOfflineDeletionStartTime();
-
     long getLastSyncTime();
-
     void setLastSyncTime(long time);
 
-    /** The ids of the app-sharing prompts shown, or null before the first. */
+    // The device's data of its last user: kept over logout, cleared when another user signs in.
+    int getLastUserId();
+    void saveDataMap(HashMap<String, String> map);
+    void clearUserData();
+    /** The selected course (-1 for none). */
+    int getSelectedCourseId();
+    void setCurrentSelection(int courseId);
     HashSet<String> getSharedAppIds();
-
     void setSharedAppIds(Set<String> ids);
 
-    // The player's last subscriber (watch) data, as JSON, and whether the backend has it.
     String getSubscriberData();
-
     void saveSubscriberData(String json, boolean synced);
-
     boolean isSubscriberSynced();
-
     boolean hasPendingSubscriberReset();
-
     void setPendingSubscriberReset(boolean pending);
-
     void setUtmCaptured(boolean captured);
-
     boolean isUtmAvailable();
-
     void saveUtmData(UtmModel utm, String url);
-
     UtmModel getUtmData();
-
     boolean isUtmSent();
-
     void setUtmSent(boolean sent);
-
     void setSessionToken(String token);
 
     Single<JsonObject> fetchUserDetails(String token);
-
     Single<OrgDetailsResponse> fetchOrgDetails(String token);
-
     Single<BottomTabsResponse> fetchBottomTabs(String token);
-
     Single<ForceUpdateModel> checkForceUpdate(String orgCode, String versionName);
-
     Single<InAppRoadblockResponseModel> fetchRoadblocks(String token, int userId, int orgId, String userType, boolean isInternational);
-
     Single<CustomerFeedbackResponseModel> fetchCustomerFeedback(String token, String onAppStart);
-
     Single<DataResponse<ActiveSurveyData>> fetchActiveSurveys(String token);
-
     Single<BaseResponseModel> getBaseData(String token);
-
     Single<DynamicCardCommonResponseModel> fetchPromoCards(String token);
-
     Single<DataResponse<GatewaysPayloadData>> fetchGateways(String token, String type);
-
     Single<CourseCouponApplyModel> applyCoupon(String token, JsonObject body);
-
     Single<DataResponse<DataCart>> createCartOrder(String token, String orderId, JsonObject body);
-
     Single<BaseResponseModel> updateCart(String token, String conversationId);
 
     // An action deeplink's request to its URL (relative to the backend's base URL).
     Single<BaseResponseModel> makePostRequest(String url);
-
     Single<BaseResponseModel> makePutRequest(String url);
-
     Single<BaseResponseModel> makeGetRequest(String url);
-
     Single<BaseResponseModel> makeDeleteRequest(String url);
-
-    /** The store's GRAPH query (query and variables, the token among them). */
     Single<DataResponse<DeeplinkData>> fetchStoreTabs(JsonObject body);
-
     Single<BaseResponseModel> submitForm(String token, String courseId, Integer selectedCourseId);
-
     Single<DataResponse<TrialClassDeeplinkDataModel>> fetchTrialClassDeeplink(String token, int sessionId);
-
     Single<BatchDetailModel> fetchBatchDetailForCourse(String token, String batchId, Integer courseId);
-
     Single<BatchDetailModel> fetchBatchDetail(String token, String batchId);
-
     Single<DataResponse<ConversationIdData>> fetchConversationId(String token);
 
     /** Blocking: call it off the main thread. */
     Response<DataResponse<SessionTokenData>> fetchSessionToken(String token, JsonObject body) throws IOException;
-
     Single<WebEngageUserDataResponseModel> fetchWebEngageUserData(String token, String event);
-
     Single<BaseResponseModel> updateSubscriber(String token, JsonObject body);
-
     Single<OfflineItemsResponse> getOfflineItems();
 
     // issue 4: chat contacts, notification settings, enquiry

@@ -9,10 +9,8 @@ public class ActiveSurveyData {
     public ArrayList<Survey> getSurveys() { return surveys; }
 
     public static class Survey {
-        private int id;
         private String title;
 
-        public int getId() { return id; }
         public String getTitle() { return title; }
     }
 }

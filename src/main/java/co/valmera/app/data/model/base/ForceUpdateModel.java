@@ -9,12 +9,10 @@ public class ForceUpdateModel {
     public static class ForceUpdate {
         private boolean isUpdateAvailable;
         private boolean isForceUpdate;
-        private String latestVersion;
         private String message;
 
         public boolean isUpdateAvailable() { return isUpdateAvailable; }
         public boolean isForceUpdate() { return isForceUpdate; }
-        public String getLatestVersion() { return latestVersion; }
         public String getMessage() { return message; }
     }
 }

@@ -10,9 +10,7 @@ public class GatewaysPayloadData {
 
     public static class Gateway {
         private String code;
-        private String name;
 
         public String getCode() { return code; }
-        public String getName() { return name; }
     }
 }

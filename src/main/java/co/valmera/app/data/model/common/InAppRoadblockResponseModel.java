@@ -9,10 +9,8 @@ public class InAppRoadblockResponseModel {
     public ArrayList<Roadblock> getData() { return data; }
 
     public static class Roadblock {
-        private int id;
         private String title;
 
-        public int getId() { return id; }
         public String getTitle() { return title; }
     }
 }

@@ -9,10 +9,8 @@ public class CustomerFeedbackResponseModel {
     public CustomerFeedbackModel getCustomerFeedbackModel() { return customerFeedbackModel; }
 
     public static class CustomerFeedbackModel {
-        private String question;
         private ArrayList<String> options;
 
-        public String getQuestion() { return question; }
         public ArrayList<String> getOptions() { return options; }
     }
 }
