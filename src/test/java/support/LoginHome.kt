@@ -21,8 +21,10 @@ fun BackendRule.signIn(userId: Int = 101) {
     AppGraph.getInstance().dataManager.saveLogin(Gson().fromJson(answer, LoginResponse::class.java))
 }
 
-/** Starts the tutor home and waits until its start-up calls have all answered. */
+/** Starts the tutor home (a new app session) and waits until its start-up calls have all answered. */
 fun startHome(intent: Intent? = null): HomeActivity {
+    ValmeraApplication.isSessionTokenFetched = false
+    WebEngage.get().user().attributes.clear()
     val home = Robolectric.buildActivity(HomeActivity::class.java, intent).setup().get()
     val vm = home.homeViewModel
     waitFor {

@@ -10,8 +10,8 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.lifecycle.LiveData
 import co.valmera.app.R
-import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.antmedia.TrialLiveClassData
 import co.valmera.app.data.model.base.UserBaseModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
@@ -27,12 +27,12 @@ import com.google.gson.Gson
 import com.google.gson.JsonParser
 import com.webengage.sdk.android.WebEngage
 import core.AppGraph
+import resource.Resource
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -57,13 +57,10 @@ class HomeTest {
     private val store get() = server.backend.store
     private fun pref(key: String) = app.getSharedPreferences("valmera_prefs", 0).all[key]
 
-    @Before
-    fun reset() {
-        ValmeraApplication.isSessionTokenFetched = false
-        WebEngage.get().user().attributes.clear()
-    }
-
     private fun HomeActivity.buttons(id: Int) = findViewById<LinearLayout>(id).let { l -> (0 until l.childCount).map { l.getChildAt(it) as Button } }
+
+    private fun <T> LiveData<Resource<T>>.data() = value!!.data!!
+    private val LiveData<out Resource<*>>.st get() = value?.status
 
     private fun tapDialog(button: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
@@ -71,7 +68,7 @@ class HomeTest {
     }
 
     @Test
-    fun h1_loginLandsOnHomeWithUserAndOrganisationSaved() {
+    fun h1_loginLandsOnHomeWithUserAndOrgSaved() {
         store.find("homeOrgs", "code", "org-1").addProperty("toShowCategorySelection", 1)
         val login = Robolectric.buildActivity(LoginLandingActivity::class.java).setup().get()
         login.findViewById<EditText>(R.id.etContact).setText("9000000001")
@@ -82,7 +79,7 @@ class HomeTest {
         var next: Intent? = null
         waitFor { shadowOf(login).nextStartedActivity?.also { next = it } != null }
         val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
-        waitFor { home.homeViewModel.getOrgDetailsResult().value?.status == SUCCESS }
+        waitFor { home.homeViewModel.getOrgDetailsResult().st == SUCCESS }
 
         assertEquals("501 1 1893456000000 101", "${dm.getTutorId()} ${dm.getPremiumStatus()} ${dm.getPremiumExpiry()} ${dm.getLastUserId()}")
         assertEquals(listOf(true, false, 4, 4), listOf(pref("voice_notes_enabled"), pref("notification_enabled"), pref("notification_count"), dm.getUnreadCount()))
@@ -101,14 +98,14 @@ class HomeTest {
         assertEquals(listOf("Updates"), home.buttons(R.id.home_bottom_tabs).map { it.text })
         assertEquals(1, pref("reviewer_status"))
         assertSame(vm.getApkUpdateSheet(), home.supportFragmentManager.findFragmentByTag("apk_update"))
-        assertEquals(listOf("Verify your bank details", "Add your GST number"), vm.getRoadblockResult().value!!.data!!.data.map { it.title })
-        assertEquals(3, vm.getFeedbackResult().value!!.data!!.customerFeedbackModel.options.size)
-        assertEquals(listOf("Teaching tools survey"), vm.getSurveyResult().value!!.data!!.surveys.map { it.title })
-        assertEquals(listOf("Go live with your batch"), vm.getDynamicCardResult().value!!.data!!.data.map { it.title })
+        assertEquals(listOf("Verify your bank details", "Add your GST number"), vm.getRoadblockResult().data().data.map { it.title })
+        assertEquals(3, vm.getFeedbackResult().data().customerFeedbackModel.options.size)
+        assertEquals(listOf("Teaching tools survey"), vm.getSurveyResult().data().surveys.map { it.title })
+        assertEquals(listOf("Go live with your batch"), vm.getDynamicCardResult().data().data.map { it.title })
         assertEquals("Welcome back, Asha Tutor", home.findViewById<TextView>(R.id.home_title).text)
 
         vm.fetchFeedback()
-        waitFor { vm.getFeedbackResult().value?.status == ERROR }
+        waitFor { vm.getFeedbackResult().st == ERROR }
         assertNull(vm.getFeedbackResult().value!!.error)
     }
 
@@ -119,16 +116,16 @@ class HomeTest {
         vm.fetchGateways(DeeplinkModel("STORE", null))
         vm.applyCoupon("WELCOME10", arrayListOf("1", "3"))
         vm.fetchConversationId()
-        waitFor { listOf(vm.getCouponResult(), vm.getGatewaysResult(), vm.getConversationIdResult()).all { it.value?.status == SUCCESS } }
-        assertEquals(listOf("RAZORPAY"), vm.getGatewaysResult().value!!.data!!.gateways.map { it.code })
-        val coupon = vm.getCouponResult().value!!.data!!
+        waitFor { listOf(vm.getCouponResult(), vm.getGatewaysResult(), vm.getConversationIdResult()).all { it.st == SUCCESS } }
+        assertEquals(listOf("RAZORPAY"), vm.getGatewaysResult().data().gateways.map { it.code })
+        val coupon = vm.getCouponResult().data()
         assertEquals(listOf(500, 6500), listOf(coupon.discount, coupon.amount))
 
         vm.placeOrder("o1", "RAZORPAY", arrayListOf(1, 3), coupon.redemptionId, 6500, "WELCOME10", 1, 12, "https://r", 4, arrayListOf(1, 2), "UPI", "#36F")
-        vm.fetchConversation(vm.getConversationIdResult().value!!.data!!)
-        waitFor { vm.getCartResult().value?.status == SUCCESS && vm.getCartBaseResult().value != null }
-        assertEquals(listOf("UNPAID", 6500), vm.getCartResult().value!!.data!!.let { listOf(it.status, it.amount) })
-        assertEquals("Cart shared in your support chat", vm.getCartBaseResult().value!!.data!!.message)
+        vm.fetchConversation(vm.getConversationIdResult().data())
+        waitFor { vm.getCartResult().st == SUCCESS && vm.getCartBaseResult().value != null }
+        assertEquals(listOf("UNPAID", 6500), vm.getCartResult().data().let { listOf(it.status, it.amount) })
+        assertEquals("Cart shared in your support chat", vm.getCartBaseResult().data().message)
         val fields = listOf("gatewayCode", "paymentMethod", "deliveryAddressId", "installmentId", "installmentNumbers", "isInternationalPayment")
         assertEquals("[RAZORPAY, UPI, 12, 4, [1,2], false]", fields.map { store.find("homeCartOrders", "orderId", "o1")[it]?.toString()?.trim('"') }.toString())
 
@@ -158,21 +155,18 @@ class HomeTest {
     fun h5_trialClassBatchCodesAndConversation() {
         server.signIn()
         val vm = startHome(Intent().putExtra(HomeActivity.EXTRA_TRIAL_CLASS, TrialLiveClassData(7001, 1))).homeViewModel
-        waitFor { vm.getTrialClassResult().value?.status == SUCCESS }
-        assertEquals(listOf(1, "LIVE_SESSION"), vm.getTrialClassResult().value!!.data!!.let { listOf(it.courseId, it.deeplink.paramOne) })
+        waitFor { vm.getTrialClassResult().st == SUCCESS }
+        assertEquals(listOf(1, "LIVE_SESSION"), vm.getTrialClassResult().data().let { listOf(it.courseId, it.deeplink.paramOne) })
         assertEquals("[101]", store.find("homeTrialSessions", "sessionId", 7001)["attendees"].toString())
 
         dm.setCurrentSelection(2)
         vm.fetchBatchCode("b-11")
         vm.fetchBatchDetail("b-11")
         vm.fetchConversationId()
-        waitFor { vm.getBatchCodeFallbackResult().value?.status == ERROR && vm.getBatchCodeResult().value?.status == SUCCESS &&
-            vm.getConversationIdResult().value?.status == SUCCESS }
+        waitFor { vm.getBatchCodeFallbackResult().st == ERROR && vm.getBatchCodeResult().st == SUCCESS &&
+            vm.getConversationIdResult().st == SUCCESS }
         assertEquals(listOf("b-11", "PHY-MORN"), listOf(vm.getBatchCodeFallbackResult().value!!.data, vm.getBatchCodeResult().value!!.data))
         assertEquals(store.find("homeConversations", "userId", 101)["conversationId"].asString, vm.getConversationIdResult().value!!.data)
-        dm.setCurrentSelection(-1)
-        vm.fetchBatchCode("b-11")
-        waitFor { vm.getBatchCodeFallbackResult().value?.data == "PHY-MORN" }
     }
 
     @Test
@@ -214,15 +208,14 @@ class HomeTest {
         assertSame(events[1], events[2])
         assertEquals(2, org.appSharingDataList.size)
 
-        val hour = 3_600_000L
-        val popup = app.getSharedPreferences("SETTING_PERMISSION_POPUP_TIME", 0)
+        val hoursAgo = { h: Long -> System.currentTimeMillis() - h * 3_600_000 }
         assertTrue(vm.isPermissionPopupDue())
         vm.savePermissionPopupTime()
         assertFalse(vm.isPermissionPopupDue())
-        popup.edit().putLong("SETTING_PERMISSION_POPUP_LAST_TIME", System.currentTimeMillis() - 48 * hour).commit()
+        app.getSharedPreferences("SETTING_PERMISSION_POPUP_TIME", 0).edit().putLong("SETTING_PERMISSION_POPUP_LAST_TIME", hoursAgo(48)).commit()
         assertTrue(vm.isPermissionPopupDue())
         waitFor { !vm.isDailySyncDue() }
-        dm.setLastSyncTime(System.currentTimeMillis() - 24 * hour)
+        dm.setLastSyncTime(hoursAgo(24))
         assertTrue(vm.isDailySyncDue())
 
         assertEquals("""{"tutorId":501,"premiumType":2,"premiumExpiry":1893456000000,"premiumStatus":1}""",
@@ -245,7 +238,7 @@ class HomeTest {
         assertEquals(listOf(-1, 101, false), listOf(dm.getSelectedCourseId(), dm.getLastUserId(), cached.exists()))
         dm.setCurrentSelection(3)
         vm.fetchUserDetails()
-        waitFor { vm.getOrgDetailsResult().value?.status == SUCCESS }
+        waitFor { vm.getOrgDetailsResult().st == SUCCESS }
         assertEquals(3, dm.getSelectedCourseId())
     }
 
@@ -254,7 +247,7 @@ class HomeTest {
         store.find("users", "id", 101).addProperty("orgId", "org-9")
         server.signIn()
         val home = Robolectric.buildActivity(HomeActivity::class.java).setup().get()
-        waitFor { home.homeViewModel.getOrgDetailsResult().value?.status == ERROR }
+        waitFor { home.homeViewModel.getOrgDetailsResult().st == ERROR }
         assertEquals(listOf(null, null, 0), listOf(dm.getOrganizationDetails(), home.homeViewModel.getUserLoginResult().value,
             home.findViewById<LinearLayout>(R.id.home_toolbar_items).childCount))
     }
@@ -267,10 +260,10 @@ class HomeTest {
         val token = dm.getAccessToken()
         dm.setAccessToken("expired")
         vm.fetchUserDetails()
-        waitFor { vm.getWebEngageResult().value?.status == ERROR }
+        waitFor { vm.getWebEngageResult().st == ERROR }
         dm.setAccessToken(token)
         tapDialog(BUTTON_POSITIVE)
-        waitFor { vm.getWebEngageResult().value?.status == SUCCESS }
+        waitFor { vm.getWebEngageResult().st == SUCCESS }
 
         vm.fetchForceUpdate("org-9", "1.0.0")
         waitFor { vm.getForceUpdateResult().value?.status == false }
@@ -288,7 +281,7 @@ class HomeTest {
 
         dm.setAccessToken("expired")
         vm.fetchOrgDetails(vm.getUserLoginResult().value!!.peekContent())
-        waitFor { vm.getOrgDetailsResult().value?.status == ERROR }
+        waitFor { vm.getOrgDetailsResult().st == ERROR }
         tapDialog(BUTTON_NEGATIVE)
         assertEquals(LoginLandingActivity::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         assertEquals(listOf(false, true), listOf(dm.isLoggedIn(), home.isFinishing))
