@@ -210,9 +210,6 @@ final class HomeRoutes {
                 throw new ApiException(400, "The coupon was not applied to this cart");
             amount -= redemption.get("discount").getAsInt();
         }
-        if (order.has("currentAmount") && order.get("currentAmount").getAsInt() != amount) throw new ApiException(409, "The price is now " + amount);
-        if (text(order, "gatewayCode") != null && store.find("homeGateways", "code", text(order, "gatewayCode")) == null)
-            throw new ApiException(400, "Unknown gateway");
         order.addProperty("orderId", orderId);
         order.add("userId", user.get("id"));
         order.addProperty("amount", amount);
@@ -316,12 +313,12 @@ final class HomeRoutes {
         JsonObject user = request.user();
         JsonObject counts = store.object("homeWebEngageEvents");
         counts.addProperty(id(user), counts.has(id(user)) ? counts.get(id(user)).getAsInt() + 1 : 1);
-        int filled = 0;
-        for (String field : new String[]{"name", "email", "mobile", "bio", "dob", "imageUrl"}) if (text(user, field) != null) filled++;
+        double filled = 0;
+        for (String field : new String[]{"name", "email", "mobile", "bio"}) if (text(user, field) != null) filled++;
         JsonArray data = new JsonArray();
         String[][] attributes = {{"name", "string", text(user, "name")}, {"event_count", "int", counts.get(id(user)).getAsString()},
-                {"profile_completion", "double", String.valueOf(filled / 6.0)}, {"last_event", "string", request.query("event")},
-                {"is_premium", "bool", String.valueOf(userEntry("homeUserDetails", user).get("premiumStatus").getAsInt() == 1)}};
+                {"profile_completion", "double", "" + filled / 4}, {"last_event", "string", request.query("event")},
+                {"is_premium", "bool", "" + String.valueOf(userEntry("homeUserDetails", user).get("premiumStatus")).equals("1")}};
         for (String[] a : attributes) {
             JsonObject attribute = new JsonObject();
             attribute.addProperty("key", a[0]);

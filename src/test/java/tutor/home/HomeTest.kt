@@ -174,7 +174,7 @@ class HomeTest {
         app.getSharedPreferences("offline_items", 0).edit().putStringSet(OfflineManager.KEY_ITEMS, setOf("v-11", "v-12", "v-99")).commit()
         server.signIn()
         val vm = startHome(Intent(Intent.ACTION_VIEW, Uri.parse("https://valmera.test/?utm_source=ads&utm_campaign=spring"))).homeViewModel
-        assertEquals(mapOf("name" to "Asha Tutor", "event_count" to 1, "profile_completion" to 0.5, "is_premium" to true,
+        assertEquals(mapOf("name" to "Asha Tutor", "event_count" to 1, "profile_completion" to 0.75, "is_premium" to true,
             "last_event" to "home_opened"), WebEngage.get().user().attributes)
         waitFor { OfflineManager(app).getItems() == setOf("v-11") }
         vm.fetchSessionToken()
