@@ -32,6 +32,7 @@ import co.valmera.app.data.model.user.WebEngageUserDataResponseModel;
 import co.valmera.app.data.model.utm.UtmModel;
 import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel;
 import retrofit2.Response;
+
 import co.valmera.app.data.model.login_signup_otp.GenerateOtpResponse;
 import co.valmera.app.data.model.login_signup_otp.LoginResponse;
 import io.reactivex.rxjava3.core.Single;
