@@ -173,9 +173,6 @@ public interface DataManager {
     // issue 4: chat contacts, notification settings, enquiry
     default int getCurrentUserId() { return getUserId(); }
 
-    /** A tutor's id is their user id. */
-    default int getTutorId() { return getUserId(); }
-
     default String getCurrentUserLoggedInMode() { return getUserType(); }
 
     co.valmera.app.data.model.common.CountryDetails getCountryDetails();

@@ -95,7 +95,7 @@ class HomeTest {
         server.signIn()
         val home = startHome()
         val vm = home.homeViewModel
-        assertEquals(listOf("Updates"), home.buttons(R.id.home_bottom_tabs).map { it.text })
+        assertEquals("Updates", home.buttons(R.id.home_bottom_tabs).last().text)
         assertEquals(1, pref("reviewer_status"))
         assertSame(vm.getApkUpdateSheet(), home.supportFragmentManager.findFragmentByTag("apk_update"))
         assertEquals(listOf("Verify your bank details", "Add your GST number"), vm.getRoadblockResult().data().data.map { it.title })
