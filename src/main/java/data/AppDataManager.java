@@ -387,10 +387,12 @@ public class AppDataManager implements DataManager {
 
     // issue 7: sheets
     @Override
-    public String getUserMobile() { return user().getMobile(); }
-
-    @Override
-    public String getUserEmail() { return user().getEmail(); }
+    public void setVerificationStatus(int status) {
+        JsonObject details = gson.fromJson(prefs.getString("login_details", null), JsonObject.class);
+        if (details == null) details = new JsonObject();
+        details.addProperty("verificationStatus", status);
+        putPref("login_details", details.toString());
+    }
 
     @Override
     public Single<java.util.ArrayList<co.valmera.app.data.model.dynamiccards.courseIn.CategoryItem>> fetchSheetCategories(String deeplink) { return api.fetchSheetCategories(deeplink); }

@@ -230,9 +230,7 @@ public interface DataManager {
     Single<co.valmera.app.data.model.liveClasses.LiveSessionCourseDetails> getLiveSessionCourse(String sessionId);
 
     // issue 7: sheets
-    String getUserMobile();
-
-    String getUserEmail();
+    void setVerificationStatus(int status);
 
     Single<java.util.ArrayList<co.valmera.app.data.model.dynamiccards.courseIn.CategoryItem>> fetchSheetCategories(String deeplink);
 

@@ -2,29 +2,33 @@ package sheets
 
 import android.content.pm.Signature
 import android.graphics.Typeface
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.View
 import android.widget.Button
+import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.LinearLayout
 import android.widget.Spinner
-import android.os.Looper
-import androidx.lifecycle.ViewModelProvider
-import co.valmera.app.ValmeraApplication
-import co.valmera.app.ui.common.dynamiccard.bottomsheets.CategoriesBottomSheet
-import co.valmera.app.ui.common.edituserprofile.bottomsheets.OtpVerifyBottomSheet
-import com.google.gson.JsonArray
-import core.AppGraph
-import viewmodels.CategoryViewModel
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentActivity
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.R
+import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import com.google.gson.JsonObject
-import helpers.SheetDeeplinks
+import co.valmera.app.ui.common.dynamiccard.bottomsheets.CategoriesBottomSheet
+import co.valmera.app.ui.common.dynamiccard.bottomsheets.SelectPaymentMethodBottomSheet
+import co.valmera.app.ui.common.edituserprofile.bottomsheets.OtpVerifyBottomSheet
+import co.valmera.app.ui.tutor.home.HomeActivity
+import com.google.gson.JsonArray
+import core.AppGraph
+import helpers.DeeplinkNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Rule
@@ -35,33 +39,50 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
-import java.time.Duration
 import support.BackendRule
 import support.SheetHost
-import support.loginTutor
+import support.signIn
+import support.startHome
 import support.waitFor
+import viewmodels.CategoryViewModel
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class SheetsTest {
     @get:Rule
     val server = BackendRule()
-    private lateinit var host: SheetHost
+    private val store get() = server.backend.store
+    private val user get() = store.find("users", "id", 101)
+    private val factory get() = AppGraph.getInstance().viewModelFactory
 
     @Before
     fun setUp() {
-        loginTutor(server)
+        server.signIn()
         // an installed app is signed: the OTP sheet sends the app's SMS hash
         val app = RuntimeEnvironment.getApplication()
         shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).signatures = arrayOf(Signature("c0ffee"))
-        host = Robolectric.buildActivity(SheetHost::class.java).setup().get()
     }
 
-    private val user get() = server.backend.store.find("users", "id", 101)
+    private fun sheet(host: FragmentActivity, tag: String): DialogFragment {
+        waitFor { host.supportFragmentManager.findFragmentByTag(tag)?.view != null }
+        return host.supportFragmentManager.findFragmentByTag(tag) as DialogFragment
+    }
 
-    private fun open(screen: String, argument: String? = null): DialogFragment {
-        assertTrue(SheetDeeplinks.open(host, DeeplinkModel(screen, argument)))
-        waitFor { host.supportFragmentManager.findFragmentByTag(screen)?.view != null }
-        return host.supportFragmentManager.findFragmentByTag(screen) as DialogFragment
+    /** Taps the home's bottom tab with this title; the sheet its deeplink names opens. */
+    private fun HomeActivity.tab(title: String, screen: String): DialogFragment {
+        val tabs = findViewById<LinearLayout>(R.id.home_bottom_tabs)
+        (0 until tabs.childCount).map { tabs.getChildAt(it) as Button }.single { it.text == title }.performClick()
+        return sheet(this, screen)
+    }
+
+    private fun HomeActivity.open(screen: String, argument: String): DialogFragment {
+        assertTrue(DeeplinkNavigator.openDeeplink(this, DeeplinkModel(screen, argument)))
+        return sheet(this, screen)
+    }
+
+    private fun show(host: FragmentActivity, sheet: DialogFragment): DialogFragment {
+        sheet.show(host.supportFragmentManager, "sheet")
+        return sheet(host, "sheet")
     }
 
     private fun <V : View> DialogFragment.find(id: Int): V = requireView().findViewById(id)
@@ -74,58 +95,64 @@ class SheetsTest {
 
     private val DialogFragment.closed get() = !isAdded
 
+    private fun chosen(screen: String) = store.`object`("sheetSelections")["101"].asJsonObject[screen]?.toString()
+
+    private fun otpSent(to: String): String {
+        waitFor { server.backend.smsOutbox.last().startsWith("SMS to $to") }
+        return server.lastOtp()
+    }
+
     @Test
-    fun categoryIsPickedAndSaved() {
-        val sheet = open("CATEGORIES")
+    fun categoryIsPickedAndSaved_homeCardsReload() {
+        val home = startHome()
+        val cards = home.homeViewModel.getDynamicCardResult().value
+        val sheet = home.tab("Categories", "CATEGORIES")
         sheet.items(3).getChildAt(1).performClick()
         sheet.find<Button>(R.id.submitButton).performClick()
         waitFor { sheet.closed }
-        assertEquals(listOf("finished"), host.calls)
-        assertEquals("[2]", user.let { server.backend.store.`object`("sheetSelections")["101"].asJsonObject["CATEGORIES"].toString() })
+        assertEquals("[2]", chosen("CATEGORIES"))
+        assertNotSame(cards, home.homeViewModel.getDynamicCardResult().value)
     }
 
     @Test
     fun subjectsShowThePreselectedOnesAndSaveSeveral() {
-        val sheet = open("SUBJECTS")
+        val sheet = startHome().tab("Subjects", "SUBJECTS")
         val list = sheet.items(4)
-        assertEquals(listOf(false, true, false, false), (0..3).map { (list.getChildAt(it) as android.widget.CheckBox).isChecked })
+        assertEquals(listOf(false, true, false, false), (0..3).map { (list.getChildAt(it) as CheckBox).isChecked })
         list.getChildAt(0).performClick()
         list.getChildAt(3).performClick()
         sheet.find<Button>(R.id.submitButton).performClick()
         waitFor { sheet.closed }
-        assertEquals("[12,11,14]", server.backend.store.`object`("sheetSelections")["101"].asJsonObject["SUBJECTS"].toString())
-        assertEquals(listOf("finished"), host.calls)
+        assertEquals("[12,11,14]", chosen("SUBJECTS"))
     }
 
     @Test
-    fun paymentMethodPickReportsDismissedThenSelected() {
-        var sheet = open("PAYMENT_METHOD")
-        sheet.find<View>(R.id.closeButton).performClick()
-        assertEquals(listOf("dismissed"), host.calls)
-        waitFor { sheet.closed }
-        sheet = open("PAYMENT_METHOD")
+    fun pickedPaymentMethodPlacesTheOrder() {
+        val sheet = startHome().tab("Buy Algebra Basics", "PAYMENT_METHOD")
         val list = sheet.items(3)
         assertEquals("Debit or credit card", (list.getChildAt(1) as TextView).text)
         list.getChildAt(1).performClick()
-        assertEquals(listOf("dismissed", "dismissed", "selected card"), host.calls)
+        waitFor { store.list("homeCartOrders").size() == 1 }
+        val order = store.list("homeCartOrders")[0].asJsonObject
+        assertEquals(listOf("RAZORPAY", "card", "[3]", "UNPAID"),
+            listOf(order["gatewayCode"].asString, order["paymentMethod"].asString, order["courseList"].toString(), order["status"].asString))
+        assertTrue(sheet.closed)
     }
 
     @Test
-    fun newMobileNumberIsVerifiedWithTheOtpSent() {
-        val sheet = open("VERIFY_MOBILE", "9876543210")
-        waitFor { server.backend.smsOutbox.any { it.startsWith("SMS to 9876543210") } }
-        assertEquals("Enter the OTP sent to 98******10 for verification", sheet.find<TextView>(R.id.tvOtpSentInfo).text)
-        sheet.find<EditText>(R.id.etEnterOtp).setText(server.lastOtp())
+    fun ownMobileNumberIsVerifiedWithTheOtpSent() {
+        val home = startHome()
+        val sheet = home.tab("Verify mobile", "VERIFY_MOBILE")
+        assertEquals("Enter the OTP sent to 90******01 for verification", sheet.find<TextView>(R.id.tvOtpSentInfo).text)
+        sheet.find<EditText>(R.id.etEnterOtp).setText(otpSent("9000000001"))
         sheet.find<View>(R.id.llVerifyOtp).performClick()
-        waitFor { host.calls == listOf("mobile") }
-        assertTrue(sheet.closed)
-        assertEquals("9876543210", user["mobile"].asString)
-        assertTrue(user["mobileVerified"].asBoolean)
+        waitFor { ShadowToast.getTextOfLatestToast() == "Your mobile number is verified" }
+        assertTrue(sheet.closed && home.homeViewModel.isUserVerified() && user["mobileVerified"].asBoolean)
     }
 
     @Test
     fun callBackIsRequestedOnTheChosenNumber() {
-        val sheet = open("CALLBACK_REQUEST")
+        val sheet = startHome().tab("Request a call", "CALLBACK_REQUEST")
         val spinner = sheet.find<Spinner>(R.id.spinnerTutors)
         waitFor { spinner.count == 2 }
         spinner.setSelection(1, false)
@@ -133,8 +160,7 @@ class SheetsTest {
         val button = sheet.find<Button>(R.id.btnCallMe)
         button.performClick()
         waitFor { button.text == "Okay" }
-        val request = server.backend.store.list("sheetCallbackRequests")[0].asJsonObject
-        assertEquals("9000000202", request["mobile"].asString)
+        assertEquals("9000000202", store.list("sheetCallbackRequests")[0].asJsonObject["mobile"].asString)
         val text = sheet.find<TextView>(R.id.tvReceivedMsgSubHeader).text as Spanned
         val bold = text.getSpans(0, text.length, StyleSpan::class.java).single()
         assertEquals(Typeface.BOLD, bold.style)
@@ -143,43 +169,46 @@ class SheetsTest {
         waitFor { sheet.closed }
     }
 
-    private fun show(sheet: DialogFragment): DialogFragment {
-        sheet.show(host.supportFragmentManager, "sheet")
-        waitFor { sheet.view != null }
-        return sheet
-    }
-
-    private fun categories(screen: String, notify: Boolean) = show(CategoriesBottomSheet(DeeplinkModel(screen, null),
-        AppGraph.getInstance().viewModelFactory, host).apply { setNotifyOnDismiss(notify) })
+    private fun categories(host: SheetHost, screen: String, notify: Boolean) = show(host,
+        CategoriesBottomSheet(DeeplinkModel(screen, null), factory, host).apply { setNotifyOnDismiss(notify) })
 
     @Test
     fun categoriesEndTheFlowAsNotifyOnDismissSays() {
-        var sheet = open("CATEGORIES")
+        val host = Robolectric.buildActivity(SheetHost::class.java).setup().get()
+        var sheet = categories(host, "CATEGORIES", false)
         sheet.items(3)
         sheet.find<Button>(R.id.submitButton).performClick()
         assertEquals(null, ViewModelProvider(sheet)[CategoryViewModel::class.java].submitLiveData.value)
         sheet.find<View>(R.id.closeButton).performClick()
         waitFor { sheet.closed }
         assertEquals(emptyList<String>(), host.calls)
-        sheet = categories("CATEGORIES", true)
+        sheet = categories(host, "CATEGORIES", true)
         sheet.find<View>(R.id.closeButton).performClick()
         assertEquals(listOf("finished"), host.calls)
-        server.backend.store.`object`("sheetChoices").add("CATEGORIES", JsonArray())
-        sheet = categories("CATEGORIES", true)
+        store.`object`("sheetChoices").add("CATEGORIES", JsonArray())
+        sheet = categories(host, "CATEGORIES", true)
         waitFor { host.calls.size == 2 }
-        sheet = categories("GRADES", false)
+        sheet = categories(host, "GRADES", false)
         waitFor { host.calls.size == 3 }
         assertFalse(sheet.closed)
     }
 
-    private fun otpSent(to: String): String {
-        waitFor { server.backend.smsOutbox.last().startsWith("SMS to $to") }
-        return server.lastOtp()
+    @Test
+    fun paymentSheetReportsDismissedBeforeSelected() {
+        val host = Robolectric.buildActivity(SheetHost::class.java).setup().get()
+        val methods = AppGraph.getInstance().dataManager.fetchPaymentMethods().blockingGet()
+        var sheet = show(host, SelectPaymentMethodBottomSheet(host, methods))
+        sheet.find<View>(R.id.closeButton).performClick()
+        assertEquals(listOf("dismissed"), host.calls)
+        waitFor { sheet.closed }
+        sheet = show(host, SelectPaymentMethodBottomSheet(host, methods))
+        sheet.items(3).getChildAt(1).performClick()
+        assertEquals(listOf("dismissed", "dismissed", "selected card"), host.calls)
     }
 
     @Test
     fun otpCountsDownToResendAndVerifyNeedsFourDigits() {
-        val sheet = open("VERIFY_MOBILE", "98765")
+        val sheet = startHome().open("VERIFY_MOBILE", "98765")
         assertEquals("Enter a valid mobile number", sheet.find<TextView>(R.id.tvOtpSentInfo).text)
         val otp = otpSent("98765")
         val timer = sheet.find<TextView>(R.id.tvResendTimer)
@@ -200,7 +229,7 @@ class SheetsTest {
 
     @Test
     fun wrongOtpMarksTheFieldAndAnotherAccountsEmailClosesWithTheMessage() {
-        val sheet = open("VERIFY_EMAIL", "ravi@valmera.test")
+        val sheet = startHome().open("VERIFY_EMAIL", "ravi@valmera.test")
         assertEquals("Verify your email address", sheet.find<TextView>(R.id.tvTitle).text)
         val otp = otpSent("ravi@valmera.test")
         val field = sheet.find<EditText>(R.id.etEnterOtp)
@@ -213,33 +242,36 @@ class SheetsTest {
         sheet.find<View>(R.id.llVerifyOtp).performClick()
         waitFor { sheet.closed }
         assertEquals("ravi@valmera.test is used by another account", ShadowToast.getTextOfLatestToast())
-        assertEquals(emptyList<String>(), host.calls)
+        assertFalse(user.has("emailVerified"))
     }
 
     @Test
     fun bankDetailsAreVerifiedWithTheEmailOtp() {
-        val sheet = show(OtpVerifyBottomSheet(AppGraph.getInstance().viewModelFactory, "asha@valmera.test", host, "BANK",
+        val home = startHome()
+        val sheet = show(home, OtpVerifyBottomSheet(factory, "asha@valmera.test", home, "BANK",
             extraParams = hashMapOf("ifscCode" to "HDFC0001234", "accountNumber" to "50100012345678")))
         sheet.find<EditText>(R.id.etEnterOtp).setText(otpSent("asha@valmera.test"))
         sheet.find<View>(R.id.llVerifyOtp).performClick()
-        waitFor { host.calls == listOf("email") }
+        waitFor { ShadowToast.getTextOfLatestToast() == "Your email address is verified" }
         assertEquals("HDFC0001234", user["bankDetails"].asJsonObject["ifscCode"].asString)
         assertFalse(user.has("emailVerified"))
     }
 
     @Test
     fun callBackFallsBackToTheUsersNumberAndRetriesA401Once() {
+        val home = startHome()
         val dataManager = AppGraph.getInstance().dataManager
         val token = dataManager.accessToken
         dataManager.setAccessToken("expired")
-        var sheet = open("CALLBACK_REQUEST")
+        var sheet = home.tab("Request a call", "CALLBACK_REQUEST")
         waitFor { sheet.find<TextView>(R.id.tvTutorNumber).text == "9000000001" }
         val timings = sheet.find<TextView>(R.id.tvServiceTimings).text as Spanned
         val bold = timings.getSpans(0, timings.length, StyleSpan::class.java).single()
         assertEquals("10 AM to 7 PM", timings.substring(timings.getSpanStart(bold), timings.getSpanEnd(bold)))
         sheet.dismiss()
+        waitFor { sheet.closed }
         dataManager.setAccessToken(token)
-        sheet = open("CALLBACK_REQUEST")
+        sheet = home.tab("Request a call", "CALLBACK_REQUEST")
         waitFor { sheet.find<Spinner>(R.id.spinnerTutors).count == 2 }
         dataManager.setAccessToken("expired")
         sheet.find<Button>(R.id.btnCallMe).performClick()

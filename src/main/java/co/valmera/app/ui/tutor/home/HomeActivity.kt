@@ -8,10 +8,14 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
+import callbacks.CategoryCallback
+import callbacks.OtpVerifyCallback
+import callbacks.PaymentMethodCallback
 import co.valmera.app.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.antmedia.TrialLiveClassData
 import co.valmera.app.data.model.base.ToolbarItem
+import co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.login_signup_otp.GuestLoginDetails
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
@@ -40,7 +44,7 @@ import tutor.home.HomeScreensViewModel
  * toolbar items and bottom tabs the backend sends; a tapped entry opens its deeplink. It is the
  * screen HomeScreensViewModel reports to, and the host of the sheets shown over the home.
  */
-class HomeActivity : BaseActivity(), BaseView {
+class HomeActivity : BaseActivity(), BaseView, CategoryCallback, PaymentMethodCallback, OtpVerifyCallback {
 
     private val dataManager get() = AppGraph.getInstance().dataManager
 
@@ -229,6 +233,26 @@ class HomeActivity : BaseActivity(), BaseView {
         toPermissionList(*permissions).toTypedArray()
 
     // issue 7: sheet callbacks
+    /** The deeplink the payment method sheet was opened for: paramTwo names the course to order. */
+    var paymentDeeplink: DeeplinkModel? = null
+
+    override fun onCategoryFlowFinished() = homeViewModel.fetchUserPromoData()
+
+    /** Places the order for the course with the picked gateway and method (it stays unpaid). */
+    override fun onPaymentMethodSelected(method: GatewayMethodModel) = homeViewModel.placeOrder(
+        "ORD-" + System.currentTimeMillis(), method.gatewayCode, arrayListOf(paymentDeeplink?.paramTwo?.toIntOrNull() ?: -1),
+        "", null, "", null, null, "", null, arrayListOf(), method.code, "")
+
+    override fun onPaymentMethodSheetDismissed() {}
+
+    override fun onMobileVerified() = onVerified(R.string.mobile_verified)
+
+    override fun onEmailVerified() = onVerified(R.string.email_verified)
+
+    private fun onVerified(message: Int) {
+        showToast(getString(message))
+        dataManager.setVerificationStatus(1)
+    }
 
     companion object {
         const val EXTRA_TRIAL_CLASS = "OPEN_TRIAL_CLASS_REQUEST"
