@@ -15,7 +15,6 @@ import co.valmera.app.R;
 
 import static databinding.Bindings.required;
 
-/** Typed references to the views of bottom_sheet_callback_request. */
 public final class BottomSheetCallbackRequestBinding implements ViewBinding {
     private final View rootView;
     public final LinearLayout clCallMe;

@@ -15,7 +15,6 @@ import co.valmera.app.ui.common.views.StateButton;
 
 import static databinding.Bindings.required;
 
-/** Typed references to the views of bottom_sheet_otp_verify. */
 public final class BottomSheetOtpVerifyBinding implements ViewBinding {
     private final View rootView;
     public final LinearLayout clOtpContainer;

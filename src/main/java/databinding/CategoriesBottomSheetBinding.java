@@ -14,7 +14,6 @@ import co.valmera.app.R;
 
 import static databinding.Bindings.required;
 
-/** Typed references to the views of categories_bottom_sheet. */
 public final class CategoriesBottomSheetBinding implements ViewBinding {
     private final View rootView;
     public final TextView titleText;

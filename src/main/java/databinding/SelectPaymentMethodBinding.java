@@ -12,7 +12,6 @@ import co.valmera.app.R;
 
 import static databinding.Bindings.required;
 
-/** Typed references to the views of select_payment_method. */
 public final class SelectPaymentMethodBinding implements ViewBinding {
     private final View rootView;
     public final ImageView closeButton;
