@@ -58,6 +58,7 @@ public final class Backend {
         // issue 4: chat contacts, notification settings, enquiry
 
         // issue 5: free tests, folder picker
+        FreeTestRoutes.register(backend);
 
         // issue 6: live session
 

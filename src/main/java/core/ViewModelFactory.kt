@@ -16,6 +16,8 @@ class ViewModelFactory(private val graph: AppGraph) : ViewModelProvider.Factory 
             // issue 3: tutor home
 
             // issue 5: free tests, folder picker
+            freetests.TestViewModel::class.java -> freetests.TestViewModel(dm, rx)
+            folders.GlobalFolderStructureViewModel::class.java -> folders.GlobalFolderStructureViewModel(dm, rx)
 
             // issue 6: live session
 

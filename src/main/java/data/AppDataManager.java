@@ -9,6 +9,8 @@ import com.google.gson.JsonObject;
 import java.util.UUID;
 
 import co.valmera.app.data.model.base.UserBaseModel;
+import co.valmera.app.data.model.freeresources.ResponseData;
+import co.valmera.app.data.model.liveClasses.FolderDetailsResponse;
 import co.valmera.app.data.model.login_signup_otp.GenerateOtpResponse;
 import co.valmera.app.data.model.login_signup_otp.LoginResponse;
 import co.valmera.app.data.network.ApiService;
@@ -98,6 +100,24 @@ public class AppDataManager implements DataManager {
     // issue 4: chat contacts, notification settings, enquiry
 
     // issue 5: free tests, folder picker
+    @Override
+    public Single<ResponseData> getFreeTests(String parentId, String mode, int offset, int limit, String search, String sort) {
+        return api.getFreeTests(parentId, mode, offset, limit, search, sort);
+    }
+
+    @Override
+    public Single<JsonObject> deleteFreeTest(String id) { return api.deleteFreeTest(id); }
+
+    @Override
+    public Single<JsonObject> deleteTestFolder(String id) { return api.deleteTestFolder(id); }
+
+    @Override
+    public Single<JsonObject> getSharedTest(String id) { return api.getSharedTest(id); }
+
+    @Override
+    public Single<FolderDetailsResponse> getCourseFolders(String courseIds, int parentId, int offset, int limit, String search) {
+        return api.getCourseFolders(courseIds, parentId, offset, limit, search);
+    }
 
     // issue 6: live session
 

@@ -2,6 +2,8 @@ package data;
 
 import com.google.gson.JsonObject;
 
+import co.valmera.app.data.model.freeresources.ResponseData;
+import co.valmera.app.data.model.liveClasses.FolderDetailsResponse;
 import co.valmera.app.data.model.login_signup_otp.GenerateOtpResponse;
 import co.valmera.app.data.model.login_signup_otp.LoginResponse;
 import io.reactivex.rxjava3.core.Single;
@@ -43,6 +45,16 @@ public interface DataManager {
     // issue 4: chat contacts, notification settings, enquiry
 
     // issue 5: free tests, folder picker
+    Single<ResponseData> getFreeTests(String parentId, String mode, int offset, int limit, String search, String sort);
+
+    Single<JsonObject> deleteFreeTest(String id);
+
+    Single<JsonObject> deleteTestFolder(String id);
+
+    /** A shared test's record, with its CMS address (cmsUrl). */
+    Single<JsonObject> getSharedTest(String id);
+
+    Single<FolderDetailsResponse> getCourseFolders(String courseIds, int parentId, int offset, int limit, String search);
 
     // issue 6: live session
 

@@ -25,6 +25,15 @@ fun Boolean?.toVisibility(): Int = if (this == true) View.VISIBLE else View.GONE
 // issue 4: chat contacts, notification settings, enquiry
 
 // issue 5: free tests, folder picker
+fun hasValue(value: Boolean?): Boolean = value == true
+
+fun isNull(value: Any?): Boolean = value == null
+
+fun isNullOrZero(value: Number?): Boolean = value == null || value.toLong() == 0L
+
+fun Boolean?.isTrue(): Boolean = this == true
+
+fun Int?.isGreaterThan(other: Int): Boolean = this != null && this > other
 
 // issue 6: live session
 

@@ -22,6 +22,9 @@ object DeeplinkNavigator {
         // issue 4: chat contacts, notification settings, enquiry
 
         // issue 5: free tests, folder picker
+        "FREE_TESTS" to co.valmera.app.ui.common.freeresources.multilevelFolderDetails.MultilevelFolderDetailsActivity::class.java,
+        "FOLDER_PICKER" to co.valmera.app.ui.common.liveClasses.GlobalFolderStructureActivity::class.java,
+        "CMS_PAGE" to co.valmera.app.ui.student.cms.web.CMSWebviewActivity::class.java,
 
         // issue 6: live session
 

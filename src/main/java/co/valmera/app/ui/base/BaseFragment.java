@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import co.valmera.app.di.FragmentComponent;
 import core.AppGraph;
 import core.ViewModelFactory;
+import mvp.MvpView;
 
 /** The app's fragments: injection from the app's graph, views set up once created, messages as toasts. */
 public class BaseFragment extends Fragment {
@@ -47,6 +48,22 @@ public class BaseFragment extends Fragment {
     }
 
     // issue 5: free tests, folder picker
+    public boolean canPopBackStack() { return true; }
+
+    public void loadNextPage() {}
+
+    public void setLoading(boolean loading) {
+        if (loading) showLoading(); else hideLoading();
+    }
+
+    /** Loading is shown by the host activity. */
+    public void showLoading() {
+        if (getActivity() instanceof MvpView) ((MvpView) getActivity()).showLoading();
+    }
+
+    public void hideLoading() {
+        if (getActivity() instanceof MvpView) ((MvpView) getActivity()).hideLoading();
+    }
 
     // issue 6: live session
 

@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.views.FragmentGlobalFolderStructureBinding
-import utils.isGreaterThan
+import extensions.isGreaterThan
 import co.valmera.app.R
 import co.valmera.app.data.model.liveClasses.FolderDetailsResult
 import co.valmera.app.ui.base.BaseFragment

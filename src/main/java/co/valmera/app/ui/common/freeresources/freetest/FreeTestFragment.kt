@@ -282,7 +282,7 @@ class FreeTestFragment : BaseFragment(), TestFolderAdapter.ItemActionListener {
     }
 
     private fun initViewModel() {
-        fragmentComponent().inject(this)
+        getFragmentComponent().inject(this)
         // Injection runs first so that viewModelFactory is set before the provider uses it.
         viewModel = ViewModelProvider(this, viewModelFactory).get(TestViewModel::class.java)
     }
@@ -324,7 +324,7 @@ class FreeTestFragment : BaseFragment(), TestFolderAdapter.ItemActionListener {
     }
     private fun setupRecyclerView() {
         binding.recyclerView.setHasFixedSize(true)
-        binding.recyclerView.layoutManager = LinearLayoutManager(baseContext())
+        binding.recyclerView.layoutManager = LinearLayoutManager(getBaseContext())
         binding.recyclerView.adapter = adapter
     }
     private fun setupSortMenu() {

@@ -1,0 +1,5 @@
+package co.valmera.app.data.model.base
+
+open class TestBaseModel {
+    enum class TestDateType { UpComing }
+}
