@@ -10,16 +10,14 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
 import java.util.function.Predicate;
 
 /**
- * Free tests: the folders and tests under a folder (freeTests, parentId "" = the top), searched by name,
- * sorted, paged, as preview or stats; deleting them; a shared test's CMS address. The folder picker:
- * the folders of some courses under a parent folder (courseFolders, parentId 0 = the top).
+ * Free tests under a folder (parentId "" = the top): searched, sorted, paged, as preview or stats; deleted;
+ * a shared test's CMS address. The folder picker: folders of courses under a parent (0 = the top).
  */
 final class FreeTestRoutes {
-    private static final String CMS = "https://cms.valmera.test/tests/";
-
     private FreeTestRoutes() {}
 
     static void register(Backend backend) {
@@ -38,39 +36,28 @@ final class FreeTestRoutes {
 
     private static Object freeTests(Store store, Request r) throws ApiException {
         r.user();
-        String parentId = r.query("parentId") == null ? "" : r.query("parentId");
-        List<JsonObject> items = matching(store.list("freeTests"), r.query("search"), i -> parentId.equals(text(i, "parentId")));
-        items.sort("name".equals(r.query("sort"))
-                ? Comparator.comparing(i -> text(i, "name").toLowerCase())
-                : Comparator.comparingLong((JsonObject i) -> -i.get("createdAt").getAsLong()));
+        String parentId = Objects.toString(r.query("parentId"), "");
+        List<JsonObject> items = matching(store.list("freeTests"), r, i -> parentId.equals(text(i, "parentId")));
+        items.sort("name".equals(r.query("sort")) ? Comparator.comparing(i -> text(i, "name").toLowerCase())
+                : Comparator.comparingLong(i -> -number(i, "createdAt")));
         long now = System.currentTimeMillis();
         JsonArray page = new JsonArray();
         for (JsonObject item : page(items, r)) {
             JsonObject row = item.deepCopy();
-            String id = text(item, "id");
+            String cms = "https://cms.valmera.test/tests/" + text(item, "id");
             if ("test".equals(text(item, "type"))) {
-                long start = number(item, "epochStartTime"), end = number(item, "epochEndTime");
-                String category = start > now ? "upcoming" : end != 0 && end < now ? "past" : "live";
-                row.addProperty("testCategory", category);
-                if ("preview".equals(r.query("mode"))) row.add("testPreview", cmsLink(CMS + id + "/preview"));
-                else if (!category.equals("upcoming")) row.add("testStats", cmsLink(CMS + id + "/stats"));
+                long end = number(item, "epochEndTime");
+                boolean upcoming = number(item, "epochStartTime") > now;
+                row.addProperty("testCategory", upcoming ? "upcoming" : end != 0 && end < now ? "past" : "live");
+                if ("preview".equals(r.query("mode"))) row.add("testPreview", cmsPage(cms + "/preview"));
+                else if (!upcoming) row.add("testStats", cmsPage(cms + "/stats"));
             }
-            row.add("whatsappShare", cmsLink("https://wa.me/?text=" + URLEncoder.encode(text(item, "testURL"), StandardCharsets.UTF_8)));
+            if (item.has("testURL")) row.add("whatsappShare", cmsPage("https://wa.me/?text=" + URLEncoder.encode(text(item, "testURL"), StandardCharsets.UTF_8)));
             page.add(row);
         }
-        JsonObject folder = store.find("freeTests", "id", parentId);
-        if (folder == null) {
-            folder = new JsonObject();
-            folder.addProperty("type", "folder");
-        }
-        JsonObject navigation = new JsonObject();
-        navigation.addProperty("hasParentFolder", !parentId.isEmpty());
-        navigation.addProperty("hasPrevious", r.intQuery("offset", 0) > 0);
         JsonObject answer = new JsonObject();
         answer.addProperty("total", items.size());
         answer.add("testFolderList", page);
-        answer.add("currentFolder", folder);
-        answer.add("navigation", navigation);
         return answer;
     }
 
@@ -80,29 +67,26 @@ final class FreeTestRoutes {
         JsonObject item = store.find("freeTests", "id", r.param("id"));
         if (item == null || !type.equals(text(item, "type"))) throw new ApiException(404, "Not found");
         List<String> gone = new ArrayList<>(List.of(text(item, "id")));
-        for (int i = 0; i < gone.size(); i++) {
-            for (JsonElement e : store.list("freeTests")) {
+        for (int i = 0; i < gone.size(); i++)
+            for (JsonElement e : store.list("freeTests"))
                 if (gone.get(i).equals(text(e.getAsJsonObject(), "parentId"))) gone.add(text(e.getAsJsonObject(), "id"));
-            }
-        }
         store.list("freeTests").asList().removeIf(e -> gone.contains(text(e.getAsJsonObject(), "id")));
         JsonObject answer = new JsonObject();
-        answer.addProperty("message", "folder".equals(type) ? "Folder deleted" : "Test removed");
+        answer.addProperty("message", type.equals("folder") ? "Folder deleted" : "Test removed");
         return answer;
     }
 
     private static Object courseFolders(Store store, Request r) throws ApiException {
         r.user();
         List<String> courses = Arrays.asList(String.valueOf(r.query("courseIds")).split(","));
-        int parentId = r.intQuery("parentId", 0);
-        List<JsonObject> folders = matching(store.list("courseFolders"), r.query("search"),
-                f -> courses.contains(text(f, "courseId")) && f.get("parentId").getAsInt() == parentId);
+        long parentId = r.intQuery("parentId", 0);
+        List<JsonObject> folders = matching(store.list("courseFolders"), r,
+                f -> courses.contains(text(f, "courseId")) && number(f, "parentId") == parentId);
         JsonArray page = new JsonArray();
         for (JsonObject folder : page(folders, r)) {
             JsonObject row = folder.deepCopy();
-            int id = folder.get("id").getAsInt();
             row.addProperty("subFolderCount", store.list("courseFolders").asList().stream()
-                    .filter(e -> e.getAsJsonObject().get("parentId").getAsInt() == id).count());
+                    .filter(e -> number(e.getAsJsonObject(), "parentId") == number(folder, "id")).count());
             page.add(row);
         }
         JsonObject answer = new JsonObject();
@@ -111,12 +95,12 @@ final class FreeTestRoutes {
         return answer;
     }
 
-    private static List<JsonObject> matching(JsonArray list, String search, Predicate<JsonObject> where) {
+    /** The items that pass where and whose name contains the search query (any case). */
+    private static List<JsonObject> matching(JsonArray list, Request r, Predicate<JsonObject> where) {
+        String search = Objects.toString(r.query("search"), "").toLowerCase();
         List<JsonObject> found = new ArrayList<>();
-        for (JsonElement e : list) {
-            JsonObject item = e.getAsJsonObject();
-            if (where.test(item) && (search == null || text(item, "name").toLowerCase().contains(search.toLowerCase()))) found.add(item);
-        }
+        for (JsonElement e : list)
+            if (where.test(e.getAsJsonObject()) && text(e.getAsJsonObject(), "name").toLowerCase().contains(search)) found.add(e.getAsJsonObject());
         return found;
     }
 
@@ -125,22 +109,20 @@ final class FreeTestRoutes {
         return items.subList(from, Math.min(from + r.intQuery("limit", 10), items.size()));
     }
 
-    private static JsonObject cmsLink(String url) {
-        JsonObject deeplink = new JsonObject();
+    /** A CMS_PAGE deeplink to url, as {"deeplink": ...}. */
+    private static JsonObject cmsPage(String url) {
+        JsonObject deeplink = new JsonObject(), holder = new JsonObject();
         deeplink.addProperty("paramOne", "CMS_PAGE");
         deeplink.addProperty("paramTwo", url);
-        JsonObject holder = new JsonObject();
         holder.add("deeplink", deeplink);
         return holder;
     }
 
     private static String text(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v == null || v.isJsonNull() ? null : v.getAsString();
+        return o.has(field) ? o.get(field).getAsString() : null;
     }
 
     private static long number(JsonObject o, String field) {
-        JsonElement v = o.get(field);
-        return v == null || v.isJsonNull() ? 0 : v.getAsLong();
+        return o.has(field) ? o.get(field).getAsLong() : 0;
     }
 }

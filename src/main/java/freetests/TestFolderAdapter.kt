@@ -47,9 +47,8 @@ class TestFolderAdapter(private val items: ArrayList<TestFolderListItem>, privat
     }
 
     fun addItems(list: List<TestFolderListItem>) {
-        val start = items.size
         items.addAll(list)
-        notifyItemRangeInserted(start, list.size)
+        notifyDataSetChanged()
     }
 
     override fun getItemCount() = items.size

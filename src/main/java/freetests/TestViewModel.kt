@@ -15,15 +15,11 @@ import io.reactivex.rxjava3.subjects.PublishSubject
 import resource.Resource
 import rx.SchedulerProvider
 
-/**
- * A free-test folder, page by page: tutors see it in stats mode, students in preview mode, parents not
- * at all (their child's account does). Search and sort apply from the first page.
- */
+/** A free-test folder page by page: stats mode for tutors, preview mode for students, nothing for parents. */
 class TestViewModel(private val dataManager: DataManager, private val schedulers: SchedulerProvider) : ViewModel() {
 
     private val disposables = CompositeDisposable()
     private var pageRequest: Disposable? = null
-    private var folderId = ""
     private var sortOrder = Constants.SortOption.CREATED_AT.value
     private var offset = 0
 
@@ -32,27 +28,26 @@ class TestViewModel(private val dataManager: DataManager, private val schedulers
     val refreshLiveData = MutableLiveData<Resource<Any>>()
     val listStatusLiveData = MutableLiveData<Resource<Any>>()
     val cmsUrlLiveData = MutableLiveData<Resource<String>>()
-    /** Set whenever the list has to be loaded again from the first page. */
+    /** Set when the list is to be loaded again from the first page. */
     val flagLiveData = MutableLiveData<Boolean>()
     val searchSubject: PublishSubject<String> = PublishSubject.create()
 
+    var parentFolderId = ""
+        private set
     var searchQuery: String? = null
         private set
     var isLoading = false
         private set
     var hasNextPage = true
         private set
-    var currentFolder = TestFolderListItem()
-        private set
-    var navigation = FolderNavigation()
-        private set
 
-    val parentFolderId: String get() = folderId
-    val isAtRootFolder: Boolean get() = folderId.isEmpty()
-    val isStatsMode: Boolean get() = dataManager.userType == UserType.TUTOR.value
-    val isPreviewMode: Boolean get() = dataManager.userType == UserType.STUDENT.value
-    val isChildAccountOnly: Boolean get() = dataManager.userType == UserType.PARENT.value
-    val hasAnnouncements: Boolean get() = isPreviewMode
+    val currentFolder get() = TestFolderListItem(parentFolderId, "folder")
+    val navigation get() = FolderNavigation(!isAtRootFolder, offset > PAGE_SIZE)
+    val isAtRootFolder get() = parentFolderId.isEmpty()
+    val isStatsMode get() = dataManager.userType == UserType.TUTOR.value
+    val isPreviewMode get() = dataManager.userType == UserType.STUDENT.value
+    val isChildAccountOnly get() = dataManager.userType == UserType.PARENT.value
+    val hasAnnouncements get() = isPreviewMode
 
     init {
         disposables.add(searchSubject.filter { it != searchQuery.orEmpty() }.subscribe {
@@ -62,7 +57,7 @@ class TestViewModel(private val dataManager: DataManager, private val schedulers
     }
 
     fun setParentFolderId(id: String) {
-        folderId = id
+        parentFolderId = id
         flagLiveData.value = true
     }
 
@@ -70,7 +65,7 @@ class TestViewModel(private val dataManager: DataManager, private val schedulers
         sortOrder = order
     }
 
-    /** Drops a page still on its way, so the next load starts again from the first page. */
+    /** Drops a page still on its way; the next load is the first page. */
     fun resetPaging() {
         pageRequest?.let { disposables.remove(it) }
         isLoading = false
@@ -85,22 +80,18 @@ class TestViewModel(private val dataManager: DataManager, private val schedulers
     private fun loadPage(mode: String, target: MutableLiveData<Resource<ResponseData>>) {
         isLoading = true
         target.value = Resource.loading()
-        pageRequest = dataManager.getFreeTests(folderId, mode, offset, PAGE_SIZE, searchQuery, sortOrder)
-            .subscribeOn(schedulers.io())
-            .observeOn(schedulers.ui())
+        pageRequest = dataManager.getFreeTests(parentFolderId, mode, offset, PAGE_SIZE, searchQuery, sortOrder)
+            .subscribeOn(schedulers.io()).observeOn(schedulers.ui())
             .subscribe({
                 val size = it.testFolderList?.size ?: 0
                 isLoading = false
                 offset += size
                 hasNextPage = size == PAGE_SIZE
-                it.currentFolder?.let { folder -> currentFolder = folder }
-                it.navigation?.let { nav -> navigation = nav }
                 target.value = Resource.success(it)
             }, {
                 isLoading = false
                 target.value = Resource.error(Resource.errorOf(it))
-            })
-        pageRequest?.let { disposables.add(it) }
+            }).also { disposables.add(it) }
     }
 
     fun deleteTest(id: String?) = call(dataManager.deleteFreeTest(id), refreshLiveData)
@@ -111,8 +102,7 @@ class TestViewModel(private val dataManager: DataManager, private val schedulers
 
     private fun <T : Any> call(single: Single<out T>, target: MutableLiveData<Resource<T>>) {
         target.value = Resource.loading()
-        disposables.add(single.subscribeOn(schedulers.io())
-            .observeOn(schedulers.ui())
+        disposables.add(single.subscribeOn(schedulers.io()).observeOn(schedulers.ui())
             .subscribe({ target.value = Resource.success(it) }, { target.value = Resource.error(Resource.errorOf(it)) }))
     }
 
