@@ -10,18 +10,9 @@ import extensions.toVisibility
 
 /** Asks to confirm an action; the listener hears the choice with the dialog's tag. */
 class ConfirmDialog(
-    context: Context,
-    private val actionTag: Int,
-    icon: Int,
-    title: String,
-    message: String,
-    positiveText: String,
-    private val listener: ConfirmDialogListener,
-    cancelable: Boolean,
-    negativeText: String,
-    showNegative: Boolean,
-    showMessage: Boolean = true,
-    info: String? = null
+    context: Context, private val actionTag: Int, icon: Int, title: String, message: String, positiveText: String,
+    private val listener: ConfirmDialogListener, cancelable: Boolean, negativeText: String, showNegative: Boolean,
+    showMessage: Boolean = true, info: String? = null
 ) : Dialog(context) {
 
     interface ConfirmDialogListener {

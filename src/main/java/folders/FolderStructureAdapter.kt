@@ -11,23 +11,16 @@ import co.valmera.app.data.model.liveClasses.FolderDetailsResult
 import extensions.isGreaterThan
 import extensions.toVisibility
 
-/** Folders to choose one of (tap a row); a folder with subfolders can be opened (its arrow). */
-class FolderStructureAdapter(
-    private val items: ArrayList<FolderDetailsResult>,
-    private val listener: Listener,
-    private var selectedId: Int?
-) : RecyclerView.Adapter<FolderStructureAdapter.Holder>() {
+/** Folders to choose from (a row) or to open (the arrow of one with subfolders); the choice is kept by id. */
+class FolderStructureAdapter(private val items: ArrayList<FolderDetailsResult>, private val listener: Listener, private var selectedId: Int?) :
+    RecyclerView.Adapter<FolderStructureAdapter.Holder>() {
 
     interface Listener {
         fun onFolderOpened(folderDetailsResult: FolderDetailsResult)
         fun onFolderChosen(folderDetailsResult: FolderDetailsResult)
     }
 
-    class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val radio: RadioButton = view.findViewById(R.id.rbFolder)
-        val name: TextView = view.findViewById(R.id.tvFolderItemName)
-        val open: View = view.findViewById(R.id.ivOpenFolder)
-    }
+    class Holder(view: View) : RecyclerView.ViewHolder(view)
 
     fun clearItems() {
         items.clear()
@@ -35,12 +28,11 @@ class FolderStructureAdapter(
     }
 
     fun updateItems(list: List<FolderDetailsResult>) {
-        val start = items.size
         items.addAll(list)
-        notifyItemRangeInserted(start, list.size)
+        notifyDataSetChanged()
     }
 
-    /** The chosen folder's row, -1 when it is not listed. */
+    /** -1 when the chosen folder is not listed. */
     fun getSelectedPosition() = items.indexOfFirst { it.id == selectedId }
 
     fun getSelectedFolder() = items[getSelectedPosition()]
@@ -52,14 +44,17 @@ class FolderStructureAdapter(
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = items[position]
-        holder.name.text = item.name
-        holder.radio.isChecked = item.id == selectedId
-        holder.itemView.setOnClickListener {
+        val row = holder.itemView
+        row.findViewById<TextView>(R.id.tvFolderItemName).text = item.name
+        row.findViewById<RadioButton>(R.id.rbFolder).isChecked = item.id == selectedId
+        row.setOnClickListener {
             selectedId = item.id
             notifyDataSetChanged()
             listener.onFolderChosen(item)
         }
-        holder.open.visibility = item.subFolderCount.isGreaterThan(0).toVisibility()
-        holder.open.setOnClickListener { listener.onFolderOpened(item) }
+        row.findViewById<View>(R.id.ivOpenFolder).apply {
+            visibility = item.subFolderCount.isGreaterThan(0).toVisibility()
+            setOnClickListener { listener.onFolderOpened(item) }
+        }
     }
 }

@@ -8,16 +8,15 @@ import io.reactivex.rxjava3.disposables.Disposable
 import resource.Resource
 import rx.SchedulerProvider
 
-/** The folders of some courses under a parent folder, page by page, optionally searched by name. */
-class GlobalFolderStructureViewModel(private val dataManager: DataManager, private val schedulers: SchedulerProvider) :
-    ViewModel() {
+/** The folders of some courses under a parent folder, page by page, searched by name. */
+class GlobalFolderStructureViewModel(private val dataManager: DataManager, private val schedulers: SchedulerProvider) : ViewModel() {
 
     private var query: String? = null
     private var offset = 0
     private var request: Disposable? = null
 
     val folderState = MutableLiveData<Resource<FolderDetailsResponse>>()
-    val searchQuery: String? get() = query
+    val searchQuery get() = query
     var isLoading = false
         private set
     var hasMorePages = true
@@ -27,18 +26,16 @@ class GlobalFolderStructureViewModel(private val dataManager: DataManager, priva
         this.query = query
     }
 
-    /** fromStart drops a page still on its way and loads the first page; otherwise the next one. */
+    /** fromStart drops a page on its way and loads the first page, otherwise the next one. */
     fun loadFolders(fromStart: Boolean, courseIds: List<Int>, parentFolderId: Int, search: String?) {
         if (fromStart) {
             request?.dispose()
             offset = 0
-            hasMorePages = true
         }
         isLoading = true
         folderState.value = Resource.loading()
         request = dataManager.getCourseFolders(courseIds.joinToString(","), parentFolderId, offset, PAGE_SIZE, search)
-            .subscribeOn(schedulers.io())
-            .observeOn(schedulers.ui())
+            .subscribeOn(schedulers.io()).observeOn(schedulers.ui())
             .subscribe({
                 val size = it.folderDetailsResult?.size ?: 0
                 isLoading = false

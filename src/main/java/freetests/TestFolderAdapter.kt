@@ -10,10 +10,7 @@ import co.valmera.app.R
 import co.valmera.app.data.model.freeresources.TestFolderListItem
 import extensions.toVisibility
 
-/**
- * The rows of a free-test folder. A folder opens, a shared test opens its CMS page, any other test its
- * preview or stats; each row can be shared, and (outside preview mode) edited and deleted.
- */
+/** Rows of a free-test folder: a folder opens, a shared test its CMS page, a test its preview or stats. */
 class TestFolderAdapter(private val items: ArrayList<TestFolderListItem>, private val listener: ItemActionListener) :
     RecyclerView.Adapter<TestFolderAdapter.Holder>() {
 
@@ -32,14 +29,7 @@ class TestFolderAdapter(private val items: ArrayList<TestFolderListItem>, privat
         fun showTestDetailsSheet(item: TestFolderListItem)
     }
 
-    class Holder(view: View) : RecyclerView.ViewHolder(view) {
-        val icon: ImageView = view.findViewById(R.id.ivFreeTestIcon)
-        val name: TextView = view.findViewById(R.id.tvFreeTestName)
-        val share: View = view.findViewById(R.id.btnFreeTestShare)
-        val stats: View = view.findViewById(R.id.btnFreeTestStats)
-        val edit: View = view.findViewById(R.id.btnFreeTestEdit)
-        val delete: View = view.findViewById(R.id.btnFreeTestDelete)
-    }
+    class Holder(view: View) : RecyclerView.ViewHolder(view)
 
     fun clear() {
         items.clear()
@@ -56,24 +46,32 @@ class TestFolderAdapter(private val items: ArrayList<TestFolderListItem>, privat
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         Holder(LayoutInflater.from(parent.context).inflate(R.layout.item_free_test, parent, false))
 
+    /** Editing and deleting are hidden in preview mode, stats are shown for tests in stats mode. */
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = items[position]
+        val row = holder.itemView
         val isFolder = item.type.equals("folder", true)
-        holder.icon.setImageResource(if (isFolder) R.drawable.ic_folder_new else R.drawable.ic_test_new)
-        holder.name.text = item.name
-        holder.itemView.setOnClickListener {
+        row.findViewById<ImageView>(R.id.ivFreeTestIcon).setImageResource(if (isFolder) R.drawable.ic_folder_new else R.drawable.ic_test_new)
+        row.findViewById<TextView>(R.id.tvFreeTestName).text = item.name
+        row.setOnClickListener {
             when {
                 isFolder -> listener.onOpenFolder(item)
                 item.sharedTestid != null -> listener.onSharedTestClick(item)
                 else -> listener.onTestPreviewClick(item)
             }
         }
-        holder.share.setOnClickListener { listener.showTestDetailsSheet(item) }
-        holder.stats.visibility = (!isFolder && listener.isStatsMode).toVisibility()
-        holder.stats.setOnClickListener { listener.onStatsClick(item) }
-        holder.edit.visibility = (!listener.isPreviewMode).toVisibility()
-        holder.edit.setOnClickListener { if (isFolder) listener.onEditFolder(item) else listener.onEditTest(item) }
-        holder.delete.visibility = (!listener.isPreviewMode).toVisibility()
-        holder.delete.setOnClickListener { if (isFolder) listener.onDeleteFolder(item) else listener.onDeleteTest(item) }
+        row.findViewById<View>(R.id.btnFreeTestShare).setOnClickListener { listener.showTestDetailsSheet(item) }
+        row.findViewById<View>(R.id.btnFreeTestStats).apply {
+            visibility = (!isFolder && listener.isStatsMode).toVisibility()
+            setOnClickListener { listener.onStatsClick(item) }
+        }
+        row.findViewById<View>(R.id.btnFreeTestEdit).apply {
+            visibility = (!listener.isPreviewMode).toVisibility()
+            setOnClickListener { if (isFolder) listener.onEditFolder(item) else listener.onEditTest(item) }
+        }
+        row.findViewById<View>(R.id.btnFreeTestDelete).apply {
+            visibility = (!listener.isPreviewMode).toVisibility()
+            setOnClickListener { if (isFolder) listener.onDeleteFolder(item) else listener.onDeleteTest(item) }
+        }
     }
 }

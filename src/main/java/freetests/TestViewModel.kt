@@ -28,7 +28,7 @@ class TestViewModel(private val dataManager: DataManager, private val schedulers
     val refreshLiveData = MutableLiveData<Resource<Any>>()
     val listStatusLiveData = MutableLiveData<Resource<Any>>()
     val cmsUrlLiveData = MutableLiveData<Resource<String>>()
-    /** Set when the list is to be loaded again from the first page. */
+    /** Set when the list is to load again from page one. */
     val flagLiveData = MutableLiveData<Boolean>()
     val searchSubject: PublishSubject<String> = PublishSubject.create()
 
@@ -81,8 +81,7 @@ class TestViewModel(private val dataManager: DataManager, private val schedulers
         isLoading = true
         target.value = Resource.loading()
         pageRequest = dataManager.getFreeTests(parentFolderId, mode, offset, PAGE_SIZE, searchQuery, sortOrder)
-            .subscribeOn(schedulers.io()).observeOn(schedulers.ui())
-            .subscribe({
+            .subscribeOn(schedulers.io()).observeOn(schedulers.ui()).subscribe({
                 val size = it.testFolderList?.size ?: 0
                 isLoading = false
                 offset += size

@@ -5,7 +5,6 @@ import android.widget.TextView
 import co.valmera.app.R
 import co.valmera.app.ui.base.BaseActivity
 
-/** Importing tests into the free tests. */
 class ImportFreeTestActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -6,7 +6,7 @@ import co.valmera.app.R
 import co.valmera.app.data.model.freeresources.TestFolderListItem
 import co.valmera.app.ui.base.BaseActivity
 
-/** A test's timeline, opened to edit the test it is given. */
+/** Editing the test it is given. */
 class ImportTestTimelineActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

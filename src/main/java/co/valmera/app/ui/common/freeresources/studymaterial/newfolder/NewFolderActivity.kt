@@ -5,7 +5,7 @@ import android.widget.TextView
 import co.valmera.app.R
 import co.valmera.app.ui.base.BaseActivity
 
-/** A folder's name, opened to edit the folder it is given. */
+/** Editing the folder it is given. */
 class NewFolderActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
