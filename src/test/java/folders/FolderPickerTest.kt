@@ -2,9 +2,7 @@ package folders
 
 import android.app.Activity
 import android.view.View
-import android.widget.Button
-import android.widget.EditText
-import android.widget.TextView
+import android.widget.*
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.R
@@ -14,19 +12,13 @@ import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.common.liveClasses.GlobalFolderStructureActivity
 import com.google.gson.JsonParser
 import helpers.DeeplinkNavigator
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import support.BackendRule
-import support.logIn
-import support.waitFor
+import support.*
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -50,6 +42,7 @@ class FolderPickerTest {
     private fun names() = (0 until list().childCount).map { list().getChildAt(it).findViewById<TextView>(R.id.tvFolderItemName).text.toString() }
     private fun row(name: String) = list().getChildAt(names().indexOf(name))
     private fun text(id: Int) = v<TextView>(id).text.toString()
+    private fun type(query: String) = v<EditText>(R.id.etSearch).setText(query)
 
     @Test
     fun opensASubfolderAndReturnsTheChosenFolder() {
@@ -75,9 +68,7 @@ class FolderPickerTest {
 
     @Test
     fun pagesOnScrollSearchesOnceTypingStopsAndShowsEmptyStates() {
-        repeat(12) {
-            server.backend.store.list("courseFolders").add(JsonParser.parseString("""{"id":${50 + it},"name":"Unit $it","courseId":1,"parentId":0}"""))
-        }
+        repeat(12) { server.backend.store.list("courseFolders").add(JsonParser.parseString("""{"id":5$it,"name":"Unit $it","courseId":1,"parentId":0}""")) }
         open("1,2")
         assertEquals(10, list().adapter!!.itemCount)
         list().smoothScrollToPosition(9)
@@ -85,13 +76,13 @@ class FolderPickerTest {
         waitFor { list().adapter!!.itemCount == 14 }
         var loads = 0
         vm().folderState.observeForever { if (it.status == ResourceStatus.LOADING) loads++ }
-        v<EditText>(R.id.etSearch).setText("Ph")
-        v<EditText>(R.id.etSearch).setText("Phy")
+        type("Ph")
+        type("Phy")
         shadowOf(a.mainLooper).idle()
         assertEquals(0, loads)
         waitFor { names() == listOf("Physics") }
         assertEquals(1, loads)
-        v<EditText>(R.id.etSearch).setText("zzz")
+        type("zzz")
         waitFor { text(R.id.tvErrorDescription) == "No folder found" }
         assertTrue(v<View>(R.id.rlSearch).isShown)
         open("9")

@@ -1,10 +1,11 @@
 package freetests
 
 import android.app.Activity
+import android.content.ClipboardManager
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.webkit.WebView
-import android.content.ClipboardManager
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
@@ -16,30 +17,21 @@ import co.valmera.app.R
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.freeresources.TestFolderListItem
 import co.valmera.app.ui.base.ResourceStatus
-import co.valmera.app.ui.common.freeresources.freetest.addtests.ImportFreeTestActivity
-import co.valmera.app.ui.common.freeresources.freetest.addtests.ImportTestTimelineActivity
+import co.valmera.app.ui.common.freeresources.freetest.addtests.*
 import co.valmera.app.ui.common.freeresources.multilevelFolderDetails.MultilevelFolderDetailsActivity
 import co.valmera.app.ui.student.cms.web.CMSWebviewActivity
 import com.google.gson.JsonParser
 import helpers.DateFormatter
 import helpers.DeeplinkNavigator
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowPopupMenu
-import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.*
 import org.robolectric.util.ReflectionHelpers
-import support.BackendRule
-import support.logIn
-import support.waitFor
+import support.*
 
 @RunWith(RobolectricTestRunner::class)
 class FreeTestsTest {
@@ -48,10 +40,10 @@ class FreeTestsTest {
     private lateinit var a: FragmentActivity
     private val start = DateFormatter.format(1735689600000)
     private val end = DateFormatter.format(1767225600000)
-    private val far = DateFormatter.format(4102444800000)
+    private val far = DateFormatter.format(4102444800000) // seed times
 
     private fun addTests(n: Int) = repeat(n) {
-        server.backend.store.list("freeTests").add(JsonParser.parseString("""{"id":"x$it","type":"test","name":"Extra $it","parentId":"","createdAt":${100 + it}}"""))
+        server.backend.store.list("freeTests").add(JsonParser.parseString("""{"id":"x$it","type":"test","name":"Extra $it","parentId":"","createdAt":${9 + it}0}"""))
     }
 
     /** Opens the free tests as the home's FREE_TESTS tab does, signed in by mobile, and waits for rows. */
@@ -87,23 +79,17 @@ class FreeTestsTest {
     private fun nextDeeplink() = (next().getSerializableExtra(DeeplinkNavigator.EXTRA_DEEPLINK) as DeeplinkModel).paramTwo
 
     @Test
-    fun folderPagesOnScrollWithItsTotal() {
-        addTests(7)
+    fun pagesOnScrollKeepRowsOnAnEmptyPageAndStopAtTheEnd() {
+        addTests(15)
         open()
         assertEquals(10, names().size)
-        assertEquals("Total: 12", text(R.id.sectionTotalText))
+        assertEquals("Total: 20", text(R.id.sectionTotalText))
         scrollToEnd()
-        waitFor { names().size == 12 }
+        waitFor { names().size == 20 }
         assertEquals(listOf("Geometry", "Algebra"), names().takeLast(2))
-    }
-
-    @Test
-    fun pagingStopsAtTheEndAndAnEmptyLaterPageKeepsTheRows() {
-        addTests(5)
-        open()
-        scrollToEnd()
-        assertEquals(10, names().size)
-        assertFalse(a.findViewById<View>(R.id.llNoResources).isShown)
+        scrollToEnd() // an empty page
+        assertEquals(20, names().size)
+        assertFalse(vm().hasNextPage || v<View>(R.id.llNoResources).isShown)
         var loads = 0
         vm().testFolderLiveData.observeForever { if (it.status == ResourceStatus.LOADING) loads++ }
         scrollToEnd()
@@ -135,32 +121,25 @@ class FreeTestsTest {
     }
 
     @Test
-    fun testSheetCopiesTheLinkAndSharesOnWhatsapp() {
+    fun testSheetShowsAttemptsScheduleAndIconAndShares() {
         open()
-        tap("Weekly quiz", R.id.btnFreeTestShare)
+        for ((name, attempts, time, icon) in listOf(
+            listOf("Algebra", "Unlimited", "Anytime", R.drawable.ic_folder_new),
+            listOf("Mock exam", "Unlimited", "Anytime", R.drawable.ic_test_new),
+            listOf("Olympiad practice", "Unlimited", "Anytime - $far", R.drawable.ic_test_new),
+            listOf("Weekly quiz", "3", "$start - $end", R.drawable.ic_test_new))) {
+            tap(name as String, R.id.btnFreeTestShare)
+            val sheet = ShadowDialog.getLatestDialog().window!!.decorView
+            assertEquals(listOf(name, attempts, time), listOf(R.id.tvShareTestName, R.id.tvShareTestAttempts, R.id.tvShareTestTime).map { text(it, sheet) })
+            assertEquals(icon, shadowOf(sheet.findViewById<ImageView>(R.id.ivShareTestIcon).drawable).createdFromResId)
+        }
         val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-        assertEquals(listOf("Weekly quiz", "https://tests.valmera.test/t1", "3", "$start - $end"),
-            listOf(R.id.tvShareTestName, R.id.tvShareTestUrl, R.id.tvShareTestAttempts, R.id.tvShareTestTime).map { text(it, sheet) })
+        assertEquals("https://tests.valmera.test/t1", text(R.id.tvShareTestUrl, sheet))
         sheet.findViewById<View>(R.id.btnShareTestCopy).performClick()
         assertEquals("https://tests.valmera.test/t1", app.getSystemService(ClipboardManager::class.java).primaryClip!!.getItemAt(0).text)
         assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast())
         sheet.findViewById<View>(R.id.btnShareTestWhatsapp).performClick()
         assertEquals("https://wa.me/?text=https%3A%2F%2Ftests.valmera.test%2Ft1", nextDeeplink())
-    }
-
-    @Test
-    fun sheetAttemptsScheduleAndIcon() {
-        open()
-        for ((name, attempts, time, icon) in listOf(
-            listOf("Algebra", "Unlimited", "Anytime", R.drawable.ic_folder_new),
-            listOf("Weekly quiz", "3", "$start - $end", R.drawable.ic_test_new),
-            listOf("Mock exam", "Unlimited", "Anytime", R.drawable.ic_test_new),
-            listOf("Olympiad practice", "Unlimited", "Anytime - $far", R.drawable.ic_test_new))) {
-            tap(name as String, R.id.btnFreeTestShare)
-            val sheet = ShadowDialog.getLatestDialog().window!!.decorView
-            assertEquals(listOf(attempts, time), listOf(text(R.id.tvShareTestAttempts, sheet), text(R.id.tvShareTestTime, sheet)))
-            assertEquals(icon, shadowOf(sheet.findViewById<ImageView>(R.id.ivShareTestIcon).drawable).createdFromResId)
-        }
     }
 
     @Test
@@ -187,8 +166,7 @@ class FreeTestsTest {
     fun opensAFolderAndASharedTest() {
         open()
         tap("Algebra")
-        val intent = next()
-        a = Robolectric.buildActivity(MultilevelFolderDetailsActivity::class.java, intent).setup().get()
+        a = Robolectric.buildActivity(MultilevelFolderDetailsActivity::class.java, next()).setup().get()
         waitFor { names() == listOf("Linear equations") }
         tap("Linear equations", R.id.btnFreeTestEdit)
         val edit = next()
@@ -197,8 +175,7 @@ class FreeTestsTest {
         open()
         tap("Olympiad practice")
         val cms = Robolectric.buildActivity(CMSWebviewActivity::class.java, next()).setup().get()
-        val web = cms.findViewById<android.widget.FrameLayout>(android.R.id.content).getChildAt(0) as WebView
-        assertEquals("https://cms.valmera.test/shared/s1", shadowOf(web).lastLoadedUrl)
+        assertEquals("https://cms.valmera.test/shared/s1", shadowOf(cms.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as WebView).lastLoadedUrl)
     }
 
     @Test
