@@ -12,7 +12,6 @@ import androidx.fragment.app.Fragment;
 import co.valmera.app.di.FragmentComponent;
 import core.AppGraph;
 import core.ViewModelFactory;
-import mvp.MvpView;
 
 /** The app's fragments: injection from the app's graph, views set up once created, messages as toasts. */
 public class BaseFragment extends Fragment {
@@ -58,11 +57,11 @@ public class BaseFragment extends Fragment {
 
     /** Loading is shown by the host activity. */
     public void showLoading() {
-        if (getActivity() instanceof MvpView) ((MvpView) getActivity()).showLoading();
+        if (getActivity() instanceof mvp.MvpView) ((mvp.MvpView) getActivity()).showLoading();
     }
 
     public void hideLoading() {
-        if (getActivity() instanceof MvpView) ((MvpView) getActivity()).hideLoading();
+        if (getActivity() instanceof mvp.MvpView) ((mvp.MvpView) getActivity()).hideLoading();
     }
 
     // issue 6: live session
