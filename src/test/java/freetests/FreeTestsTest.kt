@@ -70,7 +70,7 @@ class FreeTestsTest {
     private fun scrollToEnd() {
         v<NestedScrollView>(R.id.scrollView).run {
             scrollTo(0, 100000)
-            ReflectionHelpers.callInstanceMethod<Unit>(viewTreeObserver, "dispatchOnScrollChanged")
+            ReflectionHelpers.callInstanceMethod<Unit>(viewTreeObserver, "dispatchOnScrollChanged") // a drawn frame does this
         }
         waitFor { !vm().isLoading }
     }
