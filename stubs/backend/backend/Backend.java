@@ -60,6 +60,7 @@ public final class Backend {
         ChatRoutes.register(backend);
 
         // issue 5: free tests, folder picker
+        FreeTestRoutes.register(backend);
 
         // issue 6: live session
         LiveRoutes.register(backend);

@@ -42,6 +42,8 @@ import co.valmera.app.utils.AppConstants.LoginMode;
 import retrofit2.Response;
 
 import co.valmera.app.data.model.base.UserBaseModel;
+import co.valmera.app.data.model.freeresources.ResponseData;
+import co.valmera.app.data.model.liveClasses.FolderDetailsResponse;
 import co.valmera.app.data.model.login_signup_otp.GenerateOtpResponse;
 import co.valmera.app.data.model.login_signup_otp.LoginResponse;
 import co.valmera.app.data.network.ApiService;
@@ -367,6 +369,24 @@ public class AppDataManager implements DataManager {
     }
 
     // issue 5: free tests, folder picker
+    @Override
+    public Single<ResponseData> getFreeTests(String parentId, String mode, int offset, int limit, String search, String sort) {
+        return api.getFreeTests(parentId, mode, offset, limit, search, sort);
+    }
+
+    @Override
+    public Single<JsonObject> deleteFreeTest(String id) { return api.deleteFreeTest(id); }
+
+    @Override
+    public Single<JsonObject> deleteTestFolder(String id) { return api.deleteTestFolder(id); }
+
+    @Override
+    public Single<JsonObject> getSharedTest(String id) { return api.getSharedTest(id); }
+
+    @Override
+    public Single<FolderDetailsResponse> getCourseFolders(String courseIds, int parentId, int offset, int limit, String search) {
+        return api.getCourseFolders(courseIds, parentId, offset, limit, search);
+    }
 
     // issue 6: live session
     @Override

@@ -30,4 +30,7 @@ object DateFormatter {
     /** The instant in the default format. */
     @JvmStatic
     fun formatMillis(millis: Long): String = formatter(DEFAULT_FORMAT).format(Date(millis))
+
+    /** Epoch milliseconds as e.g. "05 Jan 2026, 09:30 AM" (device time zone). */
+    fun format(epochMillis: Long): String = SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.ENGLISH).format(Date(epochMillis))
 }

@@ -25,6 +25,9 @@ object DeeplinkNavigator {
         "ENQUIRY" to enquiry.EnquiryDetailsActivity::class.java,
 
         // issue 5: free tests, folder picker
+        "FREE_TESTS" to co.valmera.app.ui.common.freeresources.multilevelFolderDetails.MultilevelFolderDetailsActivity::class.java,
+        "FOLDER_PICKER" to co.valmera.app.ui.common.liveClasses.GlobalFolderStructureActivity::class.java,
+        "CMS_PAGE" to co.valmera.app.ui.student.cms.web.CMSWebviewActivity::class.java,
 
         // issue 6: live session
         "LIVE_SESSION" to co.valmera.app.ui.antmedia.ui.session.LiveSessionActivity::class.java,

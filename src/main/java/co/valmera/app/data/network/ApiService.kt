@@ -21,6 +21,8 @@ import co.valmera.app.data.model.tabs.BottomTabsResponse
 import co.valmera.app.data.model.user.SessionTokenData
 import co.valmera.app.data.model.user.WebEngageUserDataResponseModel
 import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel
+import co.valmera.app.data.model.freeresources.ResponseData
+import co.valmera.app.data.model.liveClasses.FolderDetailsResponse
 import com.google.gson.JsonObject
 import io.reactivex.rxjava3.core.Single
 import retrofit2.Call
@@ -166,6 +168,22 @@ interface ApiService {
                       @retrofit2.http.Query("caretakerTutorId") caretakerTutorId: Int?): Single<co.valmera.app.data.model.base.BaseResponseModel>
 
     // issue 5: free tests, folder picker
+    @GET("freetests")
+    fun getFreeTests(@Query("parentId") parentId: String?, @Query("mode") mode: String, @Query("offset") offset: Int,
+                     @Query("limit") limit: Int, @Query("search") search: String?, @Query("sort") sort: String?): Single<ResponseData>
+
+    @DELETE("freetests/tests/{id}")
+    fun deleteFreeTest(@Path("id") id: String?): Single<JsonObject>
+
+    @DELETE("freetests/folders/{id}")
+    fun deleteTestFolder(@Path("id") id: String?): Single<JsonObject>
+
+    @GET("freetests/shared/{id}")
+    fun getSharedTest(@Path("id") id: String?): Single<JsonObject>
+
+    @GET("course-folders")
+    fun getCourseFolders(@Query("courseIds") courseIds: String, @Query("parentId") parentId: Int, @Query("offset") offset: Int,
+                         @Query("limit") limit: Int, @Query("search") search: String?): Single<FolderDetailsResponse>
 
     // issue 6: live session
     @retrofit2.http.GET("live/sessions/{id}")
