@@ -32,7 +32,8 @@ import co.valmera.app.data.model.user.WebEngageUserDataResponseModel;
 import co.valmera.app.data.model.utm.UtmModel;
 import co.valmera.app.data.model.videostore.overview.CourseCouponApplyModel;
 import retrofit2.Response;
-
+import co.valmera.app.data.model.freeresources.ResponseData;
+import co.valmera.app.data.model.liveClasses.FolderDetailsResponse;
 import co.valmera.app.data.model.login_signup_otp.GenerateOtpResponse;
 import co.valmera.app.data.model.login_signup_otp.LoginResponse;
 import io.reactivex.rxjava3.core.Single;
@@ -220,6 +221,16 @@ public interface DataManager {
     Single<co.valmera.app.data.model.base.BaseResponseModel> deleteEnquiry(int userId, int enquiryId, Integer caretakerTutorId);
 
     // issue 5: free tests, folder picker
+    Single<ResponseData> getFreeTests(String parentId, String mode, int offset, int limit, String search, String sort);
+
+    Single<JsonObject> deleteFreeTest(String id);
+
+    Single<JsonObject> deleteTestFolder(String id);
+
+    /** A shared test's record, with its CMS address (cmsUrl). */
+    Single<JsonObject> getSharedTest(String id);
+
+    Single<FolderDetailsResponse> getCourseFolders(String courseIds, int parentId, int offset, int limit, String search);
 
     // issue 6: live session
     Single<co.valmera.app.data.model.antmedia.LiveRoom> getLiveRoom(String sessionId);

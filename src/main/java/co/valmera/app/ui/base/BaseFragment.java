@@ -47,14 +47,26 @@ public class BaseFragment extends Fragment {
     }
 
     // issue 5: free tests, folder picker
+    public boolean canPopBackStack() { return true; }
+
+    public void loadNextPage() {}
+
+    public void setLoading(boolean loading) {
+        if (loading) showLoading(); else hideLoading();
+    }
+
+    /** Loading is shown by the host activity. */
+    public void showLoading() {
+        if (getActivity() instanceof mvp.MvpView) ((mvp.MvpView) getActivity()).showLoading();
+    }
+
+    public void hideLoading() {
+        if (getActivity() instanceof mvp.MvpView) ((mvp.MvpView) getActivity()).hideLoading();
+    }
 
     // issue 6: live session
 
     // issue 8: grow
-    public void showLoading() {}
-
-    public void hideLoading() {}
-
     public boolean isNotRefreshing() { return true; }
 
     public boolean isRefreshBlocked() { return false; }

@@ -282,7 +282,7 @@ class FreeTestFragment : BaseFragment(), TestFolderAdapter.ItemActionListener {
     }
 
     private fun initViewModel() {
-        fragmentComponent().inject(this)
+        getFragmentComponent().inject(this)
         // Injection runs first so that viewModelFactory is set before the provider uses it.
         viewModel = ViewModelProvider(this, viewModelFactory).get(TestViewModel::class.java)
     }
@@ -324,7 +324,7 @@ class FreeTestFragment : BaseFragment(), TestFolderAdapter.ItemActionListener {
     }
     private fun setupRecyclerView() {
         binding.recyclerView.setHasFixedSize(true)
-        binding.recyclerView.layoutManager = LinearLayoutManager(baseContext())
+        binding.recyclerView.layoutManager = LinearLayoutManager(getBaseContext())
         binding.recyclerView.adapter = adapter
     }
     private fun setupSortMenu() {
@@ -353,7 +353,7 @@ class FreeTestFragment : BaseFragment(), TestFolderAdapter.ItemActionListener {
         // This checks the adapter's accumulated rows, not this response. An empty later page
         // therefore keeps the earlier pages visible instead of showing the empty state.
         if (adapter.itemCount < 1) {
-            binding.ivNoResources.setImageDrawable(ClipboardUtils.loadDrawable(R.drawable.ic_empty_free_test, requireActivity()))
+            binding.ivNoResources.setImageDrawable(ClipboardUtils.getDrawable(R.drawable.ic_empty_free_test, requireActivity()))
             if (viewModel.isStatsMode) binding.tvNoResourcesTitle.text = getText(R.string.free_tests_which_have_not_started_yet_will_appear_here)
             // A non-empty query means the empty state comes from filtering. The search box stays
             // visible so the query can be edited, with "no results" wording instead of "no tests".
