@@ -55,8 +55,6 @@ fun String?.isNotNullAndNotEmpty(): Boolean = !isNullOrEmpty()
 
 fun String?.isNotNullOrEmpty(): Boolean = !isNullOrEmpty()
 
-fun Int?.isGreaterThan(other: Int): Boolean = this != null && this > other
-
 /** Enables or disables the view, dimming it while disabled. */
 fun setViewEnabled(view: View, enabled: Boolean) {
     view.isEnabled = enabled

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.R
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.common.dynamiccard.bottomsheets.CategoriesBottomSheet
 import co.valmera.app.ui.common.dynamiccard.bottomsheets.SelectPaymentMethodBottomSheet
 import co.valmera.app.ui.common.edituserprofile.bottomsheets.OtpVerifyBottomSheet
@@ -44,6 +45,7 @@ import support.SheetHost
 import support.signIn
 import support.startHome
 import support.waitFor
+import verification.OtpVerifyViewModel
 import viewmodels.CategoryViewModel
 import java.time.Duration
 
@@ -97,8 +99,10 @@ class SheetsTest {
 
     private fun chosen(screen: String) = store.`object`("sheetSelections")["101"].asJsonObject[screen]?.toString()
 
-    private fun otpSent(to: String): String {
-        waitFor { server.backend.smsOutbox.last().startsWith("SMS to $to") }
+    /** The OTP the SMS brought, once the sheet has the answer (its session). */
+    private fun DialogFragment.otpSent(to: String): String {
+        val issued = ViewModelProvider(this)[OtpVerifyViewModel::class.java].generateOtpLiveData()
+        waitFor { server.backend.smsOutbox.last().startsWith("SMS to $to") && issued.value?.status == ResourceStatus.SUCCESS }
         return server.lastOtp()
     }
 
@@ -144,7 +148,7 @@ class SheetsTest {
         val home = startHome()
         val sheet = home.tab("Verify mobile", "VERIFY_MOBILE")
         assertEquals("Enter the OTP sent to 90******01 for verification", sheet.find<TextView>(R.id.tvOtpSentInfo).text)
-        sheet.find<EditText>(R.id.etEnterOtp).setText(otpSent("9000000001"))
+        sheet.find<EditText>(R.id.etEnterOtp).setText(sheet.otpSent("9000000001"))
         sheet.find<View>(R.id.llVerifyOtp).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "Your mobile number is verified" }
         assertTrue(sheet.closed && home.homeViewModel.isUserVerified() && user["mobileVerified"].asBoolean)
@@ -210,7 +214,7 @@ class SheetsTest {
     fun otpCountsDownToResendAndVerifyNeedsFourDigits() {
         val sheet = startHome().open("VERIFY_MOBILE", "98765")
         assertEquals("Enter a valid mobile number", sheet.find<TextView>(R.id.tvOtpSentInfo).text)
-        val otp = otpSent("98765")
+        val otp = sheet.otpSent("98765")
         val timer = sheet.find<TextView>(R.id.tvResendTimer)
         val resend = sheet.find<TextView>(R.id.tvResendOtp)
         val clock = shadowOf(Looper.getMainLooper())
@@ -218,7 +222,7 @@ class SheetsTest {
         repeat(45) { clock.idleFor(Duration.ofSeconds(1)) }
         assertTrue(resend.isShown && !timer.isShown)
         resend.performClick()
-        assertEquals(otp, otpSent("98765"))
+        assertEquals(otp, sheet.otpSent("98765"))
         waitFor { clock.idleFor(Duration.ofMillis(100)); timer.text == "Resend code in 45 s" }
         val field = sheet.find<EditText>(R.id.etEnterOtp)
         field.setText(otp.take(3))
@@ -231,7 +235,7 @@ class SheetsTest {
     fun wrongOtpMarksTheFieldAndAnotherAccountsEmailClosesWithTheMessage() {
         val sheet = startHome().open("VERIFY_EMAIL", "ravi@valmera.test")
         assertEquals("Verify your email address", sheet.find<TextView>(R.id.tvTitle).text)
-        val otp = otpSent("ravi@valmera.test")
+        val otp = sheet.otpSent("ravi@valmera.test")
         val field = sheet.find<EditText>(R.id.etEnterOtp)
         val error = sheet.find<View>(R.id.tvErrorInfo)
         field.setText(if (otp == "0000") "1111" else "0000")
@@ -250,7 +254,7 @@ class SheetsTest {
         val home = startHome()
         val sheet = show(home, OtpVerifyBottomSheet(factory, "asha@valmera.test", home, "BANK",
             extraParams = hashMapOf("ifscCode" to "HDFC0001234", "accountNumber" to "50100012345678")))
-        sheet.find<EditText>(R.id.etEnterOtp).setText(otpSent("asha@valmera.test"))
+        sheet.find<EditText>(R.id.etEnterOtp).setText(sheet.otpSent("asha@valmera.test"))
         sheet.find<View>(R.id.llVerifyOtp).performClick()
         waitFor { ShadowToast.getTextOfLatestToast() == "Your email address is verified" }
         assertEquals("HDFC0001234", user["bankDetails"].asJsonObject["ifscCode"].asString)
