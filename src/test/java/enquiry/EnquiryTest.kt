@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import support.BackendRule
-import support.loginTutor
+import support.logIn
 import support.nextDialog
 import support.openTab
 import support.retryAfter
@@ -55,7 +55,7 @@ class EnquiryTest {
 
     @Test
     fun activitiesShowTypeLabelAndIconAndLocalDateAndTimeOfTheIsoEndTime() {
-        loginTutor(server)
+        server.logIn("9000000001")
         val (activity, list) = open()
         val rows = list.activities()
         assertEquals("Kiran Rao" to "Open", activity.supportActionBar!!.title to activity.text(R.id.tvEnquiryStatus))
@@ -83,7 +83,7 @@ class EnquiryTest {
 
     @Test
     fun aFutureActivityIsAddedAndAChangedActivityStatusReloadsTheList() {
-        loginTutor(server)
+        server.logIn("9000000001")
         val (activity, list) = open()
         activity.addDemo(-1)
         waitFor { ShadowToast.getTextOfLatestToast() == "Pick a time in the future" }
@@ -98,7 +98,7 @@ class EnquiryTest {
 
     @Test
     fun statusRetriedWithTheSameValueStudentAddedToOwnBatchesAndEnquiryDeleted() {
-        loginTutor(server)
+        server.logIn("9000000001")
         val (activity, _) = open()
         retryAfter({ shadowOf(activity.dialogOf(R.id.menuChangeStatus)).clickOnItem(1) })
         waitFor { activity.text(R.id.tvEnquiryStatus) == "Converted" }
@@ -121,7 +121,7 @@ class EnquiryTest {
     @Test
     fun anotherCentresEnquiryAndBatchesAreAskedForWithItsCaretaker() {
         server.backend.store.list("bottomTabs.chat")[2].asJsonObject.getAsJsonObject("deeplink").addProperty("paramTwo", "13:201")
-        loginTutor(server)
+        server.logIn("9000000001")
         val activity = openTab<EnquiryDetailsActivity>(server, "Enquiry")
         waitFor { activity.supportActionBar!!.title == "Leela Nair" }
         assertEquals(listOf("Chemistry 11C"), shadowOf(activity.dialogOf(R.id.menuAddStudent)).items.map { it.toString() })

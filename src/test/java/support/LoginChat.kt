@@ -6,7 +6,6 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import com.google.gson.Gson
-import com.google.gson.JsonObject
 import core.AppGraph
 import helpers.DeeplinkNavigator
 import org.junit.Assert.assertTrue
@@ -14,18 +13,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-
-/** Signs the seeded tutor (101) in through the backend's OTP login. */
-fun loginTutor(server: BackendRule) {
-    val dm = AppGraph.getInstance().dataManager
-    val session = dm.generateOtp("9000000001", 1).blockingGet()
-    val login = dm.verifyOtp(JsonObject().apply {
-        addProperty("contact", "9000000001")
-        addProperty("otp", server.lastOtp())
-        addProperty("sessionId", session.sessionId)
-    }).blockingGet()
-    dm.saveLogin(login)
-}
 
 /** Opens the home's tab with this title (seed "bottomTabs.chat") through DeeplinkNavigator. */
 inline fun <reified A : Activity> openTab(server: BackendRule, title: String): A {

@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import support.BackendRule
-import support.loginTutor
+import support.logIn
 import support.retryAfter
 import support.openTab
 import support.waitFor
@@ -29,7 +29,7 @@ class NotificationSettingsTest {
 
     @Test
     fun switchesAreSavedAsYesOrNoOnceTheBackendAccepts() {
-        loginTutor(server)
+        server.logIn("9000000001")
         val activity = openTab<NotificationSettingsActivity>(server, "Notification settings")
         val email = activity.findViewById<CompoundButton>(R.id.swEmail)
         email.performClick()
@@ -44,7 +44,7 @@ class NotificationSettingsTest {
 
     @Test
     fun aFailedSettingShowsItsErrorStoresNothingAndRetryResendsTheSameValue() {
-        loginTutor(server)
+        server.logIn("9000000001")
         retryAfter({
             openTab<NotificationSettingsActivity>(server, "Notification settings").findViewById<View>(R.id.swSms).performClick()
         }) {
@@ -57,7 +57,7 @@ class NotificationSettingsTest {
 
     @Test
     fun removeThisDeviceOnlyWithADeviceTokenAndRetried() {
-        loginTutor(server)
+        server.logIn("9000000001")
         val remove = openTab<NotificationSettingsActivity>(server, "Notification settings").findViewById<View>(R.id.btnRemoveDevice)
         remove.performClick()
         RuntimeEnvironment.getApplication().getSharedPreferences("valmera_prefs", Context.MODE_PRIVATE)

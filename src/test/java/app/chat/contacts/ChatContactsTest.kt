@@ -16,7 +16,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import support.BackendRule
-import support.loginTutor
+import support.logIn
 import support.retryAfter
 import support.openTab
 import support.rows
@@ -31,7 +31,7 @@ class ChatContactsTest {
 
     @Test
     fun contactsOfTheOrganisationShowAfterARetry() {
-        loginTutor(server)
+        server.logIn("9000000001")
         lateinit var activity: ChatContactsActivity
         retryAfter({ activity = openTab(server, "Contacts") })
 
@@ -46,7 +46,7 @@ class ChatContactsTest {
 
     @Test
     fun searchFiltersByNameOrBatchAlsoOnNewDataAndAClickOpensTheShownContact() {
-        loginTutor(server)
+        server.logIn("9000000001")
         val activity = openTab<ChatContactsActivity>(server, "Contacts")
         val list = activity.findViewById<RecyclerView>(R.id.rvContacts)
         val search = activity.findViewById<EditText>(R.id.etSearch)
