@@ -31,10 +31,6 @@ final class SheetRoutes {
         SheetRoutes r = new SheetRoutes(backend);
         backend.route("GET", "/sheets/categories", r::categories);
         backend.route("POST", "/sheets/categories", r::saveChoice);
-        backend.route("GET", "/sheets/payment-methods", q -> {
-            q.user();
-            return r.store.list("sheetPaymentMethods");
-        });
         backend.route("POST", "/sheets/otp", r::issueOtp);
         backend.route("POST", "/sheets/otp/verify/{kind}", r::verifyOtp);
         backend.route("GET", "/sheets/premium-tutors", r::premiumTutors);

@@ -421,9 +421,6 @@ public class AppDataManager implements DataManager {
     public Single<JsonObject> submitSheetCategories(JsonObject body) { return api.submitSheetCategories(body); }
 
     @Override
-    public Single<java.util.ArrayList<co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel>> fetchPaymentMethods() { return api.fetchPaymentMethods(); }
-
-    @Override
     public Single<GenerateOtpResponse> generateSheetOtp(JsonObject body) { return api.generateSheetOtp(body); }
 
     @Override

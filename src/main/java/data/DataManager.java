@@ -247,7 +247,6 @@ public interface DataManager {
 
     Single<JsonObject> submitSheetCategories(JsonObject body);
 
-    Single<java.util.ArrayList<co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel>> fetchPaymentMethods();
 
     /** Issues an OTP for a contact (with resend true: the open one again). */
     Single<GenerateOtpResponse> generateSheetOtp(JsonObject body);

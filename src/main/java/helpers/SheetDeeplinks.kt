@@ -1,6 +1,9 @@
 package helpers
 
+import androidx.lifecycle.Observer
+import co.valmera.app.data.model.bundlerecommendation.GatewaysPayloadData
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.common.dynamiccard.bottomsheets.CategoriesBottomSheet
 import co.valmera.app.ui.common.dynamiccard.bottomsheets.SelectPaymentMethodBottomSheet
 import co.valmera.app.ui.common.dynamiccard.bottomsheets.SubCategoriesBottomSheet
@@ -12,8 +15,8 @@ import resource.Resource
 
 /**
  * The sheets deeplinks open over the tutor home, which is each sheet's callback. VERIFY_MOBILE and
- * VERIFY_EMAIL verify the contact in paramTwo, or else the user's own; PAYMENT_METHOD's paramTwo is the
- * course to order.
+ * VERIFY_EMAIL verify the contact in paramTwo, or else the user's own; PAYMENT_METHOD lists the methods of the
+ * gateways HomeScreensViewModel.fetchGateways gives for it; its paramTwo is the course to order.
  */
 object SheetDeeplinks {
 
@@ -32,13 +35,18 @@ object SheetDeeplinks {
             "CALLBACK_REQUEST" -> CallBackRequestBottomSheet.create()
             "PAYMENT_METHOD" -> {
                 home.paymentDeeplink = deeplink
-                dataManager.fetchPaymentMethods()
-                    .subscribeOn(graph.schedulerProvider.io())
-                    .observeOn(graph.schedulerProvider.ui())
-                    .subscribe({ methods ->
-                        if (!home.isFinishing) SelectPaymentMethodBottomSheet(home, methods)
-                            .show(home.supportFragmentManager, deeplink.paramOne)
-                    }, { home.showToast(Resource.errorOf(it).message) })
+                val gateways = home.homeViewModel.getGatewaysResult()
+                home.homeViewModel.fetchGateways(deeplink)
+                gateways.observe(home, object : Observer<Resource<GatewaysPayloadData?>> {
+                    override fun onChanged(result: Resource<GatewaysPayloadData?>) {
+                        if (result.status == ResourceStatus.LOADING) return
+                        gateways.removeObserver(this)
+                        if (result.status == ResourceStatus.SUCCESS)
+                            SelectPaymentMethodBottomSheet(home, ArrayList(result.data?.gateways.orEmpty().flatMap { it.methods.orEmpty() }))
+                                .show(home.supportFragmentManager, deeplink.paramOne)
+                        else home.showToast(result.error?.message)
+                    }
+                })
                 return true
             }
             else -> return false

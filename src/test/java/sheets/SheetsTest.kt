@@ -200,7 +200,7 @@ class SheetsTest {
     @Test
     fun paymentSheetReportsDismissedBeforeSelected() {
         val host = Robolectric.buildActivity(SheetHost::class.java).setup().get()
-        val methods = AppGraph.getInstance().dataManager.fetchPaymentMethods().blockingGet()
+        val methods = ArrayList(AppGraph.getInstance().dataManager.fetchGateways(null, "PAYMENT_METHOD").blockingGet().data!!.gateways.flatMap { it.methods })
         var sheet = show(host, SelectPaymentMethodBottomSheet(host, methods))
         sheet.find<View>(R.id.closeButton).performClick()
         assertEquals(listOf("dismissed"), host.calls)

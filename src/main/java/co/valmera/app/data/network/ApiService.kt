@@ -202,8 +202,6 @@ interface ApiService {
     @POST("sheets/categories")
     fun submitSheetCategories(@Body body: JsonObject): Single<JsonObject>
 
-    @retrofit2.http.GET("sheets/payment-methods")
-    fun fetchPaymentMethods(): Single<java.util.ArrayList<co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel>>
 
     @POST("sheets/otp")
     fun generateSheetOtp(@Body body: JsonObject): Single<GenerateOtpResponse>

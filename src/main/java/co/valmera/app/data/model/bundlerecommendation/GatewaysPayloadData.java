@@ -10,7 +10,10 @@ public class GatewaysPayloadData {
 
     public static class Gateway {
         private String code;
+        private ArrayList<GatewayMethodModel> methods;
 
         public String getCode() { return code; }
+
+        public ArrayList<GatewayMethodModel> getMethods() { return methods; }
     }
 }
