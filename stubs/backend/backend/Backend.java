@@ -53,22 +53,16 @@ public final class Backend {
     public static Backend start(int port) throws IOException {
         Backend backend = new Backend();
         LoginRoutes.register(backend);
-        // issue 3: tutor home
         HomeRoutes.register(backend);
 
-        // issue 4: chat contacts, notification settings, enquiry
         ChatRoutes.register(backend);
 
-        // issue 5: free tests, folder picker
         FreeTestRoutes.register(backend);
 
-        // issue 6: live session
         LiveRoutes.register(backend);
 
-        // issue 7: sheets
         SheetRoutes.register(backend);
 
-        // issue 8: grow
         GrowRoutes.register(backend);
 
         backend.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);

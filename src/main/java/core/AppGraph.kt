@@ -42,7 +42,6 @@ class AppGraph private constructor(private val context: Context) {
             .create(ApiService::class.java)
     }
 
-    // issue 6: live session
     /** The live session on screen: its participants (shared by its panels) and their count as it changes. */
     val participants = java.util.concurrent.CopyOnWriteArrayList<co.valmera.app.data.model.antmedia.RoomParticipants>()
     private val participantCount = androidx.lifecycle.MutableLiveData<Int>()

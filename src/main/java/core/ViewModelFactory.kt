@@ -13,21 +13,16 @@ class ViewModelFactory(private val graph: AppGraph) : ViewModelProvider.Factory 
         val rx = graph.schedulerProvider
         return when (modelClass) {
             LoginViewModel::class.java -> LoginViewModel(dm, rx)
-            // issue 3: tutor home
 
-            // issue 5: free tests, folder picker
             freetests.TestViewModel::class.java -> freetests.TestViewModel(dm, rx)
             folders.GlobalFolderStructureViewModel::class.java -> folders.GlobalFolderStructureViewModel(dm, rx)
 
-            // issue 6: live session
             viewmodels.RoomViewModel::class.java -> viewmodels.RoomViewModel(graph)
 
-            // issue 7: sheets
             viewmodels.CategoryViewModel::class.java -> viewmodels.CategoryViewModel(dm, rx)
             verification.OtpVerifyViewModel::class.java -> verification.OtpVerifyViewModel(dm, rx)
             viewmodel.CallbackRequestViewModel::class.java -> viewmodel.CallbackRequestViewModel(dm, rx)
 
-            // issue 8: grow
             viewmodel.PostersViewModelV2::class.java -> viewmodel.PostersViewModelV2(dm, rx)
             viewmodel.VideoCollateralViewModel::class.java -> viewmodel.VideoCollateralViewModel(dm, rx)
 

@@ -128,7 +128,6 @@ public class AppDataManager implements DataManager {
     @Override
     public Single<LoginResponse> verifyTruecaller(JsonObject body) { return api.verifyTruecaller(body); }
 
-    // issue 3: tutor home
     // The role details and organisation the home saved; the device's last user in "valmera_user_data".
     private SharedPreferences userData() {
         return ValmeraApplication.context.getSharedPreferences("valmera_user_data", Context.MODE_PRIVATE);
@@ -277,7 +276,6 @@ public class AppDataManager implements DataManager {
     @Override public Single<BaseResponseModel> updateSubscriber(String token, JsonObject body) { return api.updateSubscriber(body); }
     @Override public Single<OfflineItemsResponse> getOfflineItems() { return api.getOfflineItems(); }
 
-    // issue 4: chat contacts, notification settings, enquiry
     private static final String YES = co.valmera.app.utils.AppConstants.YesNo.YES.getValue();
     private static final String NO = co.valmera.app.utils.AppConstants.YesNo.NO.getValue();
 
@@ -292,6 +290,9 @@ public class AppDataManager implements DataManager {
     /** This device's push token, as registered with the backend. */
     @Override
     public String getDeviceToken() { return prefs.getString("device_token", null); }
+
+    @Override
+    public void setDeviceToken(String token) { putString("device_token", token); }
 
     /** The accounts signed in on this device. */
     @Override
@@ -336,6 +337,9 @@ public class AppDataManager implements DataManager {
     public Single<co.valmera.app.data.model.base.BaseResponseModel> removeDevice(int userId, JsonObject body) { return api.updateDevice(userId, body); }
 
     @Override
+    public Single<co.valmera.app.data.model.base.BaseResponseModel> registerDevice(int userId, JsonObject body) { return api.updateDevice(userId, body); }
+
+    @Override
     public Single<co.valmera.app.data.model.base.BatchListModel> getBatchLists(int userId, String type, String mode, Integer caretakerTutorId) {
         return api.getBatchLists(userId, type, mode, caretakerTutorId);
     }
@@ -368,7 +372,6 @@ public class AppDataManager implements DataManager {
         return api.deleteEnquiry(userId, enquiryId, caretakerTutorId);
     }
 
-    // issue 5: free tests, folder picker
     @Override
     public Single<ResponseData> getFreeTests(String parentId, String mode, int offset, int limit, String search, String sort) {
         return api.getFreeTests(parentId, mode, offset, limit, search, sort);
@@ -388,7 +391,6 @@ public class AppDataManager implements DataManager {
         return api.getCourseFolders(courseIds, parentId, offset, limit, search);
     }
 
-    // issue 6: live session
     @Override
     public Single<co.valmera.app.data.model.antmedia.LiveRoom> getLiveRoom(String sessionId) { return api.getLiveRoom(sessionId); }
 
@@ -405,7 +407,6 @@ public class AppDataManager implements DataManager {
         return api.getLiveSessionCourse(sessionId);
     }
 
-    // issue 7: sheets
     @Override
     public void setVerificationStatus(int status) {
         JsonObject details = gson.fromJson(prefs.getString("login_details", null), JsonObject.class);
@@ -432,7 +433,6 @@ public class AppDataManager implements DataManager {
     @Override
     public Single<co.valmera.app.data.model.callnhelp.CallbackRequestData> requestCallback(JsonObject body) { return api.requestCallback(body); }
 
-    // issue 8: grow
     @Override
     public UserBaseModel getUser() { return user(); }
 

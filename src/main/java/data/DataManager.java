@@ -70,7 +70,6 @@ public interface DataManager {
 
     Single<LoginResponse> verifyTruecaller(JsonObject body);
 
-    // issue 3: tutor home
     String getUserBio();
     String getUserDob();
     String getUserEmail();
@@ -171,7 +170,6 @@ public interface DataManager {
     Single<BaseResponseModel> updateSubscriber(String token, JsonObject body);
     Single<OfflineItemsResponse> getOfflineItems();
 
-    // issue 4: chat contacts, notification settings, enquiry
     default int getCurrentUserId() { return getUserId(); }
 
     default String getCurrentUserLoggedInMode() { return getUserType(); }
@@ -179,6 +177,7 @@ public interface DataManager {
     co.valmera.app.data.model.common.CountryDetails getCountryDetails();
 
     String getDeviceToken();
+    void setDeviceToken(String token);
 
     int getUserCount();
 
@@ -205,6 +204,7 @@ public interface DataManager {
     Single<co.valmera.app.data.model.base.BaseResponseModel> updateNotificationSettings(int userId, JsonObject body);
 
     Single<co.valmera.app.data.model.base.BaseResponseModel> removeDevice(int userId, JsonObject body);
+    Single<co.valmera.app.data.model.base.BaseResponseModel> registerDevice(int userId, JsonObject body);
 
     Single<co.valmera.app.data.model.base.BatchListModel> getBatchLists(int userId, String type, String mode, Integer caretakerTutorId);
 
@@ -220,7 +220,6 @@ public interface DataManager {
 
     Single<co.valmera.app.data.model.base.BaseResponseModel> deleteEnquiry(int userId, int enquiryId, Integer caretakerTutorId);
 
-    // issue 5: free tests, folder picker
     Single<ResponseData> getFreeTests(String parentId, String mode, int offset, int limit, String search, String sort);
 
     Single<JsonObject> deleteFreeTest(String id);
@@ -232,7 +231,6 @@ public interface DataManager {
 
     Single<FolderDetailsResponse> getCourseFolders(String courseIds, int parentId, int offset, int limit, String search);
 
-    // issue 6: live session
     Single<co.valmera.app.data.model.antmedia.LiveRoom> getLiveRoom(String sessionId);
 
     /** status: BLOCK or UNBLOCK; answers the room's metadata. */
@@ -240,7 +238,6 @@ public interface DataManager {
 
     Single<co.valmera.app.data.model.liveClasses.LiveSessionCourseDetails> getLiveSessionCourse(String sessionId);
 
-    // issue 7: sheets
     void setVerificationStatus(int status);
 
     Single<java.util.ArrayList<co.valmera.app.data.model.dynamiccards.courseIn.CategoryItem>> fetchSheetCategories(String deeplink);
@@ -258,7 +255,6 @@ public interface DataManager {
 
     Single<co.valmera.app.data.model.callnhelp.CallbackRequestData> requestCallback(JsonObject body);
 
-    // issue 8: grow
     co.valmera.app.data.model.base.UserBaseModel getUser();
 
     Single<co.valmera.app.data.model.grow.common.PosterFilterTagsResponseModel> getPosterFilterTags();

@@ -20,7 +20,6 @@ fun gone(view: View) {
 /** VISIBLE for true, GONE for false or null. */
 fun Boolean?.toVisibility(): Int = if (this == true) View.VISIBLE else View.GONE
 
-// issue 3: tutor home
 /** A flag the backend sends on: 1 or true. */
 fun isFlagOn(flag: Int?): Boolean = flag == 1
 
@@ -35,9 +34,6 @@ fun isValid(value: Int?): Boolean = value != null && value > 0
 /** A set text: one with a non-blank character. */
 fun isValid(value: String?): Boolean = hasText(value)
 
-// issue 4: chat contacts, notification settings, enquiry
-
-// issue 5: free tests, folder picker
 fun hasValue(value: Boolean?): Boolean = value == true
 
 fun isNull(value: Any?): Boolean = value == null
@@ -48,9 +44,6 @@ fun Boolean?.isTrue(): Boolean = this == true
 
 fun Int?.isGreaterThan(other: Int): Boolean = this != null && this > other
 
-// issue 6: live session
-
-// issue 7: sheets
 fun String?.isNotNullAndNotEmpty(): Boolean = !isNullOrEmpty()
 
 fun String?.isNotNullOrEmpty(): Boolean = !isNullOrEmpty()
@@ -61,7 +54,6 @@ fun setViewEnabled(view: View, enabled: Boolean) {
     view.alpha = if (enabled) 1f else 0.5f
 }
 
-// issue 8: grow
 fun Int?.isEqualTo(other: Int): Boolean = this == other
 
 fun Int?.notEqual(other: Int): Boolean = this != other

@@ -17,22 +17,16 @@ object DeeplinkNavigator {
 
     /** The screen activities by name; each gets the deeplink as EXTRA_DEEPLINK. */
     private val activities: Map<String, Class<*>> = mapOf(
-        // issue 3: tutor home
-
-        // issue 4: chat contacts, notification settings, enquiry
         "CHAT_CONTACTS" to app.chat.contacts.ChatContactsActivity::class.java,
         "NOTIFICATION_SETTINGS" to app.settings.NotificationSettingsActivity::class.java,
         "ENQUIRY" to enquiry.EnquiryDetailsActivity::class.java,
 
-        // issue 5: free tests, folder picker
         "FREE_TESTS" to co.valmera.app.ui.common.freeresources.multilevelFolderDetails.MultilevelFolderDetailsActivity::class.java,
         "FOLDER_PICKER" to co.valmera.app.ui.common.liveClasses.GlobalFolderStructureActivity::class.java,
         "CMS_PAGE" to co.valmera.app.ui.student.cms.web.CMSWebviewActivity::class.java,
 
-        // issue 6: live session
         "LIVE_SESSION" to co.valmera.app.ui.antmedia.ui.session.LiveSessionActivity::class.java,
 
-        // issue 8: grow
         "POSTERS" to co.valmera.app.ui.tutor.grow.common.GrowActivity::class.java,
         "VIDEO_TEMPLATES" to co.valmera.app.ui.tutor.grow.common.GrowActivity::class.java,
     )
@@ -41,7 +35,6 @@ object DeeplinkNavigator {
 
     /** True when the deeplink names a known screen, which is then opened. */
     fun openDeeplink(context: Context, deeplink: DeeplinkModel): Boolean {
-        // issue 7: sheets shown over the tutor home
         if (context is co.valmera.app.ui.tutor.home.HomeActivity && SheetDeeplinks.open(context, deeplink)) return true
 
         val screen = activities[deeplink.paramOne] ?: return false

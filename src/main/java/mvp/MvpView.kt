@@ -8,7 +8,6 @@ interface MvpView {
     fun showMessage(message: String?)
     fun onError(message: String?)
 
-    // issue 4: messages by resource, errors with a retry
     fun showToast(resId: Int)
     fun showMessage(resId: Int)
     fun showRetry(message: String?, retry: Runnable)

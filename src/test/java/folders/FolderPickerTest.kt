@@ -45,8 +45,14 @@ class FolderPickerTest {
     private fun type(query: String) = v<EditText>(R.id.etSearch).setText(query)
 
     @Test
-    fun opensASubfolderAndReturnsTheChosenFolder() {
-        open("1,2")
+    fun opensASubfolderAndReturnsTheChosenFolderToTheHome() {
+        server.logIn("9000000001")
+        val home = startHome()
+        val tabs = home.findViewById<LinearLayout>(R.id.home_bottom_tabs)
+        (0 until tabs.childCount).map { tabs.getChildAt(it) as Button }.single { it.text == "Choose a folder" }.performClick()
+        val request = shadowOf(home).nextStartedActivityForResult
+        a = Robolectric.buildActivity(GlobalFolderStructureActivity::class.java, request.intent).setup().get()
+        waitFor { !vm().isLoading }
         assertEquals(listOf("Physics", "Chemistry"), names())
         assertEquals("Select folder (2)", text(R.id.tvFolderName))
         row("Physics").findViewById<View>(R.id.ivOpenFolder).performClick()
@@ -64,6 +70,8 @@ class FolderPickerTest {
         val chosen = shadowOf(a).resultIntent.getSerializableExtra(GlobalFolderStructureActivity.PARAM_FOLDER) as FolderDetailsResult
         assertEquals("Chemistry", chosen.name)
         assertTrue(a.isFinishing)
+        shadowOf(home).receiveResult(request.intent, shadowOf(a).resultCode, shadowOf(a).resultIntent)
+        assertEquals("Folder chosen: Chemistry", org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
     }
 
     @Test

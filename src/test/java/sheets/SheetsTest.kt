@@ -141,6 +141,7 @@ class SheetsTest {
         assertEquals(listOf("RAZORPAY", "card", "[3]", "UNPAID"),
             listOf(order["gatewayCode"].asString, order["paymentMethod"].asString, order["courseList"].toString(), order["status"].asString))
         assertTrue(sheet.closed)
+        waitFor { ShadowToast.getTextOfLatestToast() == "Order placed: 2000 to pay (UNPAID)" }
     }
 
     @Test
@@ -224,6 +225,10 @@ class SheetsTest {
         resend.performClick()
         assertEquals(otp, sheet.otpSent("98765"))
         waitFor { clock.idleFor(Duration.ofMillis(100)); timer.text == "Resend code in 45 s" }
+        sheet.onStop() // the app is left and opened again: one countdown goes on
+        sheet.onStart()
+        repeat(10) { clock.idleFor(Duration.ofSeconds(1)) }
+        assertEquals("Resend code in 34 s", timer.text)
         val field = sheet.find<EditText>(R.id.etEnterOtp)
         field.setText(otp.take(3))
         assertFalse(sheet.find<View>(R.id.llVerifyOtp).isEnabled)

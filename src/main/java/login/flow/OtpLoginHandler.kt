@@ -6,6 +6,7 @@ import android.os.Parcelable
 import androidx.lifecycle.LiveData
 import co.valmera.app.ValmeraApplication
 import co.valmera.app.ui.base.BaseActivity
+import co.valmera.app.ui.base.BasePresenter
 import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.common.jwplayer.updatesubscriberservice.SubscriberUpdateService
 import co.valmera.app.ui.common.loginV2.LoginBottomSheetActivity
@@ -27,6 +28,9 @@ import resource.SilentError
 import analytics.Analytics
 import truecaller.TruecallerVerification
 import extensions.hasText
+import core.AppGraph
+import helpers.ErrorLogger
+import push.PushService
 
 /**
  * At least one session must be non-null. verifyOtp needs otpFlow, verifyTrueCaller needs
@@ -39,6 +43,15 @@ class OtpLoginHandler(val activity: BaseActivity, val otpFlow: OtpLoginSession?,
         val intent = Intent(activity, SubscriberUpdateService::class.java)
         intent.putExtra("PARAM_TYPE", 4)
         activity.startService(intent)
+    }
+
+    /** Stores this device's push token and registers it with the backend for the signed-in user. */
+    private fun registerDevice() {
+        val graph = AppGraph.getInstance()
+        val token = PushService.getToken(activity)
+        graph.dataManager.setDeviceToken(token)
+        graph.dataManager.registerDevice(graph.dataManager.getUserId(), BasePresenter.buildDeviceParams(token, true))
+            .subscribeOn(graph.schedulerProvider.io()).subscribe({}, ErrorLogger::log)
     }
 
     /**
@@ -129,6 +142,7 @@ class OtpLoginHandler(val activity: BaseActivity, val otpFlow: OtpLoginSession?,
                 e.printStackTrace()
             }
             startSubscriberService()
+            registerDevice()
             // otpFlow wins when both sessions exist. Role order is student, then parent, then
             // tutor home, and only the student path tracks APP_LAUNCH.
             val intent: Intent = if (otpFlow == null) {

@@ -1,6 +1,5 @@
 package app.settings
 
-import android.content.Context
 import android.view.View
 import android.widget.CompoundButton
 import co.valmera.app.R
@@ -10,11 +9,11 @@ import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import support.BackendRule
 import support.logIn
+import support.logInOnScreen
 import support.retryAfter
 import support.openTab
 import support.waitFor
@@ -56,15 +55,18 @@ class NotificationSettingsTest {
     }
 
     @Test
-    fun removeThisDeviceOnlyWithADeviceTokenAndRetried() {
-        server.logIn("9000000001")
+    fun removeThisDeviceRemovesTheOneLoginRegistered_onlyWithADeviceToken_retried() {
+        server.logInOnScreen("9000000001")
+        val devices = server.backend.store.list("chatDevices")
+        waitFor { devices.size() == 2 }
+        val token = dm.getDeviceToken()
         val remove = openTab<NotificationSettingsActivity>(server, "Notification settings").findViewById<View>(R.id.btnRemoveDevice)
+        dm.setDeviceToken(null)
         remove.performClick()
-        RuntimeEnvironment.getApplication().getSharedPreferences("valmera_prefs", Context.MODE_PRIVATE)
-            .edit().putString("device_token", "device-101").commit()
+        dm.setDeviceToken(token)
         retryAfter({ remove.performClick() })
         waitFor { ShadowToast.getTextOfLatestToast() == "This device was removed" }
-        assertEquals(0, server.backend.store.list("chatDevices").size())
+        assertEquals(listOf("device-101"), devices.map { it.asJsonObject["deviceToken"].asString })
         assertEquals(1, ShadowDialog.getShownDialogs().size)
     }
 }

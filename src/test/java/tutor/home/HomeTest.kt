@@ -1,15 +1,20 @@
 package tutor.home
 
+import android.Manifest
 import android.content.DialogInterface.BUTTON_NEGATIVE
 import android.content.DialogInterface.BUTTON_POSITIVE
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.LiveData
 import co.valmera.app.R
 import co.valmera.app.data.model.antmedia.TrialLiveClassData
@@ -18,6 +23,7 @@ import co.valmera.app.data.model.common.deeplink.DeeplinkModel
 import co.valmera.app.data.model.login_signup_otp.UserLoginDetails
 import co.valmera.app.data.model.utm.UtmModel
 import co.valmera.app.ui.base.ResourceStatus.ERROR
+import co.valmera.app.ui.base.ResourceStatus.LOADING
 import co.valmera.app.ui.base.ResourceStatus.SUCCESS
 import co.valmera.app.ui.common.jwplayer.updatesubscriberservice.SubscriberUpdateService
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity
@@ -43,6 +49,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import support.BackendRule
+import support.logInOnScreen
 import support.signIn
 import support.startHome
 import support.waitFor
@@ -62,30 +69,30 @@ class HomeTest {
     private fun <T> LiveData<Resource<T>>.data() = value!!.data!!
     private val LiveData<out Resource<*>>.st get() = value?.status
 
+    private fun View.field(): EditText? = this as? EditText ?: (this as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { g.getChildAt(it).field() } }
+
     private fun tapDialog(button: Int) {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
 
     @Test
-    fun h1_loginLandsOnHomeWithUserAndOrgSaved() {
+    fun h1_loginLandsOnHomeWithUserAndOrgSaved_startUpCategoriesEndTheFlowOnClose() {
         store.find("homeOrgs", "code", "org-1").addProperty("toShowCategorySelection", 1)
-        val login = Robolectric.buildActivity(LoginLandingActivity::class.java).setup().get()
-        login.findViewById<EditText>(R.id.etContact).setText("9000000001")
-        login.findViewById<Button>(R.id.btnGetOtp).performClick()
-        waitFor { login.findViewById<TextView>(R.id.tvOtpStatus).text.isNotEmpty() }
-        login.findViewById<EditText>(R.id.etOtp).setText(server.lastOtp())
-        login.findViewById<Button>(R.id.btnVerify).performClick()
-        var next: Intent? = null
-        waitFor { shadowOf(login).nextStartedActivity?.also { next = it } != null }
-        val home = Robolectric.buildActivity(HomeActivity::class.java, next).setup().get()
-        waitFor { home.homeViewModel.getOrgDetailsResult().st == SUCCESS }
+        val home = Robolectric.buildActivity(HomeActivity::class.java, server.logInOnScreen("9000000001")).setup().get()
+        val vm = home.homeViewModel
+        waitFor { vm.getOrgDetailsResult().st == SUCCESS && vm.getDynamicCardResult().st == SUCCESS }
 
         assertEquals("501 1 1893456000000 101", "${dm.getTutorId()} ${dm.getPremiumStatus()} ${dm.getPremiumExpiry()} ${dm.getLastUserId()}")
+        assertEquals(listOf(true, 3), listOf(vm.isUserVerified(), vm.getSelectedCourseCount()))
         assertEquals(listOf(true, false, 4, 4), listOf(pref("voice_notes_enabled"), pref("notification_enabled"), pref("notification_count"), dm.getUnreadCount()))
-        assertEquals(true, home.homeViewModel.getShowCategorySelection().value)
-        assertEquals("Valmera Academy", home.title)
+        assertEquals("Valmera Academy", home.findViewById<TextView>(R.id.home_org_name).text)
         assertEquals("Get class updates", home.buttons(R.id.home_toolbar_items)[0].text)
+        waitFor { store.list("chatDevices").any { it.asJsonObject["deviceToken"].asString == dm.getDeviceToken() } }
+        waitFor { home.supportFragmentManager.findFragmentByTag("CATEGORIES")?.view != null }
+        val categories = home.supportFragmentManager.findFragmentByTag("CATEGORIES") as DialogFragment
+        categories.requireView().findViewById<View>(R.id.closeButton).performClick()
+        assertEquals(LOADING, vm.getDynamicCardResult().st)
     }
 
     @Test
@@ -147,8 +154,29 @@ class HomeTest {
         items[4].performClick()
         assertTrue(home.isLoading())
         waitFor { !home.isLoading() }
-        home.homeViewModel.submitForm("2")
-        waitFor { ShadowToast.getTextOfLatestToast() == "Request received for Organic Chemistry" }
+    }
+
+    @Test
+    fun homesOwnDeeplinks_couponCartBatchCodeAndForm_showTheAnswers() {
+        server.signIn()
+        val home = startHome()
+        dm.setCurrentSelection(2)
+        val tabs = home.buttons(R.id.home_bottom_tabs)
+        fun tap(title: String, answer: String) {
+            tabs.single { it.text == title }.performClick()
+            waitFor { ShadowToast.getTextOfLatestToast() == answer }
+        }
+        for ((code, answer) in listOf("NEW50" to "Invalid coupon code", "WELCOME10" to "Coupon applied: 500 off, 4500 to pay")) {
+            tabs.single { it.text == "Coupon for Physics" }.performClick()
+            val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+            dialog.window!!.decorView.field()!!.setText(code)
+            dialog.getButton(BUTTON_POSITIVE).performClick()
+            waitFor { ShadowToast.getTextOfLatestToast() == answer }
+        }
+        tap("Share my cart", "Cart shared in your support chat")
+        assertEquals(home.homeViewModel.getConversationIdResult().value!!.data, store.`object`("homeCarts")["101"].asJsonObject["conversationId"].asString)
+        tap("Batch code", "PHY-MORN")
+        tap("Ask about Chemistry", "Request received for Organic Chemistry")
     }
 
     @Test
@@ -181,6 +209,9 @@ class HomeTest {
         val sessions = store.list("homeAnalyticsSessions")
         waitFor { sessions.size() == 2 }
         assertEquals(listOf("ads", null), sessions.map { it.asJsonObject["utm_source"]?.asString })
+        val first = sessions[0].asJsonObject
+        assertEquals("1 true 1577836800000 1893456000000",
+            listOf("premium_status", "is_renewed", "org_created_date", "premium_expiry").joinToString(" ") { first[it].asString })
 
         val views = "{courseId: 1, contentId: 5, activityType: 'count', duration: 30, lastSeek: 9}"
         dm.saveSubscriberData(views, true)
@@ -199,18 +230,24 @@ class HomeTest {
     }
 
     @Test
-    fun h7_localRules_sharingRotation_48hAnd24hWindows_roleBuilders_utmCapture() {
+    fun h7_localRules_sharingPromptPerStart_permissionAsked48hApart_dailySync_roleBuilders_utmCapture() {
         server.signIn()
-        val vm = startHome().homeViewModel
-        val org = dm.getOrganizationDetails()
-        val events = (1..3).map { vm.saveAppSharingData(org); vm.getAppSharingResult().value!! }
-        assertEquals(listOf("invite-students", "invite-tutors"), events.take(2).map { it.peekContent().h() })
-        assertSame(events[1], events[2])
-        assertEquals(2, org.appSharingDataList.size)
+        val home = startHome()
+        val vm = home.homeViewModel
+        val prompt = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Learn with me on Valmera", prompt.findViewById<TextView>(android.R.id.message)!!.text)
+        tapDialog(BUTTON_POSITIVE)
+        val share = generateSequence { shadowOf(home).nextStartedActivity }.single { it.action == Intent.ACTION_CHOOSER }
+            .getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
+        assertEquals("Learn with me on Valmera", share.getStringExtra(Intent.EXTRA_TEXT))
+        assertEquals("invite-tutors", startHome().homeViewModel.getAppSharingResult().value!!.peekContent().h())
+        assertNull(startHome().homeViewModel.getAppSharingResult().value)
 
         val hoursAgo = { h: Long -> System.currentTimeMillis() - h * 3_600_000 }
-        assertTrue(vm.isPermissionPopupDue())
-        vm.savePermissionPopupTime()
+        val asked = shadowOf(home).lastRequestedPermission
+        assertEquals(listOf(Manifest.permission.POST_NOTIFICATIONS), asked.requestedPermissions.toList())
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, intArrayOf(PackageManager.PERMISSION_GRANTED))
+        assertEquals(true, pref("permission_granted"))
         assertFalse(vm.isPermissionPopupDue())
         app.getSharedPreferences("SETTING_PERMISSION_POPUP_TIME", 0).edit().putLong("SETTING_PERMISSION_POPUP_LAST_TIME", hoursAgo(48)).commit()
         assertTrue(vm.isPermissionPopupDue())
@@ -218,7 +255,7 @@ class HomeTest {
         dm.setLastSyncTime(hoursAgo(24))
         assertTrue(vm.isDailySyncDue())
 
-        assertEquals("""{"tutorId":501,"premiumType":2,"premiumExpiry":1893456000000,"premiumStatus":1}""",
+        assertEquals("""{"tutorId":501,"premiumType":2,"premiumExpiry":1893456000000,"premiumStatus":1,"isRenewed":0,"verificationStatus":0,"courseCount":0}""",
             Gson().toJsonTree(vm.createTutorLoginDetails()).asJsonObject.apply { remove("user"); remove("notificationCount") }.toString())
         val parent = store.`object`("homeUserDetails")["103"].asJsonObject.deepCopy().apply { add("user", store.find("users", "id", 103)) }
         dm.saveLoginDetails(UserLoginDetails.parseUserDetails(parent))

@@ -13,7 +13,6 @@ class ValmeraApplication : Application() {
         AppGraph.init(this)
     }
 
-    // issue 3: badge manager
     fun getBadgeManager() = BadgeManager(AppGraph.getInstance().dataManager)
 
     companion object {

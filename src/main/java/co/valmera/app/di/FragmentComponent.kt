@@ -10,10 +10,7 @@ class FragmentComponent(private val graph: AppGraph) {
         fragment.viewModelFactory = graph.viewModelFactory
     }
 
-    // issue 7: sheets
     fun inject(sheet: co.valmera.app.ui.base.BaseBottomSheetDialogFragment) {
         sheet.viewModelFactory = graph.viewModelFactory
     }
-
-    // issue 8: grow
 }

@@ -13,22 +13,13 @@ object AppConstants {
         fun onAction()
     }
 
-    // issue 3: tutor home
     enum class LoginMode(val type: Int) { MODE_LOGGED_OUT(0), MODE_LOGGED_IN(1) }
 
     enum class YesNoOption(val value: Int) { NO(0), YES(1) }
 
-    // issue 4: chat contacts, notification settings, enquiry
     enum class GetBatchListReq(val value: String) { CAN_MANAGE_STUDENTS("canManageStudents") }
 
-    // issue 5: free tests, folder picker
-
-    // issue 6: live session
-
-    // issue 7: sheets
     enum class OtpEvent(val eventType: String) { LOGIN_EVENT("LOGIN") }
 
     enum class BankDetailKey(val value: String) { IFSC_CODE("ifscCode") }
-
-    // issue 8: grow
 }

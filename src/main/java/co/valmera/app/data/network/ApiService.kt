@@ -47,7 +47,6 @@ interface ApiService {
     @POST("auth/truecaller")
     fun verifyTruecaller(@Body body: JsonObject): Single<LoginResponse>
 
-    // issue 3: tutor home
     @GET("user/details")
     fun fetchUserDetails(): Single<JsonObject>
 
@@ -127,7 +126,6 @@ interface ApiService {
     @GET("offline/items")
     fun getOfflineItems(): Single<OfflineItemsResponse>
 
-    // issue 4: chat contacts, notification settings, enquiry
     @retrofit2.http.GET("orgs/{orgId}/contacts")
     fun loadContacts(@retrofit2.http.Path("orgId") orgId: String?): Single<co.valmera.app.data.model.chat.ChatContactApiModel>
 
@@ -167,7 +165,6 @@ interface ApiService {
     fun deleteEnquiry(@retrofit2.http.Path("userId") userId: Int, @retrofit2.http.Path("enquiryId") enquiryId: Int,
                       @retrofit2.http.Query("caretakerTutorId") caretakerTutorId: Int?): Single<co.valmera.app.data.model.base.BaseResponseModel>
 
-    // issue 5: free tests, folder picker
     @GET("freetests")
     fun getFreeTests(@Query("parentId") parentId: String?, @Query("mode") mode: String, @Query("offset") offset: Int,
                      @Query("limit") limit: Int, @Query("search") search: String?, @Query("sort") sort: String?): Single<ResponseData>
@@ -185,7 +182,6 @@ interface ApiService {
     fun getCourseFolders(@Query("courseIds") courseIds: String, @Query("parentId") parentId: Int, @Query("offset") offset: Int,
                          @Query("limit") limit: Int, @Query("search") search: String?): Single<FolderDetailsResponse>
 
-    // issue 6: live session
     @retrofit2.http.GET("live/sessions/{id}")
     fun getLiveRoom(@retrofit2.http.Path("id") sessionId: String): Single<co.valmera.app.data.model.antmedia.LiveRoom>
 
@@ -195,7 +191,6 @@ interface ApiService {
     @retrofit2.http.GET("live/sessions/{id}/course")
     fun getLiveSessionCourse(@retrofit2.http.Path("id") sessionId: String): Single<co.valmera.app.data.model.liveClasses.LiveSessionCourseDetails>
 
-    // issue 7: sheets
     @retrofit2.http.GET("sheets/categories")
     fun fetchSheetCategories(@retrofit2.http.Query("deeplink") deeplink: String?): Single<java.util.ArrayList<co.valmera.app.data.model.dynamiccards.courseIn.CategoryItem>>
 
@@ -215,7 +210,6 @@ interface ApiService {
     @POST("sheets/callback-requests")
     fun requestCallback(@Body body: JsonObject): Single<co.valmera.app.data.model.callnhelp.CallbackRequestData>
 
-    // issue 8: grow
     @retrofit2.http.GET("grow/posters/tags")
     fun getPosterFilterTags(): Single<co.valmera.app.data.model.grow.common.PosterFilterTagsResponseModel>
 

@@ -47,7 +47,6 @@ open class BaseActivity : AppCompatActivity(), MvpView {
             .hideSoftInputFromWindow(view.windowToken, 0)
     }
 
-    // issue 4: messages by resource, errors with a retry
     override fun showToast(resId: Int) = showToast(getString(resId))
 
     override fun showMessage(resId: Int) = showMessage(getString(resId))

@@ -46,7 +46,6 @@ public class BaseFragment extends Fragment {
         showToast(message);
     }
 
-    // issue 5: free tests, folder picker
     public boolean canPopBackStack() { return true; }
 
     public void loadNextPage() {}
@@ -64,9 +63,6 @@ public class BaseFragment extends Fragment {
         if (getActivity() instanceof mvp.MvpView) ((mvp.MvpView) getActivity()).hideLoading();
     }
 
-    // issue 6: live session
-
-    // issue 8: grow
     public boolean isNotRefreshing() { return true; }
 
     public boolean isRefreshBlocked() { return false; }

@@ -64,7 +64,7 @@ public class BasePresenter<V extends MvpView> implements MvpPresenter<V> {
     /** Replays the call that failed under apiName. */
     public void onRetry(Bundle params, String apiName) {}
 
-    public JsonObject buildDeviceParams(String deviceToken, boolean active) {
+    public static JsonObject buildDeviceParams(String deviceToken, boolean active) {
         JsonObject params = new JsonObject();
         params.addProperty("deviceToken", deviceToken);
         params.addProperty("active", active);

@@ -5,13 +5,14 @@ import android.widget.TextView
 import co.valmera.app.R
 import core.AppGraph
 
-/** A home that shows who signed in. */
-open class SignedInActivity : BaseActivity() {
+/** A screen that shows who signed in, after the screen's name when it has one. */
+open class SignedInActivity(private val screenName: Int? = null) : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         val dataManager = AppGraph.getInstance().dataManager
         setContentView(TextView(this).apply {
-            text = getString(R.string.signed_in_as, dataManager.getUserName(), dataManager.getUserType())
+            text = listOfNotNull(screenName?.let(::getString),
+                getString(R.string.signed_in_as, dataManager.getUserName(), dataManager.getUserType())).joinToString(": ")
         })
     }
 }

@@ -5,6 +5,9 @@ public class TutorLoginDetails extends UserLoginDetails {
     private int premiumType;
     private long premiumExpiry;
     private int premiumStatus;
+    private int isRenewed;
+    private int verificationStatus;
+    private int courseCount;
 
     public void setTutorId(int tutorId) { this.tutorId = tutorId; }
     public void setPremiumType(int premiumType) { this.premiumType = premiumType; }

@@ -1,11 +1,15 @@
 package co.valmera.app.ui.tutor.home
 
+import android.Manifest
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.widget.Button
+import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.core.app.ActivityCompat
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import callbacks.CategoryCallback
@@ -17,6 +21,7 @@ import co.valmera.app.data.model.antmedia.TrialLiveClassData
 import co.valmera.app.data.model.base.ToolbarItem
 import co.valmera.app.data.model.bundlerecommendation.GatewayMethodModel
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.data.model.liveClasses.FolderDetailsResult
 import co.valmera.app.data.model.login_signup_otp.GuestLoginDetails
 import co.valmera.app.data.model.login_signup_otp.OrganizationDetails
 import co.valmera.app.data.model.login_signup_otp.ParentLoginDetails
@@ -28,6 +33,8 @@ import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
 import co.valmera.app.ui.base.BaseView
 import co.valmera.app.ui.base.ResourceStatus
+import co.valmera.app.ui.common.dynamiccard.bottomsheets.CategoriesBottomSheet
+import co.valmera.app.ui.common.liveClasses.GlobalFolderStructureActivity
 import co.valmera.app.ui.common.loginV2.LoginLandingActivity
 import co.valmera.app.ui.common.offline.manager.OfflineManager
 import co.valmera.app.ui.updateApk.ApkUpdateBottomSheetFragment
@@ -37,6 +44,7 @@ import core.AppGraph
 import helpers.DeeplinkNavigator
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import rebus.permissionutils.PermissionEnum
+import resource.Resource
 import tutor.home.HomeScreensViewModel
 
 /**
@@ -76,7 +84,19 @@ class HomeActivity : BaseActivity(), BaseView, CategoryCallback, PaymentMethodCa
             vm.updateNotificationBadge(UserLoginDetails.parseNotificationCount(it.peekContent()))
         }
         vm.getOrgDetailsResult().observe(this) { if (it.status == ResourceStatus.SUCCESS) onOrganizationLoaded() }
-        vm.getShowCategorySelection().observe(this) { open(DeeplinkModel(CATEGORIES, null)) }
+        vm.getShowCategorySelection().observe(this) {
+            CategoriesBottomSheet(DeeplinkModel(CATEGORIES, null), AppGraph.getInstance().viewModelFactory, this)
+                .apply { setNotifyOnDismiss(true) }.show(supportFragmentManager, CATEGORIES)
+        }
+        vm.getCartResult().observe(this) { show(it) { order -> getString(R.string.home_order_placed, order.amount, order.status) } }
+        vm.getCouponResult().observe(this) { show(it) { coupon -> getString(R.string.home_coupon_applied, coupon.discount, coupon.amount) } }
+        vm.getConversationIdResult().observe(this) { it.data?.let(vm::fetchConversation) }
+        vm.getCartBaseResult().observe(this) { show(it) { answer -> answer.message } }
+        vm.getBatchCodeFallbackResult().observe(this) {
+            if (it.status == ResourceStatus.ERROR) it.data?.let(vm::fetchBatchDetail) else show(it) { code -> code }
+        }
+        vm.getBatchCodeResult().observe(this) { show(it) { code -> code } }
+        vm.getAppSharingResult().observe(this) { event -> event.getContentIfNotHandled()?.let { sharePrompt(it.text) } }
         vm.getForceUpdateResult().observe(this) { event ->
             event.getContentIfNotHandled()?.takeIf { it.isUpdateAvailable }?.let {
                 val sheet = ApkUpdateBottomSheetFragment.newInstance(it)
@@ -100,13 +120,48 @@ class HomeActivity : BaseActivity(), BaseView, CategoryCallback, PaymentMethodCa
         vm.fetchBaseData()
         vm.fetchUserPromoData()
         intent.getParcelableExtra<TrialLiveClassData>(EXTRA_TRIAL_CLASS)?.let { vm.fetchTrialClass(it) }
-        if (!ValmeraApplication.isSessionTokenFetched) vm.fetchSessionToken()
         vm.sendWebEngageData(WEB_ENGAGE_EVENT)
+        if (vm.isPermissionPopupDue()) {
+            vm.savePermissionPopupTime()
+            ActivityCompat.requestPermissions(this, arrayOf(Manifest.permission.POST_NOTIFICATIONS), ASK_NOTIFICATIONS)
+        }
     }
 
-    /** Once the organisation is known: its roadblocks and, when due, the daily offline sync. */
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == ASK_NOTIFICATIONS)
+            homeViewModel.setPermissionGranted(grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED)
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        val folder = data?.getSerializableExtra(GlobalFolderStructureActivity.PARAM_FOLDER) as FolderDetailsResult?
+        if (requestCode == PICK_FOLDER && resultCode == RESULT_OK) showToast(getString(R.string.home_folder_chosen, folder?.name))
+    }
+
+    /** A finished call's answer as [text] words it, or its error. */
+    private fun <T> show(result: Resource<T>, text: (T & Any) -> String?) = when (result.status) {
+        ResourceStatus.SUCCESS -> result.data?.let { showToast(text(it)) }
+        ResourceStatus.ERROR -> showToast(result.error?.message)
+        else -> null
+    }
+
+    /** The sharing prompt, whose Share opens the system share sheet with its text. */
+    private fun sharePrompt(text: String?) {
+        AlertDialog.Builder(this).setMessage(text).setNegativeButton(android.R.string.cancel, null)
+            .setPositiveButton(R.string.home_share) { _, _ ->
+                startActivity(Intent.createChooser(Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), null))
+            }.show()
+    }
+
+    /**
+     * Once the organisation is known: its roadblocks, the app session's analytics token, this start's
+     * sharing prompt and, when due, the daily offline sync.
+     */
     private fun onOrganizationLoaded() {
         homeViewModel.fetchRoadblocks()
+        if (!ValmeraApplication.isSessionTokenFetched) homeViewModel.fetchSessionToken()
+        if (homeViewModel.getAppSharingResult().value == null) orgDetails?.let(homeViewModel::saveAppSharingData)
         if (homeViewModel.isOfflineSyncEnabled() && homeViewModel.isDailySyncDue())
             homeViewModel.syncOfflineData(OfflineManager(this))
     }
@@ -122,9 +177,28 @@ class HomeActivity : BaseActivity(), BaseView, CategoryCallback, PaymentMethodCa
         }
     }
 
-    /** A screen's deeplink opens the screen; an action (POST, PUT, GET, DELETE, GRAPH) runs through the view model. */
+    /**
+     * A screen's deeplink opens the screen (the folder picker for its result); the home's own deeplinks
+     * (COUPON, SHARE_CART, BATCH_CODE, FORM with their argument) and the actions (POST, PUT, GET, DELETE,
+     * GRAPH) run through the view model.
+     */
     private fun open(deeplink: DeeplinkModel) {
-        if (!DeeplinkNavigator.openDeeplink(this, deeplink)) homeViewModel.handleDeeplink(deeplink, this)
+        val argument = deeplink.paramTwo.orEmpty()
+        when (deeplink.paramOne) {
+            "COUPON" -> {
+                val code = EditText(this)
+                AlertDialog.Builder(this).setTitle(R.string.home_coupon).setView(code)
+                    .setNegativeButton(android.R.string.cancel, null)
+                    .setPositiveButton(R.string.home_apply) { _, _ -> homeViewModel.applyCoupon(code.text.toString(), arrayListOf(argument)) }
+                    .show()
+            }
+            "SHARE_CART" -> homeViewModel.fetchConversationId()
+            "BATCH_CODE" -> homeViewModel.fetchBatchCode(argument)
+            "FORM" -> homeViewModel.submitForm(argument)
+            "FOLDER_PICKER" -> startActivityForResult(Intent(this, GlobalFolderStructureActivity::class.java)
+                .putExtra(DeeplinkNavigator.EXTRA_DEEPLINK, deeplink), PICK_FOLDER)
+            else -> if (!DeeplinkNavigator.openDeeplink(this, deeplink)) homeViewModel.handleDeeplink(deeplink, this)
+        }
     }
 
     override fun showLoading(show: Boolean) = if (show) showLoading() else hideLoading()
@@ -182,7 +256,7 @@ class HomeActivity : BaseActivity(), BaseView, CategoryCallback, PaymentMethodCa
         orgDetails = details
         details?.let {
             dataManager.saveOrganizationDetails(it)
-            title = it.name
+            findViewById<TextView>(R.id.home_org_name).text = it.name
         }
     }
 
@@ -232,7 +306,6 @@ class HomeActivity : BaseActivity(), BaseView, CategoryCallback, PaymentMethodCa
     override fun toPermissionArray(vararg permissions: String?): Array<out PermissionEnum?> =
         toPermissionList(*permissions).toTypedArray()
 
-    // issue 7: sheet callbacks
     /** The deeplink the payment method sheet was opened for: paramTwo names the course to order. */
     var paymentDeeplink: DeeplinkModel? = null
 
@@ -259,5 +332,7 @@ class HomeActivity : BaseActivity(), BaseView, CategoryCallback, PaymentMethodCa
         private const val CATEGORIES = "CATEGORIES"
         private const val ON_APP_START = "1"
         private const val WEB_ENGAGE_EVENT = "home_opened"
+        private const val ASK_NOTIFICATIONS = 1
+        private const val PICK_FOLDER = 2
     }
 }

@@ -308,9 +308,10 @@ class OtpVerifyBottomSheet(
         // to 1 and the resend link appears on the tick after that, about 46 seconds after the OTP
         // was sent. For the call wording, 16 gives 15 down to 1.
         retryCountdown--
-        Handler(Looper.getMainLooper()).postDelayed({
-            tickCountdown(viaCall)
-        }, 1000)
+        val task = Runnable { tickCountdown(viaCall) }
+        pendingTask = task
+        handler = handler ?: Handler(Looper.getMainLooper())
+        handler?.postDelayed(task, 1000)
     }
 
     private fun onVerifyOtpState(response: Resource<*>) {

@@ -11,13 +11,11 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import co.valmera.app.R
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
-import co.valmera.app.data.model.login_signup_otp.LoginResponse
 import co.valmera.app.ui.tutor.grow.videos.GrowVideoPlayActivity
 import co.valmera.app.ui.tutor.grow.videos.MyVideosActivity
 import com.google.gson.Gson
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import core.AppGraph
 import helpers.DeeplinkNavigator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -31,6 +29,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLog
 import support.BackendRule
+import support.signIn
 import support.waitFor
 import java.time.Duration
 
@@ -51,11 +50,7 @@ class GrowTest {
     private fun titles(list: RecyclerView) =
         (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(R.id.cardTitle).text.toString() }
 
-    private fun login() {
-        val token = server.backend.store.issueToken(101)
-        AppGraph.getInstance().dataManager.saveLogin(Gson().fromJson(
-            """{"accessToken":"$token","orgId":"org-1","user":{"id":101,"type":"tutor"}}""", LoginResponse::class.java))
-    }
+    private fun login() = server.signIn()
 
     /** Opens the screen the way the home's tabs do, through the deeplink navigator. */
     private fun open(screen: String, argument: String? = null) {
@@ -131,7 +126,9 @@ class GrowTest {
         assertEquals("https://media.valmera.test/grow/festive.mp4", shadowOf(video).videoURIString)
 
         emblem.performClick()
-        assertEquals(MyVideosActivity::class.java.name, shadowOf(app).nextStartedActivity.component!!.className)
+        val mine = Robolectric.buildActivity(MyVideosActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        assertEquals("Your videos: Signed in as Asha Tutor (tutor)",
+            (mine.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as TextView).text)
         assertTrue(ShadowLog.getLogsForTag("Analytics").any {
             it.msg.contains("grow_video_your_videos_click") && it.msg.contains("tutor_id=101")
         })
@@ -199,6 +196,18 @@ class GrowTest {
         pull()
         settle()
         assertEquals(3, templates.adapter!!.itemCount)
+    }
+
+    @Test
+    fun refreshAfterAFailedTagSwitchReloadsTheNewTag() {
+        open("POSTERS")
+        val tags = server.backend.store.list("growPosterTags")
+        val festivals = tags.remove(1) // its pages now fail
+        tapChip(1)
+        tags.add(festivals)
+        pull()
+        settle()
+        assertEquals(listOf("Diwali greetings", "Holi offer", "Eid wishes"), titles(posters))
     }
 
     @Test
