@@ -135,8 +135,9 @@ class HomeActivity : BaseActivity(), BaseView, CategoryCallback, PaymentMethodCa
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
+        if (requestCode != PICK_FOLDER || resultCode != RESULT_OK) return
         val folder = data?.getSerializableExtra(GlobalFolderStructureActivity.PARAM_FOLDER) as FolderDetailsResult?
-        if (requestCode == PICK_FOLDER && resultCode == RESULT_OK) showToast(getString(R.string.home_folder_chosen, folder?.name))
+        showToast(getString(R.string.home_folder_chosen, folder?.name))
     }
 
     /** A finished call's answer as [text] words it, or its error. */
