@@ -1,5 +1,6 @@
 package support
 
+import android.app.Activity
 import android.content.Intent
 import android.widget.Button
 import android.widget.EditText
@@ -22,15 +23,25 @@ fun BackendRule.logIn(mobile: String) {
     }).blockingGet())
 }
 
-/** Logs in on the login screen as a user does (contact, the OTP texted, verify); the next screen's intent. */
+/** Types the contact, asks for an OTP, types the OTP the SMS brought (or [otp]) and taps verify. */
+fun BackendRule.logIn(activity: Activity, contact: String, otp: String? = null) {
+    activity.findViewById<EditText>(R.id.etContact).setText(contact)
+    activity.findViewById<Button>(R.id.btnGetOtp).performClick()
+    waitFor { activity.findViewById<TextView>(R.id.tvOtpStatus).text.isNotEmpty() }
+    activity.findViewById<EditText>(R.id.etOtp).setText(otp ?: lastOtp())
+    activity.findViewById<Button>(R.id.btnVerify).performClick()
+}
+
+/** The next activity that [activity] starts. */
+fun nextStarted(activity: Activity): Intent {
+    var intent: Intent? = null
+    waitFor { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
+    return intent!!
+}
+
+/** Logs in on the login screen as a user does; the next screen's intent. */
 fun BackendRule.logInOnScreen(contact: String): Intent {
     val login = Robolectric.buildActivity(LoginLandingActivity::class.java).setup().get()
-    login.findViewById<EditText>(R.id.etContact).setText(contact)
-    login.findViewById<Button>(R.id.btnGetOtp).performClick()
-    waitFor { login.findViewById<TextView>(R.id.tvOtpStatus).text.isNotEmpty() }
-    login.findViewById<EditText>(R.id.etOtp).setText(lastOtp())
-    login.findViewById<Button>(R.id.btnVerify).performClick()
-    var next: Intent? = null
-    waitFor { shadowOf(login).nextStartedActivity?.also { next = it } != null }
-    return next!!
+    logIn(login, contact)
+    return nextStarted(login)
 }

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.util.Log
 import android.widget.Button
 import android.widget.EditText
-import android.widget.TextView
 import co.valmera.app.R
 import co.valmera.app.data.network.retrofit.RetrofitException
 import co.valmera.app.ui.base.BaseActivity
@@ -35,6 +34,8 @@ import resource.ApiError
 import resource.ExceptionError
 import resource.SilentError
 import support.BackendRule
+import support.logIn
+import support.nextStarted
 import support.waitFor
 import truecaller.TruecallerVerification
 
@@ -48,27 +49,12 @@ class LoginTest {
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
 
-    /** Types the contact, asks for an OTP, types the OTP the SMS brought (or [otp]) and taps verify. */
-    private fun logIn(activity: Activity, contact: String, otp: String? = null) {
-        activity.type(R.id.etContact, contact)
-        activity.findViewById<Button>(R.id.btnGetOtp).performClick()
-        waitFor { activity.findViewById<TextView>(R.id.tvOtpStatus).text.isNotEmpty() }
-        activity.type(R.id.etOtp, otp ?: server.lastOtp())
-        activity.findViewById<Button>(R.id.btnVerify).performClick()
-    }
-
-    private fun nextStarted(activity: Activity): Intent {
-        var intent: Intent? = null
-        waitFor { shadowOf(activity).nextStartedActivity?.also { intent = it } != null }
-        return intent!!
-    }
-
     private fun analytics() = ShadowLog.getLogsForTag("Analytics").map { it.msg }
 
     @Test
     fun tutorLogsInWithOtpAndLandsOnHomeAsNewTask() {
         val activity = start(LoginLandingActivity::class.java)
-        logIn(activity, "9000000001")
+        server.logIn(activity, "9000000001")
         val home = nextStarted(activity)
         assertEquals(HomeActivity::class.java.name, home.component?.className)
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK, home.flags)
@@ -85,12 +71,12 @@ class LoginTest {
     @Test
     fun studentAndParentRouteToTheirHomes() {
         val student = start(LoginLandingActivity::class.java)
-        logIn(student, "9000000002")
+        server.logIn(student, "9000000002")
         assertEquals(StudentHomeActivity::class.java.name, nextStarted(student).component?.className)
         assertTrue(analytics().any { it.startsWith("app_launch") })
 
         val parent = start(LoginLandingActivity::class.java)
-        logIn(parent, "9000000003")
+        server.logIn(parent, "9000000003")
         assertEquals(ParentHomeActivity::class.java.name, nextStarted(parent).component?.className)
     }
 
@@ -98,7 +84,7 @@ class LoginTest {
     fun unknownContactOpensSignUpWithTrialRequestCarried() {
         val trial = Bundle().apply { putString("course", "7") }
         val activity = start(LoginLandingActivity::class.java) { putExtra("OPEN_TRIAL_CLASS_REQUEST", trial) }
-        logIn(activity, "9111111111")
+        server.logIn(activity, "9111111111")
         var started: org.robolectric.shadows.ShadowActivity.IntentForResult? = null
         waitFor { shadowOf(activity).nextStartedActivityForResult?.also { started = it } != null }
         assertEquals(1378, started!!.requestCode)
@@ -113,7 +99,7 @@ class LoginTest {
     @Test
     fun backendMessageReopensLandingWithSnackBar() {
         val activity = start(LoginLandingActivity::class.java)
-        logIn(activity, "9000000004")
+        server.logIn(activity, "9000000004")
         val landing = nextStarted(activity)
         assertEquals(LoginLandingActivity::class.java.name, landing.component?.className)
         assertEquals("This account is deactivated. Contact your institute.", landing.getStringExtra("PARAM_SNACK_BAR"))
@@ -122,7 +108,7 @@ class LoginTest {
     @Test
     fun wrongOtpShowsBackendMessageAndStays() {
         val activity = start(LoginLandingActivity::class.java)
-        logIn(activity, "9000000001", otp = "99999")
+        server.logIn(activity, "9000000001", otp = "99999")
         waitFor { ShadowToast.getTextOfLatestToast() != null }
         assertEquals("Incorrect OTP", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
@@ -141,14 +127,14 @@ class LoginTest {
     @Test
     fun fastLoginReturnsOtpAndSessionOrCancels() {
         val ok = start(LoginBottomSheetActivity::class.java)
-        logIn(ok, "9000000001")
+        server.logIn(ok, "9000000001")
         waitFor { ok.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(ok).resultCode)
         assertEquals(server.lastOtp(), shadowOf(ok).resultIntent.getStringExtra("param_otp_token"))
         assertTrue(shadowOf(ok).resultIntent.getLongExtra("param_session_id", 0) > 0)
 
         val wrong = start(LoginBottomSheetActivity::class.java)
-        logIn(wrong, "9000000001", otp = "0")
+        server.logIn(wrong, "9000000001", otp = "0")
         waitFor { wrong.isFinishing }
         assertEquals(Activity.RESULT_CANCELED, shadowOf(wrong).resultCode)
     }
