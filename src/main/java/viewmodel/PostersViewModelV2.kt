@@ -11,7 +11,7 @@ import io.reactivex.rxjava3.disposables.Disposable
 import resource.Resource
 import rx.SchedulerProvider
 
-/** The poster filter tags, and the posters of a tag page by page (the last page loaded and the tag last requested kept). */
+/** The poster filter tags, and the posters of a tag page by page (the last page loaded and its tag kept). */
 class PostersViewModelV2(private val dataManager: DataManager, private val schedulers: SchedulerProvider) : ViewModel() {
     private val disposables = CompositeDisposable()
     private var postersCall: Disposable? = null
@@ -37,7 +37,6 @@ class PostersViewModelV2(private val dataManager: DataManager, private val sched
         postersCall?.dispose()
         val next = if (isFirst) 1 else page + 1
         postersResource.value = Resource.loading()
-        lastFetchedTagId = tagId
         postersCall = dataManager.getPosters(tagId, next)
             .subscribeOn(schedulers.io())
             .observeOn(schedulers.ui())
@@ -45,6 +44,7 @@ class PostersViewModelV2(private val dataManager: DataManager, private val sched
             .subscribe({
                 page = next
                 hasMore = it.hasMore
+                lastFetchedTagId = tagId
                 it.toClear = isFirst
                 postersResource.value = Resource.success(it)
             }, { postersResource.value = Resource.error(Resource.errorOf(it)) })

@@ -223,6 +223,8 @@ class SheetsTest {
         repeat(45) { clock.idleFor(Duration.ofSeconds(1)) }
         assertTrue(resend.isShown && !timer.isShown)
         resend.performClick()
+        sheet.onStop() // left and opened again before the answer comes: still one countdown
+        sheet.onStart()
         assertEquals(otp, sheet.otpSent("98765"))
         waitFor { clock.idleFor(Duration.ofMillis(100)); timer.text == "Resend code in 45 s" }
         sheet.onStop() // the app is left and opened again: one countdown goes on

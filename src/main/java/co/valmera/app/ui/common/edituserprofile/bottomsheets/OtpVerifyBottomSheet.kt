@@ -309,6 +309,7 @@ class OtpVerifyBottomSheet(
         // was sent. For the call wording, 16 gives 15 down to 1.
         retryCountdown--
         val task = Runnable { tickCountdown(viaCall) }
+        pendingTask?.let { handler?.removeCallbacks(it) }
         pendingTask = task
         handler = handler ?: Handler(Looper.getMainLooper())
         handler?.postDelayed(task, 1000)

@@ -199,15 +199,15 @@ class GrowTest {
     }
 
     @Test
-    fun refreshAfterAFailedTagSwitchReloadsTheNewTag() {
+    fun scrollAfterAFailedTagSwitchPagesTheShownTag() {
         open("POSTERS")
         val tags = server.backend.store.list("growPosterTags")
         val festivals = tags.remove(1) // its pages now fail
         tapChip(1)
         tags.add(festivals)
-        pull()
+        scrollToEnd(posters)
         settle()
-        assertEquals(listOf("Diwali greetings", "Holi offer", "Eid wishes"), titles(posters))
+        assertEquals(8, posters.adapter!!.itemCount) // the first tag's second page, not the festivals' one
     }
 
     @Test
