@@ -59,7 +59,10 @@ class EnquiryActivityAdapter(private val context: Context, private val activitie
         fun bindActivity(enquiryActivity: EnquiryActivity) {
             // Only a type that maps to a followup sets the label. Background and icon are set only
             // for call, demo and counselling, matched without regard to case. Other types leave
-            // these views as the row last had them.
+            // these views empty, not as the row last had them.
+            binding.tvType.text = null
+            binding.viewTypeBackground.background = null
+            binding.ivType.setImageDrawable(null)
             EnquiryFollowup.valueOfFollowupValue(enquiryActivity.type, context)?.let { followupModel ->
                 binding.tvType.text = followupModel.name
                 when {
@@ -78,10 +81,13 @@ class EnquiryActivityAdapter(private val context: Context, private val activitie
                 }
             }
             // endTime is read with a UTC ISO-8601 pattern, e.g. "2020-01-31T10:15:00.000Z". When
-            // it is null or empty, the date and time views are not set.
+            // it is null or empty, the date and time views are emptied.
             if (!TextUtils.isEmpty(enquiryActivity.endTime)) {
                 binding.tvDate.text = presenter.formatDate(enquiryActivity.endTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                 binding.tvTime.text = presenter.formatTime(enquiryActivity.endTime, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+            } else {
+                binding.tvDate.text = null
+                binding.tvTime.text = null
             }
         }
     }

@@ -91,9 +91,12 @@ class EnquiryTest {
         waitFor { list.adapter!!.itemCount == 5 }
         assertEquals(listOf("Demo class", "05:30 PM"), list.activities()[4].let { listOf(it.tvType.text.toString(), it.tvTime.text.toString()) })
 
+        enquiry(12)!!.getAsJsonArray("activities")[1].asJsonObject.addProperty("type", "meeting") // a type the app doesn't know
         list.activities()[0].viewOptions.performClick()
         shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).clickOnItem(0)
         waitFor { enquiry(12)!!.getAsJsonArray("activities")[0].asJsonObject["status"].asString == "completed" }
+        waitFor { list.activities()[1].tvType.text.isEmpty() }
+        assertNull(list.activities()[1].ivType.drawable ?: list.activities()[1].viewTypeBackground.background)
     }
 
     @Test

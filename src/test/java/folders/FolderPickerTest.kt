@@ -79,6 +79,15 @@ class FolderPickerTest {
         repeat(12) { server.backend.store.list("courseFolders").add(JsonParser.parseString("""{"id":5$it,"name":"Unit $it","courseId":1,"parentId":0}""")) }
         open("1,2")
         assertEquals(10, list().adapter!!.itemCount)
+        val dm = core.AppGraph.getInstance().dataManager
+        val token = dm.accessToken
+        dm.setAccessToken("expired") // the next page fails: the folders shown stay
+        list().smoothScrollToPosition(9)
+        shadowOf(a.mainLooper).idleFor(Duration.ofSeconds(3))
+        waitFor { vm().folderState.value?.status == ResourceStatus.ERROR }
+        assertTrue(v<View>(R.id.layoutNoData).isShown && list().adapter!!.itemCount == 10)
+        dm.setAccessToken(token)
+        list().scrollBy(0, -300)
         list().smoothScrollToPosition(9)
         shadowOf(a.mainLooper).idleFor(Duration.ofSeconds(3))
         waitFor { list().adapter!!.itemCount == 14 }

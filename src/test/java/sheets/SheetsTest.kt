@@ -23,6 +23,7 @@ import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.common.dynamiccard.bottomsheets.CategoriesBottomSheet
 import co.valmera.app.ui.common.dynamiccard.bottomsheets.SelectPaymentMethodBottomSheet
 import co.valmera.app.ui.common.edituserprofile.bottomsheets.OtpVerifyBottomSheet
+import co.valmera.app.ui.tutor.callnhelp.CallBackRequestBottomSheet
 import co.valmera.app.ui.tutor.home.HomeActivity
 import com.google.gson.JsonArray
 import core.AppGraph
@@ -266,6 +267,27 @@ class SheetsTest {
         waitFor { ShadowToast.getTextOfLatestToast() == "Your email address is verified" }
         assertEquals("HDFC0001234", user["bankDetails"].asJsonObject["ifscCode"].asString)
         assertFalse(user.has("emailVerified"))
+    }
+
+    @Test
+    fun sheetsComeBackWhenTheirHostIsRecreated() {
+        val host = Robolectric.buildActivity(SheetHost::class.java).setup()
+        show(host.get(), OtpVerifyBottomSheet(factory, "asha@valmera.test", host.get(), "BANK"))
+        host.recreate()
+        var sheet = sheet(host.get(), "sheet")
+        assertEquals("Enter the OTP sent to your updated email address asha@valmera.test for verification",
+            sheet.find<TextView>(R.id.tvOtpSentInfo).text)
+        sheet.find<EditText>(R.id.etEnterOtp).setText(sheet.otpSent("asha@valmera.test"))
+        sheet.find<View>(R.id.llVerifyOtp).performClick()
+        waitFor { host.get().calls == listOf("email") }
+
+        CallBackRequestBottomSheet.create().show(host.get().supportFragmentManager, "call")
+        host.recreate()
+        sheet = sheet(host.get(), "call")
+        val spinner = sheet.find<Spinner>(R.id.spinnerTutors)
+        waitFor { spinner.count == 2 }
+        spinner.onItemSelectedListener!!.onItemSelected(spinner, null, 1, 1) // no selected view yet
+        assertEquals("9000000202", sheet.find<TextView>(R.id.tvTutorNumber).text)
     }
 
     @Test

@@ -59,11 +59,11 @@ class NotificationSettingsPresenterImpl<V : NotificationSettingsView> @Inject co
 
 
     override fun removeDevice() {
-        mvpView.showLoading()
         val deviceToken = dataManager.getDeviceToken()
-        // TextUtils.isEmpty is true for both null and "", so no request is sent without a device
-        // token.
+        // TextUtils.isEmpty is true for both null and "", so no request is sent, and no loading
+        // shown, without a device token.
         if (!TextUtils.isEmpty(deviceToken)) {
+            mvpView.showLoading()
             // The request runs on the io scheduler and its callbacks on ui, so the handlers can
             // touch the view directly.
             dataManager.removeDevice(dataManager.getUserId(), buildDeviceParams(deviceToken, false))

@@ -98,6 +98,11 @@ class HomeScreensViewModel @Inject constructor(
         base.attachViewModel(this)
     }
 
+    override fun onCleared() {
+        compositeDisposable.clear()
+        super.onCleared()
+    }
+
     /******************************************************************
      * 1.State & Lifecycle
      ******************************************************************/

@@ -5,6 +5,7 @@ import android.widget.CompoundButton
 import co.valmera.app.R
 import core.AppGraph
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -60,9 +61,11 @@ class NotificationSettingsTest {
         val devices = server.backend.store.list("chatDevices")
         waitFor { devices.size() == 2 }
         val token = dm.getDeviceToken()
-        val remove = openTab<NotificationSettingsActivity>(server, "Notification settings").findViewById<View>(R.id.btnRemoveDevice)
+        val activity = openTab<NotificationSettingsActivity>(server, "Notification settings")
+        val remove = activity.findViewById<View>(R.id.btnRemoveDevice)
         dm.setDeviceToken(null)
         remove.performClick()
+        assertFalse(activity.isLoading())
         dm.setDeviceToken(token)
         retryAfter({ remove.performClick() })
         waitFor { ShadowToast.getTextOfLatestToast() == "This device was removed" }

@@ -76,21 +76,25 @@ class ChatContactAdapter(
                 val filterResults = FilterResults()
                 val tempList = ArrayList<ChatContact>()
 
-                // initial data (only first time always)
-                if (filteredContacts == null) {
-                    filteredContacts = contacts
-                }
+                // updateContacts refills these lists on the UI thread, so they are read under the
+                // same lock.
+                synchronized(this@ChatContactAdapter) {
+                    // initial data (only first time always)
+                    if (filteredContacts == null) {
+                        filteredContacts = contacts
+                    }
 
-                // filter data
-                if (filteredContacts != null && filteredContacts!!.isNotEmpty()) {
-                    for (contact: ChatContact in filteredContacts!!) {
-                        // search given keywords in name or batch name
-                        val isName = contact.name?.let { StringUtils.matchesQuery(it, constraint.toString()) } ?: false
-                        val isBatchData = contact.batchData?.let { StringUtils.matchesQuery(it, constraint.toString()) } ?: false
+                    // filter data
+                    if (filteredContacts != null && filteredContacts!!.isNotEmpty()) {
+                        for (contact: ChatContact in filteredContacts!!) {
+                            // search given keywords in name or batch name
+                            val isName = contact.name?.let { StringUtils.matchesQuery(it, constraint.toString()) } ?: false
+                            val isBatchData = contact.batchData?.let { StringUtils.matchesQuery(it, constraint.toString()) } ?: false
 
-                        // pick up the filtered data
-                        if (isName || isBatchData) {
-                            tempList.add(contact)
+                            // pick up the filtered data
+                            if (isName || isBatchData) {
+                                tempList.add(contact)
+                            }
                         }
                     }
                 }
@@ -115,6 +119,7 @@ class ChatContactAdapter(
         contactClickListener = contactClickedListener
     }
 
+    @Synchronized
     fun updateContacts(newData: ArrayList<ChatContact>?) {
         contacts.clear()
         if (newData != null) {

@@ -153,7 +153,10 @@ class GlobalFolderStructureFragment : BaseFragment(), FolderStructureAdapter.Lis
                 }
                 ResourceStatus.ERROR->{
                     this.hideLoading()
-                    showEmptyState()
+                    // A failed later page keeps the folders already shown.
+                    if (!folderStructureAdapter.itemCount.isGreaterThan(0)) {
+                        showEmptyState()
+                    }
                 }
                 else -> {}
             }
@@ -230,6 +233,12 @@ class GlobalFolderStructureFragment : BaseFragment(), FolderStructureAdapter.Lis
                     error.printStackTrace()
                 }
             )
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // setupSearch subscribes again when the view is re-created.
+        searchDisposable?.dispose()
     }
 
     companion object {

@@ -29,7 +29,7 @@ import resource.Resource
 import resource.ResourceError
 import viewmodel.CallbackRequestViewModel
 
-class CallBackRequestBottomSheet private constructor() : BaseBottomSheetDialogFragment() {
+class CallBackRequestBottomSheet : BaseBottomSheetDialogFragment() {
 
     private lateinit var binding: BottomSheetCallbackRequestBinding
     private val viewModel by viewModels<CallbackRequestViewModel> { getViewModelFactory() }
@@ -116,7 +116,7 @@ class CallBackRequestBottomSheet private constructor() : BaseBottomSheetDialogFr
         }
 
         binding.spinnerTutors.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 // position indexes the same list the adapter was built from.
                 binding.tvTutorNumber.text = viewModel.tutorsList[position]
                 val selectedMobile = viewModel.tutorsList[position]
@@ -244,9 +244,6 @@ class CallBackRequestBottomSheet private constructor() : BaseBottomSheetDialogFr
     }
 
     companion object {
-        /**
-         * The constructor is private, so instances come only from here.
-         */
         fun create(): CallBackRequestBottomSheet {
             return CallBackRequestBottomSheet()
         }

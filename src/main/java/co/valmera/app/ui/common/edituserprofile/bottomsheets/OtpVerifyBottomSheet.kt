@@ -41,15 +41,20 @@ import helpers.NetworkUtils
 
 import resource.ApiError
 import resource.Resource
+import core.AppGraph
 import core.ViewModelFactory
 
 import callbacks.OtpVerifyCallback
 
+/**
+ * The framework re-creates the sheet with the defaults: onCreate restores the contact, source and
+ * extra params it saved, and onAttach makes the new host the callback.
+ */
 class OtpVerifyBottomSheet(
-    private var vmFactory: ViewModelFactory,
-    private var email: String?,
-    private var bottomSheetCallback: OtpVerifyCallback,
-    private var source: String?,
+    private var vmFactory: ViewModelFactory = AppGraph.getInstance().viewModelFactory,
+    private var email: String? = null,
+    private var bottomSheetCallback: OtpVerifyCallback? = null,
+    private var source: String? = null,
     private var mobileNumber: String? = null,
     private var extraParams: HashMap<String, String>? = null,
 ) : BaseBottomSheetDialogFragmentNew() {
@@ -74,9 +79,29 @@ class OtpVerifyBottomSheet(
     companion object {
     }
 
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (bottomSheetCallback == null) bottomSheetCallback = context as? OtpVerifyCallback
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.DialogStyleSheet)
+        savedInstanceState?.let {
+            email = it.getString("email")
+            source = it.getString("source")
+            mobileNumber = it.getString("mobileNumber")
+            @Suppress("UNCHECKED_CAST")
+            extraParams = it.getSerializable("extraParams") as HashMap<String, String>?
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putString("email", email)
+        outState.putString("source", source)
+        outState.putString("mobileNumber", mobileNumber)
+        outState.putSerializable("extraParams", extraParams)
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -356,10 +381,10 @@ class OtpVerifyBottomSheet(
                 // verified mobile number or email.
                 if (mobileNumber.isNotNullAndNotEmpty()) {
                     dismissSheet()
-                    bottomSheetCallback.onMobileVerified()
+                    bottomSheetCallback?.onMobileVerified()
                 } else {
                     dismissSheet()
-                    bottomSheetCallback.onEmailVerified()
+                    bottomSheetCallback?.onEmailVerified()
                 }
             }
 

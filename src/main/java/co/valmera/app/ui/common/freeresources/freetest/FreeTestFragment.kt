@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewTreeObserver
 import android.widget.PopupMenu
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
@@ -65,6 +66,8 @@ class FreeTestFragment : BaseFragment(), TestFolderAdapter.ItemActionListener {
      */
     private val adapter: TestFolderAdapter by lazy { TestFolderAdapter(arrayListOf(), this) }
     private var isFilterVisible: Boolean = true
+    /** Added to the window's observer, which outlives this view, so onDestroyView removes it. */
+    private val scrollChangedListener = ViewTreeObserver.OnScrollChangedListener { onScrollChanged() }
 
     /**
      * These launchers are registered as property initializers because registerForActivityResult
@@ -278,6 +281,9 @@ class FreeTestFragment : BaseFragment(), TestFolderAdapter.ItemActionListener {
         setupSortMenu()
     }
     override fun onDestroyView() {
+        requireActivity().window.decorView.viewTreeObserver.removeOnScrollChangedListener(scrollChangedListener)
+        // The adapter outlives the view, so the list lets go of it.
+        binding.recyclerView.adapter = null
         super.onDestroyView()
     }
 
@@ -300,7 +306,7 @@ class FreeTestFragment : BaseFragment(), TestFolderAdapter.ItemActionListener {
         binding.layoutHeader.addButton.setOnClickListener { onImportClick(it) }
         binding.swipeRefresh.setOnRefreshListener { onSwipeRefresh() }
         binding.llCommonSearchView.searchButton.setOnClickListener { onSearchToggle(it) }
-        binding.scrollView.viewTreeObserver.addOnScrollChangedListener { onScrollChanged() }
+        binding.scrollView.viewTreeObserver.addOnScrollChangedListener(scrollChangedListener)
         binding.layoutSection.sortLayout.setOnClickListener { onSortClick(it) }
     }
     private fun setupSearchView() {
@@ -444,16 +450,16 @@ class FreeTestFragment : BaseFragment(), TestFolderAdapter.ItemActionListener {
             nameText.text = item.name
             // A null or -1 attempt count is shown as unlimited. Any other value is printed as is.
             attemptsText.text = if (isNull(item.noOfAttempts) || item.noOfAttempts == -1) getString(R.string.unlimited) else item.noOfAttempts.toString()
-            // The schedule text covers four cases. Start and end both null or zero gives
-            // "anytime". Start and end both present gives "start - end". Start present with no end
-            // gives "anytime". No start with an end gives "anytime - end".
+            // The schedule text covers four cases, a zero time counting as none. Start and end both
+            // none gives "anytime". Start and end both present gives "start - end". Start present
+            // with no end gives "anytime". No start with an end gives "anytime - end".
             if (isNullOrZero(item.epochStartTime) && isNullOrZero(item.epochEndTime)) {
                 timeText.text = getString(R.string.anytime)
             } else {
-                val startTime = item.epochStartTime
+                val startTime = item.epochStartTime?.takeIf { it != 0L }
                 if (startTime != null) {
                     val start = startTime.toLong()
-                    item.epochEndTime?.toLong()?.let { end ->
+                    item.epochEndTime?.toLong()?.takeIf { it != 0L }?.let { end ->
                         val startStr = DateFormatter.format(start)
                         val endStr = DateFormatter.format(end)
                         timeText.text = "$startStr - $endStr"

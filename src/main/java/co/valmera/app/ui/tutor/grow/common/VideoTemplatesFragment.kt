@@ -48,14 +48,14 @@ class VideoTemplatesFragment : BaseFragment() {
     /**
      * Returns the tag whose category matches the "PARAM_INITIAL_CATEGORY" argument, with its
      * index. It falls back to the first category at index 0 when the argument is absent or matches
-     * nothing.
+     * nothing, and to no tag when there are no categories.
      */
     private fun findInitialCategory(response: VideoCollateralFiltersResponse?): Pair<MarketingFilterTag?, Int> {
         val categories = response?.videoFilters?.templateCategories
         val initial = arguments?.getString("PARAM_INITIAL_CATEGORY")
 
         if (initial == null) {
-            return Pair(categories?.get(0), 0)
+            return Pair(categories?.getOrNull(0), 0)
         }
 
         categories?.forEachIndexed { index, tag ->
@@ -64,7 +64,7 @@ class VideoTemplatesFragment : BaseFragment() {
             }
         }
 
-        return Pair(categories?.get(0), 0)
+        return Pair(categories?.getOrNull(0), 0)
     }
 
     private fun setupRecyclerView() {
@@ -166,7 +166,7 @@ class VideoTemplatesFragment : BaseFragment() {
 
     private fun observeViewModel() {
         viewModel.filterResponse.observe(viewLifecycleOwner, this::handleFilterResponse)
-        viewModel.templatesResponse.observe(this, this::handleTemplatesResponse)
+        viewModel.templatesResponse.observe(viewLifecycleOwner, this::handleTemplatesResponse)
     }
 
     private fun trackEvent(eventName: String) {

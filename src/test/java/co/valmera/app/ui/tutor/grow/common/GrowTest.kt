@@ -111,6 +111,11 @@ class GrowTest {
         assertEquals(Color.parseColor("#FDEBD0"), view<TextView>(R.id.subHeaderText).currentTextColor)
         assertEquals(Color.parseColor("#1E5AA8"), (emblem.background as ColorDrawable).color)
         assertEquals(listOf("Admissions open", "New batch starts"), titles(templates))
+        val fragments = activity.supportFragmentManager
+        val fragment = fragments.findFragmentById(android.R.id.content)!!
+        fragments.beginTransaction().detach(fragment).commitNow() // its view is rebuilt: each page still comes once
+        fragments.beginTransaction().attach(fragment).commitNow()
+        settle()
         scrollToEnd(templates)
         settle()
         assertEquals(5, templates.adapter!!.itemCount)
@@ -229,13 +234,15 @@ class GrowTest {
     }
 
     @Test
-    fun emblemHiddenAtZeroVideosAndColoursFallBack() {
+    fun emblemHiddenAtZeroVideosAndColoursFallBack_noCategoriesNoTabs() {
         login()
         server.backend.store.data.add("growUserVideos", JsonArray())
+        server.backend.store.data.add("growTemplateCategories", JsonArray())
         server.backend.store.`object`("growEmblem").apply { remove("color"); remove("bgColor") }
         open("VIDEO_TEMPLATES")
         assertEquals(View.GONE, emblem.visibility)
         assertEquals(Color.WHITE, view<TextView>(R.id.headerText).currentTextColor)
         assertEquals(Color.parseColor("#7E57C2"), (emblem.background as ColorDrawable).color)
+        assertEquals(0, chips.adapter?.itemCount)
     }
 }

@@ -72,11 +72,11 @@ class LiveSessionRoomFragment : BaseFragment() {
 
     private fun onBlockedListChanged(sessionList: HMSMetaDataValues) {
         // A null blocked list redraws nothing. Each blocked connection ID is matched against every
-        // participant, and only matching rows are redrawn.
+        // participant, and only matching rows are redrawn, found in the list the adapter shows.
         sessionList.blocked?.forEach { user ->
-            sessionViewModel.getParticipants().forEachIndexed { index, role ->
+            sessionViewModel.getParticipants().forEach { role ->
                 if (role.connectionID == user) {
-                    roomFragmentBinding.rvParticipants.adapter?.notifyItemChanged(index)
+                    participantsAdapter.updateParticipant(role)
                 }
             }
         }
@@ -271,7 +271,7 @@ class LiveSessionRoomFragment : BaseFragment() {
             false
         )
         roomFragmentBinding.viewModel = roomViewModel
-        roomFragmentBinding.lifecycleOwner = this
+        roomFragmentBinding.lifecycleOwner = viewLifecycleOwner
         roomFragmentBinding.btnSession.setOnClickListener {
             onSessionButtonClick(it)
         }

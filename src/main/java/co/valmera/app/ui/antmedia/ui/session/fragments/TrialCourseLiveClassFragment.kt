@@ -21,7 +21,7 @@ class TrialCourseLiveClassFragment : Fragment() {
     lateinit var mLiveSessionViewModel: LiveSessionViewModel
 
     /**
-     * Throws if read before onCreateView assigns _binding.
+     * Throws if read before onCreateView assigns _binding or after onDestroyView clears it.
      */
     val binding: FragmentTrialCourseLiveClassBinding
         get() = _binding!!
@@ -148,6 +148,7 @@ class TrialCourseLiveClassFragment : Fragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         clearViewCache()
+        _binding = null
     }
 
     companion object {
