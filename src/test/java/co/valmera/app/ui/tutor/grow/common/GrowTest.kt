@@ -7,10 +7,12 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.VideoView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import co.valmera.app.R
 import co.valmera.app.data.model.common.deeplink.DeeplinkModel
+import co.valmera.app.ui.base.ResourceStatus
 import co.valmera.app.ui.tutor.grow.videos.GrowVideoPlayActivity
 import co.valmera.app.ui.tutor.grow.videos.MyVideosActivity
 import com.google.gson.Gson
@@ -31,6 +33,7 @@ import org.robolectric.shadows.ShadowLog
 import support.BackendRule
 import support.signIn
 import support.waitFor
+import viewmodel.VideoCollateralViewModel
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -115,6 +118,9 @@ class GrowTest {
         val fragment = fragments.findFragmentById(android.R.id.content)!!
         fragments.beginTransaction().detach(fragment).commitNow() // its view is rebuilt: each page still comes once
         fragments.beginTransaction().attach(fragment).commitNow()
+        // The rebuilt view loads the filters and the first page again: wait for both, not just one.
+        val model = ViewModelProvider(activity)[VideoCollateralViewModel::class.java]
+        waitFor { model.filterResponse.value?.status != ResourceStatus.LOADING && !model.isLoading }
         settle()
         scrollToEnd(templates)
         settle()
