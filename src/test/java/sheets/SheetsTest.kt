@@ -103,7 +103,7 @@ class SheetsTest {
     /** The OTP the SMS brought, once the sheet has the answer (its session). */
     private fun DialogFragment.otpSent(to: String): String {
         val issued = ViewModelProvider(this)[OtpVerifyViewModel::class.java].generateOtpLiveData()
-        waitFor { server.backend.smsOutbox.last().startsWith("SMS to $to") && issued.value?.status == ResourceStatus.SUCCESS }
+        waitFor { server.backend.smsOutbox.lastOrNull()?.startsWith("SMS to $to") == true && issued.value?.status == ResourceStatus.SUCCESS }
         return server.lastOtp()
     }
 

@@ -75,7 +75,7 @@ class LiveSessionTest {
 
     private fun view(id: Int) = activity.findViewById<View>(id)
 
-    private fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
+    private fun text(id: Int) = activity.findViewById<TextView>(id)?.text.toString()
 
     private fun room(id: String): JsonObject = server.backend.store.find("liveSessions", "id", id)
 
