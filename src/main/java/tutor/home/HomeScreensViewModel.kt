@@ -103,10 +103,6 @@ class HomeScreensViewModel @Inject constructor(
         super.onCleared()
     }
 
-    /******************************************************************
-     * 1.State & Lifecycle
-     ******************************************************************/
-
     private val ready = MutableLiveData<Boolean>()
 
     private val orgDetailsResult = MutableLiveData<Resource<OrgDetailsResponse>>()
@@ -337,9 +333,9 @@ class HomeScreensViewModel @Inject constructor(
     }
 
     /**
-     * This calls updateCart and reports through cartBaseResult. No loading state is emitted first.
+     * This reports through cartBaseResult. No loading state is emitted first.
      */
-    fun fetchConversation(conversationId: String) {
+    fun updateCart(conversationId: String) {
         compositeDisposable.add(
             dataManager
                 .updateCart(dataManager.getAccessToken(), conversationId)
@@ -568,15 +564,15 @@ class HomeScreensViewModel @Inject constructor(
     }
 
     /**
-     * This returns null, with no other effect, when params cannot be parsed. When the stored user
+     * This returns null, with no other effect, when userDetails cannot be parsed. When the stored user
      * id differs from a valid previous id, the previous user's map, user data and selection are
      * cleared, and the base view is told to clear the session.
      */
-    fun handleUserDetails(params: JsonObject): UserLoginDetails? {
+    fun handleUserDetails(userDetails: JsonObject): UserLoginDetails? {
 
-        val loginDetails = UserLoginDetails.parseUserDetails(params) ?: return null
+        val loginDetails = UserLoginDetails.parseUserDetails(userDetails) ?: return null
 
-        webEngageResult.value = Resource.success(params.toString())
+        webEngageResult.value = Resource.success(userDetails.toString())
 
         val currentUserId = dataManager.getUserId()
         val previousUserId = dataManager.getLastUserId()
@@ -803,30 +799,29 @@ class HomeScreensViewModel @Inject constructor(
         dataManager.getUserImageUrl()
 
     /**
-     * Reading this property starts a request every time. The catch covers only exceptions thrown
+     * This starts a request every time. The catch covers only exceptions thrown
      * while the chain is built, not request errors.
      */
-    val surveys: Unit
-        get() {
-            surveyResult.value = Resource.loading()
-            try {
-                compositeDisposable.add(
-                    dataManager
-                        .fetchActiveSurveys(dataManager.getAccessToken())
-                        .subscribeOn(schedulerProvider.io())
-                        .observeOn(schedulerProvider.ui())
-                        .subscribe(
-                            { response -> surveyResult.value = Resource.success(response.data) },
-                            { throwable ->
-                                surveyResult.value =
-                                    Resource.error(ApiError(throwable as? RetrofitException))
-                            }
-                        )
-                )
-            } catch (e: Exception) {
-                ErrorLogger.log(e)
-            }
+    fun fetchSurveys() {
+        surveyResult.value = Resource.loading()
+        try {
+            compositeDisposable.add(
+                dataManager
+                    .fetchActiveSurveys(dataManager.getAccessToken())
+                    .subscribeOn(schedulerProvider.io())
+                    .observeOn(schedulerProvider.ui())
+                    .subscribe(
+                        { response -> surveyResult.value = Resource.success(response.data) },
+                        { throwable ->
+                            surveyResult.value =
+                                Resource.error(ApiError(throwable as? RetrofitException))
+                        }
+                    )
+            )
+        } catch (e: Exception) {
+            ErrorLogger.log(e)
         }
+    }
 
     /**
      * Optional fields are added only when isValid passes, so an invalid user type, premium status
@@ -893,16 +888,13 @@ class HomeScreensViewModel @Inject constructor(
      * payload.
      */
     fun buildCouponPayload(
-        courseList: java.util.ArrayList<String>?,
+        courseList: ArrayList<String>?,
         couponCode: String?
     ): JsonObject {
         val jsonObject = JsonObject()
         val jsonArray = JsonArray()
         if (courseList != null) {
-            val iterator = courseList.iterator()
-
-            while (iterator.hasNext()) {
-                val courseId = iterator.next()
+            for (courseId in courseList) {
                 jsonArray.add(courseId)
             }
         }
@@ -956,7 +948,7 @@ class HomeScreensViewModel @Inject constructor(
 
         val params = JsonObject()
 
-        params.add("courseList", toIntList(selectedCourseIds))
+        params.add("courseList", toJsonArray(selectedCourseIds))
         params.addProperty(PAYLOAD_REDEMPTION_ID, redemptionId)
         params.addProperty("currentAmount", currentAmount)
         params.addProperty("couponCode", couponCode)
@@ -999,7 +991,7 @@ class HomeScreensViewModel @Inject constructor(
     /**
      * A null list becomes an empty array, and ids are added in list order.
      */
-    private fun toIntList(courseList: ArrayList<Int>?): JsonArray {
+    private fun toJsonArray(courseList: ArrayList<Int>?): JsonArray {
         val jsonArray = JsonArray()
         if (courseList != null) {
             for (courseId in courseList) {
@@ -1013,9 +1005,9 @@ class HomeScreensViewModel @Inject constructor(
      * Gson receives this subclass's getType() as the target type, so the list element type is kept
      * when parsing.
      */
-    class StudentListTypeToken : TypeToken<java.util.ArrayList<StudentBaseModel?>?>()
+    class StudentListTypeToken : TypeToken<ArrayList<StudentBaseModel?>?>()
 
-    class UserListTypeToken : TypeToken<java.util.ArrayList<UserBaseModel?>?>()
+    class UserListTypeToken : TypeToken<ArrayList<UserBaseModel?>?>()
 
     fun createParentLoginDetails(): ParentLoginDetails {
 
@@ -1024,12 +1016,11 @@ class HomeScreensViewModel @Inject constructor(
         loginDetails.setUser(this.buildUserBaseModel())
         loginDetails.setParentId(dataManager.getParentId())
 
-        val listType = StudentListTypeToken()
         /**
          * Gson throws on malformed stored JSON, so this method then throws as well.
          */
         loginDetails.setChildren(
-            Gson().fromJson(dataManager.getChildrenJson(), listType.getType()))
+            Gson().fromJson(dataManager.getChildrenJson(), StudentListTypeToken().type))
 
         return loginDetails
     }
@@ -1041,11 +1032,10 @@ class HomeScreensViewModel @Inject constructor(
         loginDetails.setUser(this.buildUserBaseModel())
         loginDetails.setStudentId(dataManager.getStudentId())
 
-        val listType = UserListTypeToken()
         loginDetails.setParents(
             Gson().fromJson(
                 dataManager.getParentsJson(),
-                listType.getType()
+                UserListTypeToken().type
             )
         )
 
@@ -1114,14 +1104,14 @@ class HomeScreensViewModel @Inject constructor(
 
     /**
      * Null entries are removed first, and the filtered list replaces the list on
-     * organizationDetails itself. With a stored set, the first entry whose h() value is not in the
-     * set is chosen, and that value is added and saved. With no stored set, the first entry starts
+     * organizationDetails itself. With a stored set, the first entry whose id is not in the set
+     * is chosen, and that value is added and saved. With no stored set, the first entry starts
      * a new set. Once every entry has been used, nothing is emitted.
      */
     fun saveAppSharingData(organizationDetails: OrganizationDetails) {
         if (organizationDetails.appSharingDataList != null) {
             var sharingData: AppSharingData? = null
-            val done = dataManager.getSharedAppIds()
+            val sharedIds = dataManager.getSharedAppIds()
 
             val notNullSharingData = ArrayList<AppSharingData>()
             for (appSharingData in organizationDetails.appSharingDataList) {
@@ -1131,29 +1121,29 @@ class HomeScreensViewModel @Inject constructor(
             }
             organizationDetails.appSharingDataList = notNullSharingData
 
-            if (done != null) {
+            if (sharedIds != null) {
                 // Pick the first entry that has not been shown yet
-                val previouslyShared =
+                val notYetShared =
                     organizationDetails.appSharingDataList.firstOrNull {
-                        it != null && !done.contains(it.h())
+                        it != null && !sharedIds.contains(it.id)
                     }
-                if (previouslyShared != null) {
-                    sharingData = previouslyShared
-                    sharingData.h()?.let { done.add(it) }
-                    dataManager.setSharedAppIds(done)
+                if (notYetShared != null) {
+                    sharingData = notYetShared
+                    sharingData.id?.let { sharedIds.add(it) }
+                    dataManager.setSharedAppIds(sharedIds)
                 }
             } else {
                 if (organizationDetails.appSharingDataList.size > 0) {
                     sharingData = organizationDetails.appSharingDataList[0]
                     if (sharingData != null) {
-                        val x = HashSet<String>()
-                        sharingData.h()?.let { x.add(it) }
-                        dataManager.setSharedAppIds(x)
+                        val newSharedIds = HashSet<String>()
+                        sharingData.id?.let { newSharedIds.add(it) }
+                        dataManager.setSharedAppIds(newSharedIds)
                     }
                 }
             }
             if (sharingData != null) {
-                appSharingResult.setValue(Event(true, sharingData))
+                appSharingResult.value = Event(true, sharingData)
             }
         }
     }
@@ -1297,9 +1287,6 @@ class HomeScreensViewModel @Inject constructor(
         return base.isAdmin()
     }
 
-    /******************************************************************
-     * 14.Live Data Methods
-     ******************************************************************/
     fun getFeedbackResult(): LiveData<Resource<CustomerFeedbackResponseModel>> {
         return feedbackResult
     }
@@ -1399,7 +1386,7 @@ class HomeScreensViewModel @Inject constructor(
                        applyWebEngageAttributes(response)
                     },
                     {throwable ->
-                        var error = throwable as? RetrofitException
+                        val error = throwable as? RetrofitException
                         // The event is kept under PARAM_EVENT so that cancelling the retry can
                         // resend the same event.
                         val bundle = Bundle()
@@ -1434,7 +1421,7 @@ class HomeScreensViewModel @Inject constructor(
         )
     }
 
-    fun applyCoupon(couponCode: String, courseList: java.util.ArrayList<String>) {
+    fun applyCoupon(couponCode: String, courseList: ArrayList<String>) {
 
         compositeDisposable.add(
             dataManager
@@ -1502,11 +1489,11 @@ class HomeScreensViewModel @Inject constructor(
         return forceUpdateResult
     }
 
-    fun fetchForceUpdate(orgCode: String?, vName: String?) {
+    fun fetchForceUpdate(orgCode: String?, versionName: String?) {
 
         compositeDisposable.add(
             dataManager
-                .checkForceUpdate(orgCode, vName)
+                .checkForceUpdate(orgCode, versionName)
                 .subscribeOn(schedulerProvider.io())
                 .observeOn(schedulerProvider.ui())
                 .subscribe(
@@ -1524,7 +1511,7 @@ class HomeScreensViewModel @Inject constructor(
                     { throwable ->
                         val bundle = Bundle()
                         bundle.putString("PARAM_ORG_CODE", orgCode)
-                        bundle.putString("PARAM_VERSION_NAME", vName)
+                        bundle.putString("PARAM_VERSION_NAME", versionName)
                         val error = throwable as? RetrofitException
                         // A false Event with a null payload is emitted before the error is
                         // reported. The bundle keys must match those read in onRetryCancelled.
@@ -1636,9 +1623,9 @@ class HomeScreensViewModel @Inject constructor(
         when (apiName) {
             "API_USER_DETAILS" -> fetchUserDetails()
             "API_ORG_DETAILS" -> {
-                val local = pendingLoginDetails
-                if (local != null) {
-                    fetchOrgDetails(local)
+                val loginDetails = pendingLoginDetails
+                if (loginDetails != null) {
+                    fetchOrgDetails(loginDetails)
                 } else {
                     logout()
                 }

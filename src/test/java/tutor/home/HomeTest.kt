@@ -129,7 +129,7 @@ class HomeTest {
         assertEquals(listOf(500, 6500), listOf(coupon.discount, coupon.amount))
 
         vm.placeOrder("o1", "RAZORPAY", arrayListOf(1, 3), coupon.redemptionId, 6500, "WELCOME10", 1, 12, "https://r", 4, arrayListOf(1, 2), "UPI", "#36F")
-        vm.fetchConversation(vm.getConversationIdResult().data())
+        vm.updateCart(vm.getConversationIdResult().data())
         waitFor { vm.getCartResult().st == SUCCESS && vm.getCartBaseResult().value != null }
         assertEquals(listOf("UNPAID", 6500), vm.getCartResult().data().let { listOf(it.status, it.amount) })
         assertEquals("Cart shared in your support chat", vm.getCartBaseResult().data().message)
@@ -240,7 +240,7 @@ class HomeTest {
         val share = generateSequence { shadowOf(home).nextStartedActivity }.single { it.action == Intent.ACTION_CHOOSER }
             .getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("Learn with me on Valmera", share.getStringExtra(Intent.EXTRA_TEXT))
-        assertEquals("invite-tutors", startHome().homeViewModel.getAppSharingResult().value!!.peekContent().h())
+        assertEquals("invite-tutors", startHome().homeViewModel.getAppSharingResult().value!!.peekContent().id)
         assertNull(startHome().homeViewModel.getAppSharingResult().value)
 
         val hoursAgo = { h: Long -> System.currentTimeMillis() - h * 3_600_000 }

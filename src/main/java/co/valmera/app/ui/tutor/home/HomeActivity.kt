@@ -90,7 +90,7 @@ class HomeActivity : BaseActivity(), BaseView, CategoryCallback, PaymentMethodCa
         }
         vm.getCartResult().observe(this) { show(it) { order -> getString(R.string.home_order_placed, order.amount, order.status) } }
         vm.getCouponResult().observe(this) { show(it) { coupon -> getString(R.string.home_coupon_applied, coupon.discount, coupon.amount) } }
-        vm.getConversationIdResult().observe(this) { it.data?.let(vm::fetchConversation) }
+        vm.getConversationIdResult().observe(this) { it.data?.let(vm::updateCart) }
         vm.getCartBaseResult().observe(this) { show(it) { answer -> answer.message } }
         vm.getBatchCodeFallbackResult().observe(this) {
             if (it.status == ResourceStatus.ERROR) it.data?.let(vm::fetchBatchDetail) else show(it) { code -> code }
@@ -116,7 +116,7 @@ class HomeActivity : BaseActivity(), BaseView, CategoryCallback, PaymentMethodCa
         vm.fetchBottomTabs()
         vm.fetchForceUpdate(OrgConfig.getOrgCode(), getString(R.string.app_version_name))
         vm.fetchFeedback(ON_APP_START)
-        vm.surveys
+        vm.fetchSurveys()
         vm.fetchBaseData()
         vm.fetchUserPromoData()
         intent.getParcelableExtra<TrialLiveClassData>(EXTRA_TRIAL_CLASS)?.let { vm.fetchTrialClass(it) }
