@@ -65,8 +65,6 @@ public class BaseFragment extends Fragment {
 
     public boolean isNotRefreshing() { return true; }
 
-    public boolean isRefreshBlocked() { return false; }
-
     /** The host activity's component (grow screens). */
     public FragmentComponent getActivityComponent() {
         return ((co.valmera.app.ui.tutor.grow.common.GrowActivity) requireActivity()).getActivityComponent();

@@ -88,12 +88,12 @@ class GlobalFolderStructureFragment : BaseFragment(), FolderStructureAdapter.Lis
      * Passing true clears the adapter before loading, so the list restarts from the first page;
      * the scroll listener passes false so new results are appended to the existing items.
      */
-    private fun fetchFolders(isNextPage: Boolean) {
+    private fun fetchFolders(fromStart: Boolean) {
         courseIds?.let {
-            if(isNextPage){
+            if(fromStart){
                 folderStructureAdapter.clearItems()
             }
-            viewModel.loadFolders(isNextPage, it, parentFolderId, viewModel.searchQuery)
+            viewModel.loadFolders(fromStart, it, parentFolderId, viewModel.searchQuery)
         }
     }
 
@@ -187,7 +187,7 @@ class GlobalFolderStructureFragment : BaseFragment(), FolderStructureAdapter.Lis
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 super.onScrollStateChanged(recyclerView, newState)
                 // Load the next page once the list is scrolled to the bottom and has settled
-                if (!recyclerView.canScrollVertically(1) && newState == 0) {
+                if (!recyclerView.canScrollVertically(1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // The loading and hasMorePages checks stop repeated idle events at the bottom
                     // from requesting the same page twice or asking past the last one.
                     if (!viewModel.isLoading && viewModel.hasMorePages) {
@@ -196,7 +196,6 @@ class GlobalFolderStructureFragment : BaseFragment(), FolderStructureAdapter.Lis
                 }
             }
         })
-        binding.btnSelect
 
         setupSearch()
     }

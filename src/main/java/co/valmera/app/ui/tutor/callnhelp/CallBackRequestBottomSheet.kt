@@ -1,5 +1,6 @@
 package co.valmera.app.ui.tutor.callnhelp
 
+import android.graphics.Color
 import android.graphics.Typeface
 import android.os.Bundle
 import android.text.Spannable
@@ -56,17 +57,16 @@ class CallBackRequestBottomSheet : BaseBottomSheetDialogFragment() {
 
     private fun setupViews() {
         viewModel.fetchTutorsList()
-        var emojiPack = emojiFromCodePoint(0x1f64f)
+        val emoji = emojiFromCodePoint(0x1f64f)
         // Set emoji in TextView
-        binding.tvNamaste.text = "${getString(R.string.namaste_teacher)} $emojiPack"
+        binding.tvNamaste.text = "${getString(R.string.namaste_teacher)} $emoji"
         val text = getString(R.string.call_service_timings)
-        val ss = SpannableString(text)
-        val color = 0xff000000.toInt()
+        val timingsText = SpannableString(text)
         // setSpan throws IndexOutOfBoundsException unless call_service_timings is at least 61
         // chars long, in every locale.
-        ss.setSpan(ForegroundColorSpan(color), 48, 61, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-        ss.setSpan(StyleSpan(Typeface.BOLD), 48, 61, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-        binding.tvServiceTimings.text = ss
+        timingsText.setSpan(ForegroundColorSpan(Color.BLACK), 48, 61, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        timingsText.setSpan(StyleSpan(Typeface.BOLD), 48, 61, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+        binding.tvServiceTimings.text = timingsText
         setupListeners()
     }
 
@@ -139,8 +139,7 @@ class CallBackRequestBottomSheet : BaseBottomSheetDialogFragment() {
             }
             ResourceStatus.SUCCESS -> {
                 hideProgress()
-                val data = state.data
-                showCallbackResponse(data)
+                showCallbackResponse(state.data)
             }
             ResourceStatus.ERROR -> {
                 hideProgress()
@@ -228,11 +227,10 @@ class CallBackRequestBottomSheet : BaseBottomSheetDialogFragment() {
             // 23-char text needs length 24, so the text is shown plain.
             if (startIndex != -1 && subHeading.length >= startIndex + 14) {
                 val endIndex = startIndex + 14
-                val ss = SpannableString(subHeading)
-                val color = 0xff000000.toInt()
-                ss.setSpan(ForegroundColorSpan(color), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-                ss.setSpan(StyleSpan(Typeface.BOLD), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
-                binding.tvReceivedMsgSubHeader.text = ss
+                val styledSubHeading = SpannableString(subHeading)
+                styledSubHeading.setSpan(ForegroundColorSpan(Color.BLACK), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                styledSubHeading.setSpan(StyleSpan(Typeface.BOLD), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
+                binding.tvReceivedMsgSubHeader.text = styledSubHeading
             } else {
                 binding.tvReceivedMsgSubHeader.text = subHeading
             }

@@ -406,7 +406,7 @@ class FreeTestFragment : BaseFragment(), TestFolderAdapter.ItemActionListener {
             ResourceStatus.ERROR -> { hideLoading() }
         }
     }
-    private fun onFlagChanged(it: Boolean?) {
+    private fun onFlagChanged(flag: Boolean?) {
         // Any emission, including null, triggers a full reload.
         refreshTestList()
     }
@@ -458,16 +458,15 @@ class FreeTestFragment : BaseFragment(), TestFolderAdapter.ItemActionListener {
             } else {
                 val startTime = item.epochStartTime?.takeIf { it != 0L }
                 if (startTime != null) {
-                    val start = startTime.toLong()
-                    item.epochEndTime?.toLong()?.takeIf { it != 0L }?.let { end ->
-                        val startStr = DateFormatter.format(start)
+                    item.epochEndTime?.takeIf { it != 0L }?.let { end ->
+                        val startStr = DateFormatter.format(startTime)
                         val endStr = DateFormatter.format(end)
                         timeText.text = "$startStr - $endStr"
                     } ?: run {
                         timeText.text = getString(R.string.anytime)
                     }
                 } else {
-                    item.epochEndTime?.toLong()?.let { end ->
+                    item.epochEndTime?.let { end ->
                         timeText.text = "${getString(R.string.anytime)} - ${DateFormatter.format(end)}"
                     }
                 }

@@ -29,7 +29,6 @@ class PostersFragment : BaseFragment() {
      * Throws if read before onCreateView or after onDestroyView, when binding is null.
      */
     private val requireBinding get() = binding!!
-    private val viewCache = mutableMapOf<Int, View>()
 
     private lateinit var viewModel: PostersViewModelV2
     private var adapter: PostersAdapter? = PostersAdapter()
@@ -183,10 +182,10 @@ class PostersFragment : BaseFragment() {
                     super.onScrolled(recyclerView, dx, dy)
                     if (recyclerView.layoutManager != null) {
                         val layoutManager = recyclerView.layoutManager as GridLayoutManager
-                        val currentPagePosition = layoutManager.findLastVisibleItemPosition()
+                        val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
 
                         recyclerView.adapter?.itemCount?.let { itemCount ->
-                            if (currentPagePosition + 1 == itemCount) {
+                            if (lastVisiblePosition + 1 == itemCount) {
                                 if (!viewModel.isLastPage()) {
                                     // The isLastPage and canFetchMlLatest checks stop repeated
                                     // scroll callbacks from firing duplicate requests.
@@ -266,11 +265,6 @@ class PostersFragment : BaseFragment() {
         super.onDestroyView()
         // Drops the view reference so the destroyed view hierarchy is not kept by the fragment.
         binding = null
-        clearViewCache()
-    }
-
-    fun clearViewCache() {
-        viewCache.clear()
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {

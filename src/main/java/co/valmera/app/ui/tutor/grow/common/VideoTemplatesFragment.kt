@@ -110,21 +110,20 @@ class VideoTemplatesFragment : BaseFragment() {
     /**
      * Gives the last completely visible tab full alpha and the next one 0.8.
      */
-    inner class CenterAlphaScrollListener(private val templatesList: RecyclerView) :
+    inner class CenterAlphaScrollListener(private val tabsRecycler: RecyclerView) :
         RecyclerView.OnScrollListener() {
 
         override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
             super.onScrolled(recyclerView, dx, dy)
             if (recyclerView.layoutManager == null) return
             val layoutManager = recyclerView.layoutManager as LinearLayoutManager
-            val firstVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition()
-            layoutManager.findViewByPosition(firstVisiblePosition)?.alpha = 1.0f
-            val secondVisible = firstVisiblePosition + 1
+            val lastCompletelyVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition()
+            layoutManager.findViewByPosition(lastCompletelyVisiblePosition)?.alpha = 1.0f
+            val nextPosition = lastCompletelyVisiblePosition + 1
             // Bounds check so that position plus one stays within the item count.
             // findViewByPosition gives null for views not laid out, hence the safe calls.
-            if (secondVisible < (templatesList.adapter?.itemCount ?: 0)) {
-                val alpha = 0.8f
-                layoutManager.findViewByPosition(secondVisible)?.alpha = alpha
+            if (nextPosition < (tabsRecycler.adapter?.itemCount ?: 0)) {
+                layoutManager.findViewByPosition(nextPosition)?.alpha = 0.8f
             }
         }
     }
@@ -162,7 +161,7 @@ class VideoTemplatesFragment : BaseFragment() {
     /**
      * This is true whenever the swipe indicator is not spinning.
      */
-    override fun isRefreshBlocked(): Boolean = !binding.swipeRefresh.isRefreshing
+    override fun isNotRefreshing(): Boolean = !binding.swipeRefresh.isRefreshing
 
     private fun observeViewModel() {
         viewModel.filterResponse.observe(viewLifecycleOwner, this::handleFilterResponse)
@@ -225,7 +224,7 @@ class VideoTemplatesFragment : BaseFragment() {
                 // The selected tag is stored before selectCategory so that template clicks and
                 // paging read the same tag. isSelected is set before setupCategoryTabs so the new
                 // tab adapter starts with it marked.
-                val (initialCategory, scroll) = findInitialCategory(res.data)
+                val (initialCategory, index) = findInitialCategory(res.data)
                 initialCategory?.let { viewModel.setSelectedTag(it) }
                 initialCategory?.let {
                     it.isSelected = true
@@ -233,7 +232,7 @@ class VideoTemplatesFragment : BaseFragment() {
                 }
                 res.data?.videoFilters?.templateCategories?.let { setupCategoryTabs(it) }
                 // This runs after setupCategoryTabs, which assigns the tabs' layout manager.
-                binding.tabsRecycler.layoutManager?.scrollToPosition(scroll)
+                binding.tabsRecycler.layoutManager?.scrollToPosition(index)
                 updateLoadingState(false, "SOURCE_FILTER_API")
             }
 
@@ -305,7 +304,7 @@ class VideoTemplatesFragment : BaseFragment() {
     private fun refreshTemplates() {
         // Proceeds only while the indicator is spinning, which is the case inside the
         // pull-to-refresh callback.
-        if (!isRefreshBlocked()) {
+        if (!isNotRefreshing()) {
             // Refresh can fire before setupViews has assigned the view model.
             if (::viewModel.isInitialized) {
                 viewModel.selectedTag?.category?.let { category -> viewModel.selectCategory(category, true) }
