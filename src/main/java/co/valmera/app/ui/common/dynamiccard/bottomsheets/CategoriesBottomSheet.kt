@@ -150,7 +150,7 @@ class CategoriesBottomSheet(
         // Back and outside taps cannot cancel the dialog. Back is routed to dismissSheet so the
         // notifyOnDismiss rule still applies.
         dialog.setCancelable(false)
-        dialog.setOnKeyListener { arg0, keyCode, arg2 ->
+        dialog.setOnKeyListener { _, keyCode, _ ->
             return@setOnKeyListener if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dismissSheet()
                 // Returning true consumes the back key so the dialog does not handle it again.

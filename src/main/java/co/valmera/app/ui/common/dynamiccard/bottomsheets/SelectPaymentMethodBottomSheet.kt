@@ -75,7 +75,7 @@ class SelectPaymentMethodBottomSheet(
         // Back is caught below and goes through dismissSheet, so the dismissal callback still
         // fires.
         dialog.setCancelable(false)
-        dialog.setOnKeyListener { arg0, keyCode, arg2 ->
+        dialog.setOnKeyListener { _, keyCode, _ ->
             return@setOnKeyListener if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dismissSheet()
                 true

@@ -2,7 +2,6 @@ package co.valmera.app.ui.common.edituserprofile.bottomsheets
 
 import android.app.Dialog
 import android.content.Context
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -109,8 +108,8 @@ class OtpVerifyBottomSheet(
         // The sheet cannot be cancelled by touch or by default back handling. The key listener
         // consumes back and closes through dismissSheet so the keyboard is hidden too.
         dialog.setCancelable(false)
-        dialog.setOnKeyListener { _, i, _ ->
-            if (i == KeyEvent.KEYCODE_BACK) {
+        dialog.setOnKeyListener { _, keyCode, _ ->
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 dismissSheet()
                 return@setOnKeyListener true
             }
@@ -126,8 +125,7 @@ class OtpVerifyBottomSheet(
         binding = BottomSheetOtpVerifyBinding.inflate(inflater, container, false)
         viewModel = ViewModelProvider(this, vmFactory)[OtpVerifyViewModel::class.java]
 
-        val smsRetrieverHash = getSmsHash()
-        viewModel.setAppHash(smsRetrieverHash)
+        viewModel.setAppHash(getSmsHash())
 
         val recipientMobileOrEmail = if (mobileNumber.isNotNullAndNotEmpty()) mobileNumber else email
         val currentOrg = viewModel.getOrgDetails()
@@ -179,7 +177,7 @@ class OtpVerifyBottomSheet(
                 // Only the first two and the last digits of the number are shown
                 getString(
                     R.string.enter_a_otp_sent_to_mobile_number_for_verification,
-                    if (mobileNumber != null) mobileNumber?.replaceRange(2, 8, "******") else null
+                    mobileNumber?.replaceRange(2, 8, "******")
                 )
             } else {
                 getString(R.string.enter_valid_mobile_numer)
@@ -205,11 +203,11 @@ class OtpVerifyBottomSheet(
     }
 
     private val textWatcher = object : TextWatcher {
-        override fun beforeTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {}
+        override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
 
-        override fun onTextChanged(p0: CharSequence, p1: Int, p2: Int, p3: Int) {}
+        override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
 
-        override fun afterTextChanged(p0: Editable) {
+        override fun afterTextChanged(s: Editable) {
             onOtpTextChanged()
         }
     }
@@ -349,27 +347,26 @@ class OtpVerifyBottomSheet(
             ResourceStatus.ERROR -> {
                 hideLoading()
                 // Errors that are not an ApiError carrying an errorResponse only hide the loader.
-                if (response.error is ApiError && (response.error as ApiError).errorResponse != null) {
-                    when (((response.error as ApiError).errorResponse)?.statusCode) {
+                if (response.error is ApiError && response.error.errorResponse != null) {
+                    when (response.error.errorResponse?.statusCode) {
                         // A 406 closes the sheet before the message shows. A 400 keeps the sheet
                         // open and marks the input red.
                         406 -> {
                             dismissSheet()
-                            showError((response.error as ApiError).errorResponse?.errorMessage)
+                            showError(response.error.errorResponse?.errorMessage)
                         }
 
                         400 -> {
                             binding.tvErrorInfo.visibility = View.VISIBLE
-                            val mBg: Drawable = ClipboardUtils.getDrawable(
+                            binding.etEnterOtp.background = ClipboardUtils.getDrawable(
                                 R.drawable.shape_rectangle_red_outline,
                                 context
                             )
-                            binding.etEnterOtp.background = mBg
                         }
 
                         else -> {
 
-                            showError((response.error as ApiError).errorResponse?.errorMessage)
+                            showError(response.error.errorResponse?.errorMessage)
                         }
                     }
                 }

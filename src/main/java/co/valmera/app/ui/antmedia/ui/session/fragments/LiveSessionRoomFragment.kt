@@ -61,22 +61,22 @@ class LiveSessionRoomFragment : BaseFragment() {
         )
     }
 
-    private fun onParticipantUpdated(participants: RoomParticipants) {
-        participantsAdapter.updateParticipant(participants)
+    private fun onParticipantUpdated(participant: RoomParticipants) {
+        participantsAdapter.updateParticipant(participant)
         // A withdrawn accepted hand raise frees a slot, so the counter is updated as a non-mute
         // action.
-        if (participants.studentMetaData?.handraiseStatus?.equals(HandRaiseStatus.HR_REQ_ACC_WITHDRAW.name) == true) {
+        if (participant.studentMetaData?.handraiseStatus?.equals(HandRaiseStatus.HR_REQ_ACC_WITHDRAW.name) == true) {
             updateHandRaiseCounter(false)
         }
     }
 
-    private fun onBlockedListChanged(sessionList: HMSMetaDataValues) {
+    private fun onBlockedListChanged(metaDataValues: HMSMetaDataValues) {
         // A null blocked list redraws nothing. Each blocked connection ID is matched against every
         // participant, and only matching rows are redrawn, found in the list the adapter shows.
-        sessionList.blocked?.forEach { user ->
-            sessionViewModel.getParticipants().forEach { role ->
-                if (role.connectionID == user) {
-                    participantsAdapter.updateParticipant(role)
+        metaDataValues.blocked?.forEach { blockedConnectionId ->
+            sessionViewModel.getParticipants().forEach { participant ->
+                if (participant.connectionID == blockedConnectionId) {
+                    participantsAdapter.updateParticipant(participant)
                 }
             }
         }
@@ -110,8 +110,8 @@ class LiveSessionRoomFragment : BaseFragment() {
         }
     }
 
-    private fun onNoPeerJoinedChanged(list: Boolean) {
-        if (list) {
+    private fun onNoPeerJoinedChanged(noPeerJoined: Boolean) {
+        if (noPeerJoined) {
             show(roomFragmentBinding.liveClassEmptyChatLayout)
         } else {
             hide(roomFragmentBinding.liveClassEmptyChatLayout)
@@ -224,7 +224,7 @@ class LiveSessionRoomFragment : BaseFragment() {
     private fun observeViewModels() {
         // The emitted count is ignored. Any change reloads the full session list, and the isAdded
         // check keeps requireActivity from throwing once the fragment is detached.
-        AppGraph.Companion.getInstance().getParticipantCountLiveData().observe(viewLifecycleOwner) {
+        AppGraph.getInstance().getParticipantCountLiveData().observe(viewLifecycleOwner) {
             onParticipantCountChanged(it)
         }
         sessionViewModel.getMetaDataValues().observe(viewLifecycleOwner) {

@@ -16,7 +16,6 @@ import viewmodel.LiveSessionViewModel
 class TrialCourseLiveClassFragment : Fragment() {
 
     var _binding: FragmentTrialCourseLiveClassBinding? = null
-    val viewCache = mutableMapOf<Int, View>()
 
     lateinit var mLiveSessionViewModel: LiveSessionViewModel
 
@@ -27,11 +26,11 @@ class TrialCourseLiveClassFragment : Fragment() {
         get() = _binding!!
 
     // While the flag is set the close button and decorations are hidden and the frame turns plain white
-    private fun applyLiveState(it: Boolean) {
+    private fun applyOfferVisibility(offerVisible: Boolean) {
         if (isAdded) {
             // While the session is live the flag is ignored and the layout stays as it is.
             if (!mLiveSessionViewModel.isLive) {
-                if (it) {
+                if (offerVisible) {
                     binding.closeButton.visibility = View.GONE
                     binding.dividerView.visibility = View.GONE
                     binding.bottomView.visibility = View.GONE
@@ -49,48 +48,48 @@ class TrialCourseLiveClassFragment : Fragment() {
         }
     }
 
-    private fun bindCourseDetails(it: LiveSessionCourseDetails) {
+    private fun bindCourseDetails(courseDetails: LiveSessionCourseDetails) {
         // The course must be stored first: every field below is read back from liveCourseDetails,
         // not from the emitted value.
-        mLiveSessionViewModel.setCourse(it.data.course)
-        binding.courseName.text = mLiveSessionViewModel?.liveCourseDetails?.details?.name
-        binding.courseDescription.text = mLiveSessionViewModel?.liveCourseDetails?.details?.description
+        mLiveSessionViewModel.setCourse(courseDetails.data.course)
+        binding.courseName.text = mLiveSessionViewModel.liveCourseDetails?.details?.name
+        binding.courseDescription.text = mLiveSessionViewModel.liveCourseDetails?.details?.description
 
         Glide.with(this)
-            .load(mLiveSessionViewModel?.liveCourseDetails?.details?.imageUrl)
+            .load(mLiveSessionViewModel.liveCourseDetails?.details?.imageUrl)
             .placeholder(R.drawable.ic_default_placeholder_course)
             .into(binding.courseImage)
 
         Glide.with(this)
-            .load(mLiveSessionViewModel?.liveCourseDetails?.durationText?.iconUrl)
+            .load(mLiveSessionViewModel.liveCourseDetails?.durationText?.iconUrl)
             .into(binding.durationIcon)
-        binding.durationHeading.text = mLiveSessionViewModel?.liveCourseDetails?.durationText?.heading
-        binding.durationSubHeading.text = mLiveSessionViewModel?.liveCourseDetails?.durationText?.subHeading
+        binding.durationHeading.text = mLiveSessionViewModel.liveCourseDetails?.durationText?.heading
+        binding.durationSubHeading.text = mLiveSessionViewModel.liveCourseDetails?.durationText?.subHeading
 
         Glide.with(this)
-            .load(mLiveSessionViewModel?.liveCourseDetails?.resourseDataText?.iconUrl)
+            .load(mLiveSessionViewModel.liveCourseDetails?.resourseDataText?.iconUrl)
             .placeholder(R.drawable.ic_default_placeholder_course)
             .into(binding.resourceIcon)
-        binding.resourceHeading.text = mLiveSessionViewModel?.liveCourseDetails?.resourseDataText?.heading
-        binding.resourceSubHeading.text = mLiveSessionViewModel?.liveCourseDetails?.resourseDataText?.subHeading
+        binding.resourceHeading.text = mLiveSessionViewModel.liveCourseDetails?.resourseDataText?.heading
+        binding.resourceSubHeading.text = mLiveSessionViewModel.liveCourseDetails?.resourseDataText?.subHeading
 
         // Without a coupon emblem the whole offer group is hidden, and nothing here shows it
         // again.
-        if (mLiveSessionViewModel?.liveCourseDetails?.metaData?.couponEmblem != null) {
+        if (mLiveSessionViewModel.liveCourseDetails?.metaData?.couponEmblem != null) {
             Glide.with(this)
-                .load(mLiveSessionViewModel?.liveCourseDetails?.metaData?.couponEmblem?.iconUrl)
+                .load(mLiveSessionViewModel.liveCourseDetails?.metaData?.couponEmblem?.iconUrl)
                 .into(binding.couponIcon)
-            binding.couponText.text = mLiveSessionViewModel?.liveCourseDetails?.metaData?.couponEmblem?.text
+            binding.couponText.text = mLiveSessionViewModel.liveCourseDetails?.metaData?.couponEmblem?.text
         } else
             gone(binding.offerGroup)
     }
 
     private fun onCloseOfferClicked(view: View) {
-        mLiveSessionViewModel.logEvent("@@TrialCourseLiveClass" );
+        mLiveSessionViewModel.logEvent("@@TrialCourseLiveClass")
         // The event is logged even when the fragment is detached; only the visibility change is
         // skipped.
         if (isAdded)
-            mLiveSessionViewModel?.setOfferVisibility(false)
+            mLiveSessionViewModel.setOfferVisibility(false)
     }
 
     private fun onDetailsClicked(view: View) {
@@ -137,23 +136,18 @@ class TrialCourseLiveClassFragment : Fragment() {
 
     fun observeOfferVisibility() {
         mLiveSessionViewModel.offerVisibilityLiveData.observe(viewLifecycleOwner) {
-            applyLiveState(it)
+            applyOfferVisibility(it)
         }
-    }
-
-    fun clearViewCache() {
-        viewCache.clear()
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
-        clearViewCache()
         _binding = null
     }
 
     companion object {
         fun newInstance(): TrialCourseLiveClassFragment {
-            return TrialCourseLiveClassFragment();
+            return TrialCourseLiveClassFragment()
         }
     }
 }
