@@ -28,12 +28,12 @@ class EnquiryPresenterImpl<V : EnquiryView> @Inject constructor(dataManager: Dat
     override fun loadBatchList() {
         // -1 stands for the user's own centre, where the caretaker id equals the current tutor id.
         // The request then sends null instead of an id.
-        val isOwnCenter = if((getCaretakerTutorId() == getTutorId())) -1 else getCaretakerTutorId()
+        val caretakerTutorId = if (getCaretakerTutorId() == getTutorId()) -1 else getCaretakerTutorId()
 
         getMvpView().showLoading()
         compositeDisposable.add(
                 dataManager.getBatchLists(dataManager.currentUserId, AppConstants.GetBatchListReq.CAN_MANAGE_STUDENTS.value, Utils.BatchMode.OFFLINE.value,
-                        if (isOwnCenter == -1) null else isOwnCenter)
+                        if (caretakerTutorId == -1) null else caretakerTutorId)
                         .subscribeOn(schedulerProvider.io())
                         .observeOn(schedulerProvider.ui())
                         .subscribe({

@@ -38,7 +38,7 @@ interface BundleRecommendationView : MvpView {
 
     fun onPaymentStarted()
 
-    fun onBatchTabsOrderLoaded(tabsOrderSettings:  BatchTabsOrderSettings)
-    fun onBatchTabsOrderSaved(onBatchTabsOrderSaved: BatchTabsOrderSettings)
+    fun onBatchTabsOrderLoaded(tabsOrderSettings: BatchTabsOrderSettings)
+    fun onBatchTabsOrderSaved(tabsOrderSettings: BatchTabsOrderSettings)
 
 }

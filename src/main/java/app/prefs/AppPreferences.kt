@@ -87,7 +87,7 @@ interface AppPreferences {
     fun getBatchCount(): Int
     fun getTutorId(): Int
     fun getHelpVideos(): ArrayList<HelpVideoData>?
-    fun setPollQuestion(q: String)
+    fun setPollQuestion(question: String)
     fun isDeletionOtpReceived(): Boolean
     fun setCourseCount(count: Int)
     fun getProfileUrl(): String?

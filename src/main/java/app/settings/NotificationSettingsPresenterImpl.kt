@@ -27,7 +27,7 @@ class NotificationSettingsPresenterImpl<V : NotificationSettingsView> @Inject co
     }
 
     override fun isGroupStudyEnabled(): Boolean {
-        return dataManager.isGroupStudyEnabled();
+        return dataManager.isGroupStudyEnabled()
     }
 
     override fun setSmsEnabled(enabled: Boolean) {
@@ -107,7 +107,7 @@ class NotificationSettingsPresenterImpl<V : NotificationSettingsView> @Inject co
     }
 
     override fun getUserCount(): Int {
-        return dataManager.userCount;
+        return dataManager.userCount
     }
 
     override fun updateGroupStudySettings(enabled: Boolean) {

@@ -13,8 +13,7 @@ import co.valmera.app.utils.StringUtils
 import app.views.ChatContactItemBinding
 
 /**
- * After a search, contacts holds the filtered list being shown and filteredContacts keeps the full
- * one.
+ * After a search, contacts holds the filtered list being shown and allContacts keeps the full one.
  */
 class ChatContactAdapter(
         private val context: Context,
@@ -55,11 +54,11 @@ class ChatContactAdapter(
     override fun getItemCount() = contacts.size
 
     override fun onBindViewHolder(holder: ContactViewHolder, position: Int) {
-        val data = contacts[position]
+        val contact = contacts[position]
         with(holder.binding) {
-            ImageUtils.loadImage(avatar, data.imageUrl, data.name)
-            name.text = data.name
-            batch.text = data.batchData
+            ImageUtils.loadImage(avatar, contact.imageUrl, contact.name)
+            name.text = contact.name
+            batch.text = contact.batchData
 
             // Hides the divider under the last row only.
             divider.visibility = if (position == contacts.size - 1) View.GONE else View.VISIBLE
@@ -74,31 +73,31 @@ class ChatContactAdapter(
              */
             override fun performFiltering(constraint: CharSequence): FilterResults {
                 val filterResults = FilterResults()
-                val tempList = ArrayList<ChatContact>()
+                val matchingContacts = ArrayList<ChatContact>()
 
                 // updateContacts refills these lists on the UI thread, so they are read under the
                 // same lock.
                 synchronized(this@ChatContactAdapter) {
                     // initial data (only first time always)
-                    if (filteredContacts == null) {
-                        filteredContacts = contacts
+                    if (allContacts == null) {
+                        allContacts = contacts
                     }
 
                     // filter data
-                    if (filteredContacts != null && filteredContacts!!.isNotEmpty()) {
-                        for (contact: ChatContact in filteredContacts!!) {
+                    if (allContacts != null && allContacts!!.isNotEmpty()) {
+                        for (contact: ChatContact in allContacts!!) {
                             // search given keywords in name or batch name
                             val isName = contact.name?.let { StringUtils.matchesQuery(it, constraint.toString()) } ?: false
                             val isBatchData = contact.batchData?.let { StringUtils.matchesQuery(it, constraint.toString()) } ?: false
 
                             // pick up the filtered data
                             if (isName || isBatchData) {
-                                tempList.add(contact)
+                                matchingContacts.add(contact)
                             }
                         }
                     }
                 }
-                filterResults.values = tempList
+                filterResults.values = matchingContacts
 
                 return filterResults
             }
@@ -113,7 +112,7 @@ class ChatContactAdapter(
         }
     }
 
-    private var filteredContacts: ArrayList<ChatContact>? = null
+    private var allContacts: ArrayList<ChatContact>? = null
 
     fun setContactClickListener(contactClickedListener: ContactClickListener) {
         contactClickListener = contactClickedListener
@@ -128,10 +127,10 @@ class ChatContactAdapter(
 
         // Null before any search, so only contacts is refilled. Otherwise both lists get the new
         // data and a later search covers it. Null newData empties both.
-        filteredContacts?.let {
+        allContacts?.let {
             it.clear()
             if (newData != null) {
-                filteredContacts?.addAll(newData)
+                allContacts?.addAll(newData)
             }
         }
 

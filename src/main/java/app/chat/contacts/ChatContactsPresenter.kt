@@ -28,8 +28,8 @@ class ChatContactsPresenter<V : ChatContactsView> @Inject constructor(
         )
     }
 
-    override fun onRetry(bundle: Bundle?, extra: String?) {
-        when (extra) {
+    override fun onRetry(params: Bundle?, apiName: String?) {
+        when (apiName) {
             "Chat_Contacts_API" -> loadContacts()
         }
     }
